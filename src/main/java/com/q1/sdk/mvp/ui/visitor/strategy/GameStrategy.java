@@ -1,0 +1,77 @@
+package com.q1.sdk.mvp.ui.visitor.strategy;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.q1.sdk.R;
+import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.callback.CallbackManager;
+import com.q1.sdk.constant.ReportConstants;
+import com.q1.sdk.entity.UserInfo;
+import com.q1.sdk.helper.ReportHelper;
+import com.q1.sdk.mvp.ui.visitor.PageFrom;
+import com.q1.sdk.utils.Q1LogUtils;
+import com.q1.sdk.utils.ResUtils;
+
+public class GameStrategy implements VisitorStrategy {
+    @Override
+    public PageFrom getPageFrom() {
+        return PageFrom.PAGE_FROM_GAME;
+    }
+
+    @Override
+    public void onShow(TextView skipTextView) {
+        ReportHelper.trackEvent(ReportConstants.SHOW_UPGRADE_FROM_GAME_UI);
+    }
+
+    @Override
+    public void showResult(UserInfo mUserInfo) {
+        SdkManager.getSessionManager().setLoginStatus(0);
+        SdkManager.getNavigator().showUserInfo(mUserInfo);
+    }
+
+    @Override
+    public void onClose() {
+        SdkManager.getNavigator().dismiss();
+    }
+
+    /**
+     * Next-time view is left as laid out; its click only dismisses.
+     */
+    @Override
+    public void setupNextTimeView(TextView skipTextView) {
+
+    }
+
+    @Override
+    public void finishUpgrade(UserInfo mUserInfo) {
+        Q1LogUtils.d("通知游戏刷新token");
+        SdkManager.getNavigator().dismiss();
+        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getSessionManager().getToken(), 0);
+    }
+
+    @Override
+    public void onNextTime() {
+        SdkManager.getNavigator().dismiss();
+    }
+
+    @Override
+    public void setupSkipView(TextView skipTextView) {
+        skipTextView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onSkip() {
+        SdkManager.getNavigator().dismiss();
+    }
+
+    @Override
+    public void setupSwitchView(TextView switchTextView) {
+        switchTextView.setText(ResUtils.getString(R.string.q1_no_authentication));
+    }
+
+    @Override
+    public void onSwitch() {
+        SdkManager.getNavigator().dismiss();
+    }
+}

@@ -1,0 +1,97 @@
+package com.q1.sdk.mvp.ui.visitor.strategy;
+
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.q1.sdk.R;
+import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.constant.ReportConstants;
+import com.q1.sdk.entity.UserInfo;
+import com.q1.sdk.helper.ReportHelper;
+import com.q1.sdk.mvp.ui.visitor.PageFrom;
+import com.q1.sdk.utils.MatcherUtils;
+import com.q1.sdk.utils.Q1LogUtils;
+import com.q1.sdk.utils.Q1SpUtils;
+import com.q1.sdk.utils.Q1ToastUtils;
+import com.q1.sdk.utils.ResUtils;
+import com.q1.sdk.utils.StringUtil;
+
+public class SdkStrategy implements VisitorStrategy {
+    @Override
+    public PageFrom getPageFrom() {
+        return PageFrom.PAGE_FROM_SDK;
+    }
+
+    @Override
+    public void onShow(TextView skipTextView) {
+        ReportHelper.trackEvent(ReportConstants.SHOW_UPGRADE_UI);
+    }
+
+    @Override
+    public void showResult(UserInfo mUserInfo) {
+        SdkManager.getNavigator().showLogin();
+    }
+
+    @Override
+    public void onClose() {
+        SdkManager.getNavigator().showLogin();
+    }
+
+    @Override
+    public void setupNextTimeView(TextView skipTextView) {
+
+    }
+
+    @Override
+    public void finishUpgrade(UserInfo mUserInfo) {
+        if (mUserInfo == null) {
+            Q1LogUtils.d("showTopWelcome userInfo is null:");
+            return;
+        }
+        if (!TextUtils.isEmpty(mUserInfo.getUserName())) {
+            String userName = mUserInfo.getUserName();
+            // An 11-digit name is shown starred in the welcome tip.
+            if (MatcherUtils.isNumber11(userName)) {
+                userName = StringUtil.getStarMobile(userName);
+            }
+            Q1ToastUtils.showWelcomeTip(userName);
+        }
+        SdkManager.getNavigator().onLoginFinished();
+    }
+
+    @Override
+    public void onNextTime() {
+        SdkManager.getNavigator().showLogin();
+    }
+
+    @Override
+    public void setupSkipView(TextView skipTextView) {
+
+    }
+
+    @Override
+    public void onSkip() {
+        SdkManager.getNavigator().showLogin();
+    }
+
+    @Override
+    public void setupSwitchView(TextView switchTextView) {
+        if (SdkManager.getConfig().isUpgradeRequired()) {
+            switchTextView.setText(ResUtils.getString(R.string.q1_switch_accounts));
+        } else {
+            switchTextView.setText(ResUtils.getString(R.string.q1_no_authentication));
+        }
+    }
+
+    @Override
+    public void onSwitch() {
+        if (SdkManager.getConfig().isUpgradeRequired()) {
+            SdkManager.getNavigator().dismiss();
+            Q1SpUtils.savePolicy(false);
+            SdkManager.getSessionManager().clear();
+            SdkManager.getNavigator().restartLogin();
+        } else {
+            SdkManager.getNavigator().showLogin();
+        }
+    }
+}

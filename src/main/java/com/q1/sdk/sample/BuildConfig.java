@@ -1,0 +1,14 @@
+package com.q1.sdk.sample;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+
+    public static final boolean DEBUG = Boolean.parseBoolean("true");
+
+    public static final String LIBRARY_PACKAGE_NAME = "com.q1.sdk.sample";
+
+    public static final String BUILD_TYPE = "debug";
+
+}
