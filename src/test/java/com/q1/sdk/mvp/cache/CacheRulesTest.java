@@ -1,0 +1,63 @@
+package com.q1.sdk.mvp.cache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheRulesTest {
+
+    @Test
+    public void lruEvictsLeastRecentlyUsedFirst() {
+        LruCache<String, String> cache = new LruCache<>(3);
+        cache.put("a", "1");
+        cache.put("b", "2");
+        cache.get("a");
+        cache.put("c", "3");
+        cache.put("d", "4");
+        assertTrue(cache.containsKey("a"));
+        assertFalse(cache.containsKey("b"));
+        assertEquals(3, cache.size());
+
+        cache.setSizeMultiplier(0.5f);
+        assertEquals(2, cache.maxSize());
+        assertEquals(2, cache.size());
+    }
+
+    @Test
+    public void itemAsLargeAsTheLimitIsNeverStored() {
+        LruCache<String, String> cache = new LruCache<>(1);
+        assertNull(cache.put("a", "1"));
+        assertFalse(cache.containsKey("a"));
+    }
+
+    @Test
+    public void keptEntriesSurviveEvictionUntilEvictAll() {
+        KeepAwareCache<String> cache = new KeepAwareCache<>(2);
+        String token = KeepAwareCache.withKeepPrefix("token");
+        cache.put(token, "t");
+        cache.put("a", "1");
+        cache.put("b", "2");
+        cache.put("c", "3");
+        assertEquals("t", cache.getEntry(token));
+        assertFalse(cache.containsEntry("a"));
+        assertEquals(3, cache.size());
+
+        cache.evictAll();
+        assertNull(cache.getEntry(token));
+    }
+
+    @Test
+    public void sizePoliciesCapTheMemoryShare() {
+        int small = CacheSizePolicy.SMALL.computeMaxSize(RuntimeEnvironment.getApplication());
+        int large = CacheSizePolicy.LARGE.computeMaxSize(RuntimeEnvironment.getApplication());
+        assertTrue(small > 0 && small <= 50);
+        assertTrue(large >= small && large <= 100);
+    }
+}
