@@ -119,7 +119,7 @@ public class DeviceManager2 implements DeviceIdProvider {
      * oaid is saved and triggers reportAdCheck.
      */
     private void fetchOaid() {
-        idService.requestOaid(new InnerCallback() {
+        idService.getOaid(new InnerCallback() {
             public void handleOaid(String oaid, String error) {
                 if (TextUtils.isEmpty(oaid)) {
                     return;

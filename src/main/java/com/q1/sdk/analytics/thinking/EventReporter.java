@@ -85,9 +85,9 @@ public class EventReporter implements EventSink {
         //连接类型(wifi或其它)
         repParams.put("ConnType", Q1Utils.connectionType());
         //设备标识加密上报
-        repParams.put("oaid", AesUtils.encrypt(Q1Utils.getOaid(), AesUtils.getKey()));
-        repParams.put("imei1", AesUtils.encrypt(Q1Utils.imei(), AesUtils.getKey()));
-        repParams.put("android_id", AesUtils.encrypt(Q1Utils.androidId(), AesUtils.getKey()));
+        repParams.put("oaid", AesUtils.encryptWithKey(Q1Utils.getOaid(), AesUtils.resolveKey()));
+        repParams.put("imei1", AesUtils.encryptWithKey(Q1Utils.imei(), AesUtils.resolveKey()));
+        repParams.put("android_id", AesUtils.encryptWithKey(Q1Utils.androidId(), AesUtils.resolveKey()));
         //加入当前角色id
         repParams.put("ActorID", GameDataManager.getInstance().getRoleId());
 
@@ -205,7 +205,7 @@ public class EventReporter implements EventSink {
             object.put("isSimulator", Q1Utils.isSimulator());
             object.put("sdkver", Q1Utils.getVersion());
             object.put("packageName", Q1Utils.getPackName());
-            object.put("_androidid", AesUtils.encrypt(Q1Utils.androidId(), AesUtils.getKey()));
+            object.put("_androidid", AesUtils.encryptWithKey(Q1Utils.androidId(), AesUtils.resolveKey()));
             object.put("userId", Q1Utils.getUserId());
             object.put("sdkType", "main");
             object.put("ConnType", Q1Utils.connectionType());
@@ -226,7 +226,7 @@ public class EventReporter implements EventSink {
             }
             String toString = object.toString();
             Q1LogUtils.d("repParams:" + repParams + "\n," + "startExtras:" + toString);
-            repParams.put("ExtInfo", AesUtils.encrypt(toString, AesUtils.getKey()));
+            repParams.put("ExtInfo", AesUtils.encryptWithKey(toString, AesUtils.resolveKey()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

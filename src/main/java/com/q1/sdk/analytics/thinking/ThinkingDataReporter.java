@@ -335,7 +335,7 @@ public class ThinkingDataReporter implements SdkListener {
     }
 
     @Override
-    public void setAttribute(String key, Object value) {
+    public void putAttribute(String key, Object value) {
 
     }
 
