@@ -1,0 +1,14 @@
+package com.q1.sdk.bo;
+
+import java.io.Serializable;
+
+/**
+ * 支付过程的结果：1001 取消，1002 下单失败，1003 未安装支付应用，其余为服务端下单返回码。
+ */
+public class FreeBo implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    public int code;
+    public String message;
+}
