@@ -213,17 +213,17 @@ public class Q1PlatformSDK {
 
     public static void startApp(String appId) {
         Q1LogUtils.i("Q1PlatformSDK.startApp() called.");
-        SdkManager.getAppManager().startApp(appId);
+        SdkManager.getDeviceIdProvider().startApp(appId);
     }
 
     public static void bindGame(String appId) {
         Q1LogUtils.i("Q1PlatformSDK.bindGame() called.");
-        SdkManager.getAppManager().bindGame(appId);
+        SdkManager.getDeviceIdProvider().startApp(appId);
     }
 
 
     public static String getExtParams() {
-        return SdkManager.getConfigManager().getExtParams();
+        return SdkManager.getLoginConfig().getExtParams();
     }
 
     public static void trackPayBegin(EventParams params) {
@@ -788,14 +788,14 @@ public class Q1PlatformSDK {
      * 注销按钮是否出现
      */
     public static boolean isLogoffBtnShow() {
-        return SdkManager.getConfigManager().isLogoffBtnShow();
+        return SdkManager.getLoginConfig().isShowCloseAccount();
     }
 
     /**
      * 是否显示协议按钮
      */
     public static boolean isAgreementBtnShow() {
-        return SdkManager.getConfigManager().isAgreementBtnShow();
+        return SdkManager.getLoginConfig().isShowPrivacy();
     }
 
     /**

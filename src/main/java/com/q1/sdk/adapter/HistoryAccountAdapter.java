@@ -75,7 +75,7 @@ public class HistoryAccountAdapter extends BaseAdapter {
         this.accountList.clear();
         // The signed-in user is read again on every call, so the current-account marker follows
         // whoever is signed in when the list is set.
-        userInfo = SdkManager.getInstance().getUserInfo();
+        userInfo = SdkManager.getLoginSession().getUserInfo();
         this.accountList = filterValidAccounts(accountList);
         notifyDataSetChanged();
     }

@@ -32,7 +32,7 @@ public class RetrieveAccountAdapter extends BaseAdapter {
         this.context = context;
         // The signed-in user is read once, at construction, so later sign-ins do not reach this
         // adapter.
-        this.userInfo = SdkManager.getInstance().getUserInfo();
+        this.userInfo = SdkManager.getLoginSession().getUserInfo();
         Q1LogUtils.d("AllAccountAdapter mUserInfo:" + userInfo);
     }
 

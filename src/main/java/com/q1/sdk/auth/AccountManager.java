@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.q1.common.util.ObjectUtils;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.HistoryAccountEntity;
 import com.q1.sdk.entity.RetrieveAccountEntity;
@@ -415,22 +415,22 @@ public class AccountManager implements IAccountManager {
 
 		for (int i = 0; i < accountList.size(); i++) {
 			int type = accountList.get(i).getLoginType();
-			if (type == 4&&loginConfig.isLoginType4Enabled()) {
+			if (type == 4&&loginConfig.isGuestLoginEnabled()) {
 				addHistoryEntity(accountList.get(i),historyAccountEntityList);
 			}
-			if (type == 2&&loginConfig.isLoginType2Enabled()) {
+			if (type == 2&&loginConfig.isAccountLoginEnabled()) {
 				addHistoryEntity(accountList.get(i),historyAccountEntityList);
 			}
-			if (SdkManager.getLoginType3Checker().isAvailable()&&loginConfig.isLoginType3Enabled()&&type == 3) {
+			if (SdkManager.getOneKeyLoginHelper().isAvailable()&&loginConfig.isOneKeyLoginEnabled()&&type == 3) {
 				addHistoryEntity(accountList.get(i),historyAccountEntityList);
 			}
-			if (type == 1&&loginConfig.isLoginType1Enabled()) {
+			if (type == 1&&loginConfig.isPhoneLoginEnabled()) {
 				addHistoryEntity(accountList.get(i),historyAccountEntityList);
 			}
-			if (type == 8&&loginConfig.isLoginType8Enabled()) {
+			if (type == 8&&loginConfig.isQqLoginEnabled()) {
 				addHistoryEntity(accountList.get(i),historyAccountEntityList);
 			}
-			if (type == 7&&loginConfig.isLoginType7Enabled()) {
+			if (type == 7&&loginConfig.isWechatLoginEnabled()) {
 				addHistoryEntity(accountList.get(i),historyAccountEntityList);
 			}
 		}

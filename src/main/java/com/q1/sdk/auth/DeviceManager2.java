@@ -3,6 +3,7 @@ package com.q1.sdk.auth;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -13,7 +14,7 @@ import com.q1.common.thread.bolts.Task;
 import com.q1.common.util.FileIOUtils;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.manager.DeviceIdProvider;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.service.DeviceService;
@@ -238,7 +239,7 @@ public class DeviceManager2 implements DeviceIdProvider {
             return imei;
         }
 
-        imei = idService.getImei();
+        imei = idService.getDeviceId();
         // An empty IMEI is not cached, so the next call queries idService again.
         if (TextUtils.isEmpty(imei)) {
             return "";
@@ -301,6 +302,23 @@ public class DeviceManager2 implements DeviceIdProvider {
     public int getScreenWidth() {
         Display display = getWindowManager().getDefaultDisplay();
         return display.getWidth();
+    }
+
+    @Override
+    public int getScreenHeight() {
+        return getWindowManager().getDefaultDisplay().getHeight();
+    }
+
+    /**
+     * Opens the installed app of that package; nothing happens when it is not installed.
+     */
+    @Override
+    public void startApp(String appId) {
+        Activity activity = Q1Sdk.getInstance().getActivity();
+        Intent intent = activity == null ? null : activity.getPackageManager().getLaunchIntentForPackage(appId);
+        if (intent != null) {
+            activity.startActivity(intent);
+        }
     }
 
     @Override

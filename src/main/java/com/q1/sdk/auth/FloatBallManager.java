@@ -145,9 +145,38 @@ public class FloatBallManager implements FloatBallService {
         ballView.hide();
     }
 
+    @Override
+    public void setIcon(int resId) {
+        if (ballView != null) {
+            ballView.setIcon(resId);
+        }
+    }
+
+    @Override
+    public void setIcon(String url) {
+        if (ballView != null) {
+            ballView.setIcon(url);
+        }
+    }
+
+    @Override
+    public void setScale(float x, float y) {
+        if (ballView != null) {
+            ballView.setScale(x, y);
+        }
+    }
+
+    /** The config changed: the ball redraws from it. */
+    @Override
+    public void refresh() {
+        if (ballView != null) {
+            ballView.refresh();
+        }
+    }
+
     public boolean isAppInForeground() {
-        return ServiceManager.getAmountService().isShowing()
-                || ServiceManager.getRedPacketService().isShowing();
+        return ServiceManager.getAmountService().isReady()
+                || ServiceManager.getRedPacketService().isEnabled();
     }
 
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.UserInfo;
@@ -27,7 +27,7 @@ public class FreeManager implements FreeService {
     }
 
     private AccountNavigator getPayChannel() {
-        return SdkManager.getAccountNavigator();
+        return SdkManager.getNavigator();
     }
 
     private void encodeDeveloperPayload(PayParams params) {
@@ -48,6 +48,12 @@ public class FreeManager implements FreeService {
         Q1Sdk.getInstance().putExtra("freeParams", param);
     }
 
+    /** The user gave up the payment: the cached params are not paid later. */
+    @Override
+    public void cancel() {
+        Q1Sdk.getInstance().removeExtra("freeParams");
+    }
+
     @Override
     public void pay(PayParams params) {
         // The event params are built before encoding, so payBegin gets the raw developerPayload
@@ -66,7 +72,7 @@ public class FreeManager implements FreeService {
                 .build());
         LoginConfig loginConfig = SdkManager.getLoginConfig();
 
-        UserInfo userInfo = SdkManager.getUserService().getUserInfo();
+        UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
         // The begin reports above are sent even when the user info is null and payment stops here.
         if (userInfo == null) {
             Q1LogUtils.d("free failed, userInfo is null");
@@ -75,7 +81,7 @@ public class FreeManager implements FreeService {
         if (userInfo.isVisitor() && loginConfig.getVisitorPaySwitch() != 1) {
             // The cached params under "freeParams" already hold the encoded payload.
             cacheFreeParams(params);
-            getPayChannel().showBindAccount();
+            getPayChannel().showVisitorFreeHint();
             return;
         }
         // Only status 2 counts as real-named; any other value needs authentication.
@@ -87,9 +93,9 @@ public class FreeManager implements FreeService {
                 !userInfo.isVisitor() && loginConfig.getRealNamePaySwitch() != 1 &&
                         userInfo.getNoneKid() == 0 && emptyName) {
             cacheFreeParams(params);
-            getPayChannel().showRealNameAuth();
+            getPayChannel().showPayAuthentication();
             return;
         }
-        getPayChannel().pay(params);
+        getPayChannel().showCouponPay(params);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.q1.sdk.base.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.manager.AuthManager;
@@ -66,7 +66,7 @@ public class QqAuthManagerImpl implements AuthManager {
      * @param type
      */
     @Override
-    public void login2(InnerCallback<String> callback, int type) {
+    public void resetLogin(InnerCallback<String> callback, int type) {
         //登陆调用
         init();
         if (!sdkAvailable) {
@@ -84,12 +84,12 @@ public class QqAuthManagerImpl implements AuthManager {
             HashMap params = new HashMap();
             params.put(Constants.KEY_SCOPE, "all");
             resultCode = 0;
-            if (!isQqInstalled()) {
+            if (!isAppInstalled()) {
                 Log.e(TAG, "未安装QQ,使用扫码登录");
-                // A type of 1 without QQ installed resets SdkManager and leaves -12345 in
-                // resultCode for getResultCode(). That is the same code onCancel reports.
+                // A type of 1 without QQ installed resets the log-in state and leaves -12345 in
+                // resultCode for getAuthType(). That is the same code onCancel reports.
                 if (type == 1) {
-                    SdkManager.getInstance().reset();
+                    SdkManager.getLoginStateManager().setLoginState(false);
                     this.resultCode = -12345;
                 }
                 // Without the QQ app, these flags ask the SDK for QR-code login and allow a
@@ -103,7 +103,7 @@ public class QqAuthManagerImpl implements AuthManager {
     }
 
     @Override
-    public void handleResponse(Object resp) {
+    public void onAuthResult(Object resp) {
 
     }
 
@@ -112,24 +112,24 @@ public class QqAuthManagerImpl implements AuthManager {
         Log.e(TAG, "get qq onActivityResult-->onActivityResult " + requestCode + " resultCode=" + resultCode);
         if (sdkAvailable) {
             Log.e(TAG, "get qq onActivityResult" + loginListener);
-            // Routes the result to the listener built by the most recent login2. Before any login2
+            // Routes the result to the listener built by the most recent resetLogin. Before any resetLogin
             // call, that listener is still null.
             Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
         }
     }
 
     @Override
-    public void handleWxEntry(WXEntryActivity wxEntryActivity) {
+    public void handleWxIntent(WXEntryActivity wxEntryActivity) {
 
     }
 
     @Override
-    public void setCallback(InnerCallback<String> callback) {
+    public void login(InnerCallback<String> callback) {
 
     }
 
     @Override
-    public boolean isQqInstalled() {
+    public boolean isAppInstalled() {
         init();
         if (!sdkAvailable) {
             Log.e(TAG, "qq init fail" + sdkAvailable);
@@ -139,7 +139,7 @@ public class QqAuthManagerImpl implements AuthManager {
     }
 
     @Override
-    public int getResultCode() {
+    public int getAuthType() {
         return resultCode;
     }
 
@@ -148,7 +148,7 @@ public class QqAuthManagerImpl implements AuthManager {
             Log.e(TAG, "loginListener not init " + sdkAvailable);
         }
         // Replaces any earlier listener. Each event reads the callback field when it fires, so it
-        // reaches the callback of the latest login2. Failure codes are -12345 for cancel, 100 for
+        // reaches the callback of the latest resetLogin. Failure codes are -12345 for cancel, 100 for
         // a null result or error, and the SDK's own code for a warning.
         loginListener = new DefaultUiListener() {
 

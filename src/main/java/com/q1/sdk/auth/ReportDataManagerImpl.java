@@ -12,7 +12,7 @@ import com.q1.sdk.entity.SmallDialogEnum;
 import com.q1.sdk.entity.UploadActionEntity;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.manager.ReportDataManager;
-import com.q1.sdk.network.Endpoint;
+import com.q1.sdk.network.ApiRouter.Endpoint;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.ResUtils;

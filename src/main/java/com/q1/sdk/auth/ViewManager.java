@@ -17,7 +17,7 @@ import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.AddictionEntity;
 import com.q1.sdk.entity.JumpBuilder;
@@ -131,7 +131,7 @@ public class ViewManager
   {
     // The interceptor can veto the whole flow. It runs before the addiction flags are reset, so a
     // vetoed attempt leaves them untouched.
-    if (SdkManager.getLoginInterceptor().intercept()) {
+    if (Q1Sdk.getInstance().isSimulatorLogin()) {
       return;
     }
     AddictionManager.getInstance().resetAddictionFlags();
@@ -140,15 +140,15 @@ public class ViewManager
     if (isFirstLoginNoUi(SdkManager.getLoginConfig().getDefaultLoginType()))
     {
       Q1LogUtils.d("login behavior showNotUiLogin:" + SdkManager.getLoginConfig().getDefaultLoginType());
-      SdkManager.getLoginHelper().loginWithoutUi();
+      SdkManager.getOneKeyLoginHelper().loginWithoutUi();
       return;
     }
-    boolean support = SdkManager.getLoginHelper().isOneKeyLoginSupported();
-    boolean needOneKeyLogin = getConfig().needOneKeyLogin();
+    boolean support = SdkManager.getOneKeyLoginHelper().isAvailable();
+    boolean needOneKeyLogin = getConfig().isOneKeyLoginEnabled();
     int supportState = SpUtils.getInt("shan_phone_info_state", 0);
     int savedLoginType = Q1SpUtils.getLoginType();
     Q1LogUtils.d("login behavior query account getLoginType:" + savedLoginType);
-    AccountInfo.Account account = SdkManager.getAccountStore().getLastAccount();
+    AccountInfo.Account account = SdkManager.getAccountManager().getLatestAccount();
     if (account != null)
     {
       // For saved type 1 the last account's username is stored as the phone, so the phone page can
@@ -208,7 +208,7 @@ public class ViewManager
                 Thread.sleep(200L);
                 Q1LogUtils.d("supportStatess sleep:");
               }
-              boolean supported = SdkManager.getLoginHelper().isOneKeyLoginSupported();
+              boolean supported = SdkManager.getOneKeyLoginHelper().isAvailable();
               Q1LogUtils.d("supportStatess break support1:" + supported);
               // This runs on the polling thread, but showLoginView hops to the activity's UI
               // thread itself, so calling it from here is allowed.
@@ -426,7 +426,7 @@ public class ViewManager
           } else {
             dialog.dismiss();
           }
-          SdkManager.getPageTracker().onPageClosed(dialog.getClass());
+          SdkManager.getReportDataManager().removeDialog(dialog.getClass());
         }
         return null;
       }
@@ -445,13 +445,13 @@ public class ViewManager
   {
     // Types 1 and 2 are used only when their login mode is enabled, and fall through to the
     // other-login page when it is not. Type 4 needs no config flag.
-    Q1LogUtils.d("loginType:" + loginType + ",needMobileLogin:" + getConfig().needMobileLogin() + ",needAccountLogin:" + getConfig().needAccountLogin());
-    if ((loginType == 1) && (getConfig().needMobileLogin()))
+    Q1LogUtils.d("loginType:" + loginType + ",needMobileLogin:" + getConfig().isPhoneLoginEnabled() + ",needAccountLogin:" + getConfig().isAccountLoginEnabled());
+    if ((loginType == 1) && (getConfig().isPhoneLoginEnabled()))
     {
       SdkManager.getNavigator().showPhoneLoginDialog();
       return;
     }
-    if ((loginType == 2) && (getConfig().needAccountLogin()))
+    if ((loginType == 2) && (getConfig().isAccountLoginEnabled()))
     {
       SdkManager.getNavigator().showAccountLoginRegister();
       return;
@@ -480,7 +480,7 @@ public class ViewManager
       url = loginConfig.getChildPrivacyUrl();
     }
     if (agreementType == 3) {
-      url = loginConfig.getSharingListUrl();
+      url = loginConfig.getThirdPartyShareListUrl();
     }
     if (agreementType == 6) {
       url = loginConfig.getPersonalInfoListUrl();
@@ -507,11 +507,11 @@ public class ViewManager
     Q1LogUtils.d("showNextFragment'" + fragment + "zzztargetFragment:" + targetFragment);
     if (fragment != null)
     {
-      // The target is added hidden and put on the back stack, so popFragment on the same manager
-      // removes it again. A null source fragment does nothing.
+      // The target is added over the hidden source and put on the back stack, so popFragment on
+      // the same manager removes it and shows the source again. A null source fragment does nothing.
       FragmentTransaction transaction = fragment.getFragmentManager().beginTransaction();
       transaction.add(R.id.single_frame_layout, targetFragment);
-      transaction.hide(targetFragment);
+      transaction.hide(fragment);
       transaction.addToBackStack(null);
       transaction.commit();
     }
@@ -574,7 +574,7 @@ public class ViewManager
     // Loading is hidden before visitor dispatch so that it does not stay over whatever the
     // dispatcher shows.
     SdkManager.getNavigator().hideLoading();
-    new StrategyDispatcher().dispatch(userInfo);
+    new StrategyDispatcher().showResult(userInfo);
   }
   
   @Override
@@ -617,7 +617,7 @@ public class ViewManager
         if (!dialog.isShowing())
         {
           dialog.show();
-          SdkManager.getPageTracker().onPageShown(dialog.getClass(), dialog.getPageId());
+          SdkManager.getReportDataManager().addDialogPage(dialog.getClass(), dialog.getPageId());
         }
         return null;
       }
@@ -647,7 +647,7 @@ public class ViewManager
         }
         ViewManager.this.smallDialogStack.push(dialog);
         dialog.show();
-        SdkManager.getPageTracker().onPageShown(dialog.getClass());
+        SdkManager.getReportDataManager().addSmallDialog(dialog.getClass());
         return null;
       }
       
@@ -674,7 +674,7 @@ public class ViewManager
   public void requestPermissionFor(String tip, PermissionCallback callback)
   {
     PermissionManager permissionManager = SdkManager.getPermissionManager();
-    if (permissionManager.hasPermission()) {
+    if (permissionManager.hasNotificationPermission()) {
       // When the permission is already held, the callback gets an empty name. Only the request
       // path passes the entry's permission name.
       callback.onPermissionGranted("");
@@ -1055,7 +1055,7 @@ public class ViewManager
     LoginConfig loginConfig = SdkManager.getLoginConfig();
     boolean noUiLogin;
     // All four must hold: first login, no-UI login enabled, type 2, and account login enabled.
-    if ((firstLogin) && (loginConfig.isNoUiLoginEnabled()) && (loginType == 2) && (loginConfig.needAccountLogin())) {
+    if ((firstLogin) && (loginConfig.isNoUiLoginEnabled()) && (loginType == 2) && (loginConfig.isAccountLoginEnabled())) {
       noUiLogin = true;
     } else {
       noUiLogin = false;
@@ -1077,7 +1077,7 @@ public class ViewManager
         {
           BaseSmallDialog dialog = (BaseSmallDialog)ViewManager.this.smallDialogStack.pop();
           dialog.dismiss();
-          SdkManager.getPageTracker().onPageClosed(dialog.getClass());
+          SdkManager.getReportDataManager().removeDialog(dialog.getClass());
         }
         return null;
       }
@@ -1279,7 +1279,6 @@ public class ViewManager
       message.append(",addiction userid:");
       Q1LogUtils.d(message.toString());
       ReportHelper.reportEvent(ReportConstants.PREVENT_ADDICTION_REQUEST);
-      SdkManager.getAddictionChecker().requestAddictionInfo();
       // 300000 ms is 5 minutes between scheduled runs.
       AddictionManager.getInstance().startSchedule(300000L);
       return;
@@ -1292,7 +1291,7 @@ public class ViewManager
   @Override
   public void openLoginSdk()
   {
-    SdkManager.getLoginHelper().openLoginPage();
+    SdkManager.getOneKeyLoginHelper().openLoginPage();
   }
   
   @Override

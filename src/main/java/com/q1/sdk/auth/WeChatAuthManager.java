@@ -8,7 +8,7 @@ import com.q1.common.http.callback.ResponseCallback;
 import com.q1.common.util.GsonUtils;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.ThirdEntity;
 import com.q1.sdk.helper.RequestHelper;
 import com.q1.sdk.manager.AuthManager;
@@ -119,7 +119,7 @@ public class WeChatAuthManager implements AuthManager {
             public void onResp(BaseResp resp) {
                 Log.i("WXTest", "onResp:------" + resp.toString());
                 Log.i("WXTest", "erroe_code:------" + resp.errCode);
-                SdkManager.getWeChatAuthManager().onAuthResult(resp);
+                SdkManager.getAuthManager(7).onAuthResult(resp);
                 activity.finish();
             }
         });

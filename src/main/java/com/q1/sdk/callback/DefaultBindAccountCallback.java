@@ -30,9 +30,9 @@ public class DefaultBindAccountCallback implements InnerCallback<String> {
         DefaultLoginCallback callback = new DefaultLoginCallback();
         // A fresh login is requested after binding. When StrategyDispatcher says auth is needed,
         // the callback is built with isAuth, so that login only saves the session.
-        RequestHelper.requestLogin(new StrategyDispatcher().needAuth() ? new DefaultLoginCallback.Builder().isAuth(true).build() : callback, true);
+        RequestHelper.requestLogin(new StrategyDispatcher().isFromUserCenter() ? new DefaultLoginCallback.Builder().isAuth(true).build() : callback, true);
         setResult(0, msg);
-        SdkManager.getAccountNavigator().closeAccountDialog();
+        SdkManager.getNavigator().dismissAllDialogs();
         if (codeType == 0) {
             ReportHelper.report(ReportConstants.REQUEST_BIND_ACCOUNT_CAPTCHA_SUC, ReportHelper.buildResult(msg, 0));
         }

@@ -10,9 +10,9 @@ import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.RandomRegisterEntity;
 import com.q1.sdk.helper.ReportHelper;
-import com.q1.sdk.account.AccountNavigator;
-import com.q1.sdk.account.LoginSession;
-import com.q1.sdk.account.LoginStateManager;
+import com.q1.sdk.manager.AccountNavigator;
+import com.q1.sdk.manager.LoginSession;
+import com.q1.sdk.manager.LoginStateManager;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -109,7 +109,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         // Type 6 opens the random-account screen with the builder's credentials and saves through
         // the one-argument save, not the user-center form.
         if (loginType == 6) {
-            boolean isStorage = SdkManager.getPermissionChecker().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD);
+            boolean isStorage = SdkManager.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD);
             Q1LogUtils.d("isStorage：" + isStorage);
             RandomRegisterEntity registerEntity = new RandomRegisterEntity();
             registerEntity.setAccount(username);
@@ -119,7 +119,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
             registerEntity.setRandomAccount(true);
             registerEntity.setUserCenter(isUserCenter);
 
-            SdkManager.getAccountNavigator().openRandomAccount(registerEntity);
+            SdkManager.getNavigator().showRegisterSuccess(registerEntity);
             SdkManager.getLoginSession().saveLoginEntity(entity);
         } else {
             loginSession.saveLoginEntity(entity, false, isUserCenter);
@@ -133,7 +133,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         if (TextUtils.isEmpty(username)) {
             username = SdkManager.getLoginSession().getUserInfo().getUserName();
         }
-        SdkManager.getLoginReporter().reportLogin(username, password, loginType, loginSession.getUserInfo());
+        SdkManager.getAccountManager().saveLoginType(username, password, loginType, loginSession.getUserInfo());
     }
 
     @Override
@@ -146,7 +146,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
 
         }
 
-        AccountNavigator navigator = SdkManager.getAccountNavigator();
+        AccountNavigator navigator = SdkManager.getNavigator();
         Q1LogUtils.d("login onFailure errorCode:" +
                 errorCode + ",msg:" + msg + "，username：" + username);
 
@@ -162,7 +162,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
             }
             // Fires for both code 2 and code 3. Code 2 also reports the no-bind alert above.
             ReportHelper.reportAlert(ReportConstants.SHOW_MOBILE_DIFF_BINDPHONE_ALERT);
-            navigator.showAccountError(errorCode);
+            navigator.showPhoneLoginPrompt(errorCode);
         } else if (!TextUtils.isEmpty(msg)) {
             Q1ToastUtils.showTips(msg);
         }

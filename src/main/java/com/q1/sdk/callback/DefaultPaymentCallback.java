@@ -144,7 +144,7 @@ public class DefaultPaymentCallback implements ResponseCallback<OrderEntity> {
             callBack.onOrderSuccess();
         }
         //关闭其他的dialog
-        SdkManager.getAccountNavigator().closeAccountDialog();
+        SdkManager.getNavigator().dismissAllDialogs();
 
         if (!isSupport) {
             CodePayActivity.start(Q1Sdk.getInstance().getActivity(), url, type, orderNo);

@@ -13,13 +13,13 @@ public abstract class DefaultResponseCallback<T> implements ResponseCallback<T> 
      */
     @Override
     public void onFinish() {
-        SdkManager.getAccountNavigator().hideLoading();
+        SdkManager.getNavigator().hideLoading();
     }
 
     @Override
     public void onStart() {
         if (mIsShowLoading) {
-            SdkManager.getAccountNavigator().showLoading();
+            SdkManager.getNavigator().showLoading();
         }
     }
 

@@ -25,8 +25,8 @@ public class Q1Configuration {
         // mThinking is already set here even though it is declared further down, because field
         // initializers run before the constructor body. The prefix and domain are joined directly,
         // with nothing added in between.
-        mThinkUrl = mThinking + SdkManager.getInstance().getDomain();
-        mHostUrl = SdkManager.getInstance().getDomain();
+        mThinkUrl = mThinking + SdkManager.getLoginConfig().getDomain();
+        mHostUrl = SdkManager.getLoginConfig().getDomain();
     }
 
     /**

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.q1.common.util.SpUtils;
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.ReportConstants;
@@ -63,7 +63,7 @@ public class AddictionManager {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
-                final UserInfo userInfo = SdkManager.getUserManager().getUserInfo();
+                final UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
 
                 if (!TextUtils.isEmpty(userInfo.getUserName())) {
                     userName = userInfo.getUserName();
@@ -95,14 +95,14 @@ public class AddictionManager {
                         // the login-success dialog.
                         if (entity.getRemainTime() == -1) {
                             if (!isLogin) {
-                                SdkManager.getDialogManager().showLoginSuccess(userInfo);
+                                SdkManager.getNavigator().showVisitorLogin(userInfo);
                             }
                         } else {
                             // Zero shows the 1080 limit dialog. With hour and minutes both 0, none
                             // of the reminder branches below match.
                             if (entity.getRemainTime() == 0) {
                                 entity.setType(1080);
-                                SdkManager.getDialogManager().showAddictionDialog(entity);
+                                SdkManager.getNavigator().showAddiction(entity);
                             }
 
                             // Remaining time is in seconds, and leftover seconds are dropped. For
@@ -168,11 +168,11 @@ public class AddictionManager {
 
                             RequestHelper.refreshSession(new InnerCallback() {
                                 public void handleLogin(LoginEntity data, String message) {
-                                    SdkManager.getUserManager().setLoginEntity(data);
-                                    if (SdkManager.getConfigManager().isVisitorMode()) {
-                                        SdkManager.getDialogManager().showVisitorPage(PageFrom.PAGE_FROM_SDK);
+                                    SdkManager.getLoginSession().saveLoginEntity(data);
+                                    if (SdkManager.getLoginConfig().needVisitorLoginHint()) {
+                                        SdkManager.getNavigator().showVisitorLoginHint(PageFrom.PAGE_FROM_SDK);
                                     } else {
-                                        SdkManager.getDialogManager().showLoginSuccess(SdkManager.getUserManager().getUserInfo());
+                                        SdkManager.getNavigator().showVisitorLogin(SdkManager.getLoginSession().getUserInfo());
                                     }
                                     ReportHelper.reportWithParams(ReportConstants.REQUEST_REFRESH_SESSION_SUC,
                                             ReportHelper.buildParams(message, 0));
@@ -231,7 +231,7 @@ public class AddictionManager {
                 AddictionEntity entity = new AddictionEntity();
                 entity.setType(1080);
                 entity.setMsg(ResUtils.getString(R.string.q1_addiction));
-                SdkManager.getDialogManager().showAddictionDialog(entity);
+                SdkManager.getNavigator().showAddiction(entity);
                 // Clears the reference so a later cancelCountDown does nothing.
                 cancelCountDown();
             }
@@ -241,7 +241,7 @@ public class AddictionManager {
     }
 
     private void sendAddiction(AddictionEntity entity) {
-        SdkManager.getDialogManager().showAddictionDialog(entity);
+        SdkManager.getNavigator().showAddiction(entity);
     }
 
     /**
@@ -262,12 +262,12 @@ public class AddictionManager {
         // only show the dialog.
         if (!isLogin) {
             Q1LogUtils.d("setWelcome 防沉迷登录通知游戏登录成功");
-            CallbackManager.getInstance().onLoginResult(0, SdkManager.getUserManager().getUserInfo(),
+            CallbackManager.getInstance().onLoginResult(0, SdkManager.getLoginSession().getUserInfo(),
                     ResUtils.getString(R.string.q1_login_response_success));
-            SdkManager.getDialogManager().showAddiction(s);
+            SdkManager.getNavigator().showAddictionWelcomeTip(s);
         } else {
             Q1LogUtils.d("setWelcome 游戏间隔刷新提示");
-            SdkManager.getDialogManager().showAddiction(s);
+            SdkManager.getNavigator().showAddictionWelcomeTip(s);
         }
     }
 

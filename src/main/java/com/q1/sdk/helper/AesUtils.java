@@ -3,7 +3,7 @@ package com.q1.sdk.helper;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.utils.Q1MetaUtils;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1Utils;
 
@@ -24,7 +24,7 @@ public class AesUtils {
     private static String temp = "";
     
     public static String resolveKey(){
-        temp=SdkManager.getKeyProvider().getKey();
+        temp=Q1MetaUtils.appKey();
         if(temp.length() > KEY_LENGTH){//定长32个字符
             temp=temp.substring(0, KEY_LENGTH);
         }else{

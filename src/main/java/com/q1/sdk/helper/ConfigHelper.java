@@ -48,7 +48,7 @@ public class ConfigHelper {
         // 是否需要开启进入游戏的检测更新
         Q1SpUtils.saveNeedMender(data.getIsCheckUpdate() == 1);
 
-        SdkManager.getConfigStore().saveConfig(data);
+        SdkManager.getLoginConfig().saveConfig(data);
 
         Q1LogUtils.d("getConfig：" + data.toString());
 
@@ -63,15 +63,15 @@ public class ConfigHelper {
             Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_debug_jump));
         }
 
-        MenuEntryStore.menus = null;
+        MenuEntryStore.userCenterMenu = null;
         cachedConfig = data;
 
         //配置信息已更新，请各模块更新显示内容
-        SdkManager.getRefresher().refresh();
+        SdkManager.getFloatBallService().refresh();
 
         // 刷新充值聚合界面的配置数据
         // 不关注刷新结果
-        ServiceManager.getAmountService().refresh(null);
+        ServiceManager.getAmountService().queryAmount(null);
     }
 
     private static void reportConfigResult(final String action, String msg, int code){
@@ -89,7 +89,7 @@ public class ConfigHelper {
                 if (configVersion != null && configVersion.equals(Q1SpUtils.getConfigVersion())) {
                     Q1LogUtils.e("ConfigHelper.getConfigVersion() 版本号一致，不请求接口");
                     // 读取本地存储的配置信息，返回给回调
-                    ConfigEntity configs = SdkManager.getConfigStore().getConfig();
+                    ConfigEntity configs = SdkManager.getLoginConfig().loadConfig();
                     applyConfig(configs,"配置版本号一致，获取本地配置成功");
                     callback.onSuccess(configs,"获取配置成功");
                 } else {

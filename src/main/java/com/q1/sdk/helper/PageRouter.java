@@ -3,7 +3,7 @@ package com.q1.sdk.helper;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.ui.pwd.PassDialogTypes;
 import com.q1.sdk.mvp.ui.visitor.PageFrom;
-import com.q1.sdk.navigation.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.ui.fragment.BaseFragment;
 import com.q1.sdk.ui.fragment.account.SelectAccountFragment;
 import com.q1.sdk.ui.fragment.usercenter.CustomerServiceFragment;
@@ -30,59 +30,59 @@ public class PageRouter {
 
     public void navigate(BaseFragment fragment, int action) {
 
-        AccountNavigator accountNavigator = SdkManager.getAccountNavigator();
+        AccountNavigator accountNavigator = SdkManager.getNavigator();
 
         if (action == SdkAction.SDK_PRIVACY.id) {
             // 服务条款和隐私政策（查看）
-            fragment.addFragment(new TermsServiceFragment());
+            fragment.startFragment(new TermsServiceFragment());
             return;
         }
         if (action == SdkAction.SDK_SWITCH_ACCOUNT.id) {
             // 切换账号页面
-            fragment.addFragment(new SelectAccountFragment());
+            fragment.startFragment(new SelectAccountFragment());
             return;
         }
 
         if (action == SdkAction.SDK_AUTH.id) {
             // 实名认证页面
-            accountNavigator.openAuthPage(PageFrom.PAGE_FROM_GAME);
+            accountNavigator.showAuthentication(PageFrom.PAGE_FROM_GAME);
             return;
         }
         if (action == SdkAction.SDK_UPDATE.id) {
             // 修改密码页面
-            accountNavigator.openUpdatePage();
+            accountNavigator.showUpdatePwdDialog();
             return;
         }
         if (action == SdkAction.SDK_BIND_PHONE.id) {
             // 绑定手机页面
-            accountNavigator.openBindPhonePage(PassDialogTypes.JumpSource.USER_CENTER_JUMP_UI);
+            accountNavigator.showSecurityUpgrade(PassDialogTypes.JumpSource.USER_CENTER_JUMP_UI);
             return;
         }
 
         if (action == SdkAction.SDK_VIP.id) {
             // 专属客服页面
-            fragment.addFragment(new CustomerServiceFragment());
+            fragment.startFragment(new CustomerServiceFragment());
             return;
         }
         if (action == SdkAction.SDK_FORGET_PWD.id) {
             // 忘记密碼
-            accountNavigator.openForgetPwdPage("");
+            accountNavigator.showRetrievePass("");
             return;
         }
         if (action == SdkAction.SDK_FORGET_ACCOUNT.id) {
             // 忘记账号
-            accountNavigator.openForgetAccountPage(1);
+            accountNavigator.showRetrieveAccountWay(1);
             return;
         }
         if (action == SdkAction.SDK_VISITOR_UPDATE.id) {
             // 游客升级
             AddictionManager.getInstance().resetAddictionFlags();
-            accountNavigator.openVisitorUpdatePage(PageFrom.PAGE_FROM_USER_CENTER);
+            accountNavigator.showVisitorUpgrade(PageFrom.PAGE_FROM_USER_CENTER);
             return;
         }
         if (action == SdkAction.SDK_SET_PWD.id) {
             // 设置密碼
-            accountNavigator.openSetPwdPage(PassDialogTypes.JumpSource.USER_CENTER_JUMP_UI);
+            accountNavigator.showSettingPass(PassDialogTypes.JumpSource.USER_CENTER_JUMP_UI);
             return;
         }
 

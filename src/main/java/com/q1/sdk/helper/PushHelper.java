@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.q1.common.util.SpUtils;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.utils.Q1SpUtils;
 
 public class PushHelper {
 
@@ -30,7 +33,7 @@ public class PushHelper {
      * 检查推送状态
      */
     public void checkPushStatus() {
-        SdkManager.getPushManager().checkStatus();
+        SdkManager.getPermissionManager().hasNotificationPermission();
     }
 
     /**
@@ -38,7 +41,7 @@ public class PushHelper {
      */
 
     public void init(Application application) {
-        SdkManager.getPushManager().init(application);
+        SpUtils.init(application);
     }
 
     /**
@@ -46,20 +49,20 @@ public class PushHelper {
      */
 
     public void parseMainPluginPushIntent(Intent intent) {
-        SdkManager.getPushManager().parseIntent(intent);
+        Q1Sdk.getInstance().onNewIntent(intent);
     }
 
     /**
      * 提交隐私协议授权结果
      */
     public void submitPrivacyGrantResult(boolean granted) {
-        SdkManager.getPushManager().submitPrivacyGrant(granted);
+        Q1SpUtils.saveAgreePrivacyPolicy(granted);
     }
 
     /**
      * 推送海外环境适配
      */
     public void switchDomainAbroad(Context context){
-        SdkManager.getPushManager().switchDomainAbroad(context);
+        Q1SpUtils.saveHostType(1);
     }
 }

@@ -47,7 +47,7 @@ public class LoginHelper {
         Q1LogUtils.d("edit text:" + account+",SP_REG_ACCOUNT:"+accountSP);
         Q1LogUtils.d("edit text:" + pwd+",SP_REG_PASS:"+passSP);
 
-        boolean needFillRandomPassword = SdkManager.getConfigManager().needFillRandomPassword();
+        boolean needFillRandomPassword = SdkManager.getLoginConfig().needFillRandomPassword();
         int loginType = 0;
         if ( needFillRandomPassword && !intercept) {
             //随机登录
@@ -60,6 +60,13 @@ public class LoginHelper {
         return loginType;
     }
 
+
+    /**
+     * 实名认证成功后结束登录流程：关闭弹窗并进入防沉迷检查（支付中的实名在那里停下）
+     */
+    public static void finishLogin() {
+        SdkManager.getNavigator().checkAddiction();
+    }
 
     /**
      * 申请存储权限
@@ -191,9 +198,9 @@ public class LoginHelper {
     public static void handleFreePayCancel() {
         // Pay mode 3 reports cancel code 1001 and cancels the pay manager. Any other mode
         // re-submits the stored free-pay params.
-        if (SdkManager.getConfigManager().getPayMode() == 3) {
+        if (SdkManager.getLoginConfig().getPayMode() == 3) {
             CallbackManager.getInstance().dispatchFreeResult(1001, "支付取消");
-            SdkManager.getPayManager().cancel();
+            SdkManager.getFreeService().cancel();
         } else {
             resumeFreePay();
         }
@@ -206,7 +213,7 @@ public class LoginHelper {
     public static void resumeFreePay() {
         PayParams payParams = (PayParams) Q1Sdk.getInstance().getExtra("freeParams", null);
         if (payParams != null) {
-            SdkManager.getPayManager().pay(payParams);
+            SdkManager.getFreeService().pay(payParams);
             Q1Sdk.getInstance().removeExtra("freeParams");
         }
     }

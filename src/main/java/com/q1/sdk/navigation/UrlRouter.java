@@ -13,7 +13,7 @@ import com.q1.sdk.helper.PageRouter;
 import com.q1.sdk.ui.fragment.BaseFragment;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.StringUtil;
-import com.q1.sdk.webview.H5WebViewActivity;
+import com.q1.sdk.webview.GamesWebActivity;
 import com.q1.sdk.webview.WebViewFragment;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class UrlRouter {
 		// constant began with another, the longer one would need to come first.
 		if (url.startsWith(CommConstants.URL_WEB_FULL_TYPE)) {
 			String webUrl = StringUtil.splitParams(urlSubstring);
-			H5WebViewActivity.start(baseFragment.getActivity(), webUrl);
+			GamesWebActivity.start(baseFragment.getActivity(), webUrl, true);
 
 		} else if (url.startsWith(CommConstants.URL_WEB_EXTERNAL_TYPE)) {
 			String openUrl = StringUtil.splitParams(urlSubstring);
@@ -80,7 +80,7 @@ public class UrlRouter {
 			} catch (Exception e) {
 				Q1LogUtils.e(CommConstants.URL_SDK_TYPE + "Exception:" + e.getMessage());
 			}
-			PageRouter.getInstance().openPage(baseFragment, page);
+			PageRouter.getInstance().navigate(baseFragment, page);
 		}
 	}
 

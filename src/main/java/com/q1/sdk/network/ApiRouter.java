@@ -5,10 +5,11 @@ import android.util.Log;
 
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.controller.SdkController;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1MetaUtils;
+import com.q1.sdk.utils.Q1ToastUtils;
 import com.q1.sdk.utils.ResUtils;
 
 /**
@@ -48,13 +49,13 @@ public class ApiRouter {
      * returned to the caller unchanged.
      */
     private static String getDomain() {
-        String domain = SdkManager.getConfigManager().getDomain();
+        String domain = SdkManager.getLoginConfig().getDomain();
         Log.d("Router", "getDomain:" + domain);
-        if (TextUtils.isEmpty(domain) && SdkController.getInstance().getActivity() != null) {
-            SdkController.getInstance().getActivity().runOnUiThread(new Runnable() {
+        if (TextUtils.isEmpty(domain) && Q1Sdk.getInstance().getActivity() != null) {
+            Q1Sdk.getInstance().getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SdkManager.getUiManager().showTips(ResUtils.getString(R.string.q1_not_find_domain_tips));
+                    Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_not_find_domain_tips));
                 }
             });
         }
@@ -62,7 +63,7 @@ public class ApiRouter {
     }
 
     public static String getUrl(Endpoint endpoint) {
-        SdkConfig sdkConfigBean = SdkController.getInstance().getSdkConfig();
+        SdkConfig sdkConfigBean = Q1Sdk.getInstance().getSdkConfig();
         // The environment from SdkConfig wins when a config exists. Otherwise the meta value is
         // used, with -1 treated as 0.
         int environment = Q1MetaUtils.getEnvironment() == -1 ? 0 : Q1MetaUtils.getEnvironment();

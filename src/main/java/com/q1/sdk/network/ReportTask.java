@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.q1.common.http.callback.ResponseCallback;
 import com.q1.common.util.HttpUtils;
-import com.q1.sdk.db.EventStore;
+import com.q1.sdk.data.EventStore;
 import com.q1.sdk.entity.ReportEntity;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.SerializableUtils;
@@ -103,7 +103,7 @@ public class ReportTask implements Runnable, Delayed {
                     // Only a task that was never given an id is requeued. A task with a stored id
                     // is left in the store as it is.
                     if (taskId == -1) {
-                        TaskQueueManager.getInstance().enqueue(task);
+                        TaskQueueManager.getInstance().enqueueDelayed(task);
                     }
                 }
             }
@@ -112,7 +112,7 @@ public class ReportTask implements Runnable, Delayed {
             public void onFailure(int errorNo, Throwable strMsg) {
                 Q1LogUtils.d("上报失败, " + errorNo + " , " + action + ", msg = " + strMsg.getMessage());
                 if (taskId == -1) {
-                    TaskQueueManager.getInstance().enqueue(task);
+                    TaskQueueManager.getInstance().enqueueDelayed(task);
                 }
             }
 

@@ -16,7 +16,7 @@ import com.q1.sdk.entity.Response;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.RequestHelper;
-import com.q1.sdk.session.LoginSession;
+import com.q1.sdk.manager.LoginSession;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -67,11 +67,11 @@ public class RequestCallback<T> extends StringResponseCallback {
                 // On refresh failure the original callback is not called. The session-expired UI
                 // handling takes over instead.
                 ReportHelper.report(ReportConstants.REQUEST_REFRESH_SESSION_FAILED, ReportHelper.buildParams(reason, code));
-                SdkManager.getUiManager().handleSessionExpired();
+                SdkManager.getNavigator().showLoginFlow();
             }
 
             public void handleSessionRefreshed(LoginEntity entity, String details) {
-                loginSession.setLoginEntity(entity);
+                loginSession.saveLoginEntity(entity);
                 RequestHelper.setAccessToken(entity.getAccessToken());
 
                 ReportHelper.report(ReportConstants.REQUEST_REFRESH_SESSION_SUC, ReportHelper.buildParams(details, 0));
@@ -95,7 +95,7 @@ public class RequestCallback<T> extends StringResponseCallback {
         // give a cost of 450 ms.
         endTime = System.currentTimeMillis();
         cost = endTime - startTime;
-        uploadEntity.setApi(SdkManager.getHttpReportManager().getApiName(url));
+        uploadEntity.setApi(SdkManager.getReportDataManager().getHttpUploadPageId(url));
         uploadEntity.setCost(cost);
         uploadEntity.setEndtime(endTime);
         uploadEntity.setStarttime(startTime);
@@ -103,7 +103,7 @@ public class RequestCallback<T> extends StringResponseCallback {
         uploadEntity.setMessage(message);
         uploadEntity.setStatuscode(statusCode);
         Q1LogUtils.d("网络请求结果:" + uploadEntity.toString());
-        SdkManager.getHttpReportManager().upload(uploadEntity);
+        SdkManager.getReportDataManager().uploadHttpRequest(uploadEntity);
     }
 
     // Long responses are logged in chunks of 3072 characters
@@ -261,7 +261,7 @@ public class RequestCallback<T> extends StringResponseCallback {
     @Override
     public void onFinish() {
         // Loading is hidden on every finish, even when showLoading was false.
-        SdkManager.getUiManager().hideLoading();
+        SdkManager.getNavigator().hideLoading();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class RequestCallback<T> extends StringResponseCallback {
         startTime = System.currentTimeMillis();
         Q1LogUtils.d("开始网络请求:" + startTime);
         if (showLoading) {
-            SdkManager.getUiManager().showLoading();
+            SdkManager.getNavigator().showLoading();
         }
     }
 

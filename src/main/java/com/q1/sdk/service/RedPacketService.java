@@ -3,7 +3,7 @@ package com.q1.sdk.service;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.callback.StateCallback;
 import com.q1.sdk.entity.redpacket.RedPacketEntity;
-import com.q1.sdk.service.redpacket.ActivityState;
+import com.q1.sdk.service.state.ActivityState;
 
 /**
  * Red packet feature: setup, enable flag, queries, counter and state clearing.

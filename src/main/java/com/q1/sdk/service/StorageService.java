@@ -1,15 +1,15 @@
 package com.q1.sdk.service;
 
 /**
- * Stores keys only: save records a key, contains2 tests it, remove2 drops it.
+ * Stores keys only: save records a key, contains tests it, remove drops it.
  */
 public interface StorageService {
 
-    boolean contains2(String key);
+    boolean contains(String key);
 
     void save(String key);
 
-    boolean remove2(String key);
+    boolean remove(String key);
 
     void clearAll();
 }

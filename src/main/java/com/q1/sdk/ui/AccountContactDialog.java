@@ -44,7 +44,7 @@ public class AccountContactDialog extends BaseDialog {
         final BcButtonView btnGoBc = findViewById(R.id.btn_go_bc_nh02);
         TextView tvDesc = findViewById(R.id.tv_desc);
 
-        String tip = SdkManager.getConfigManager().isTestEnvironment();
+        String tip = SdkManager.getLoginConfig().getHelpMessage();
         // With a non-empty tip, the button is hidden and the tip is shown as HTML with tappable
         // links. The click listener below is still attached to the hidden button.
         if (!TextUtils.isEmpty(tip)){
@@ -59,7 +59,7 @@ public class AccountContactDialog extends BaseDialog {
                 if (AntiShakeUtils.isInvalidClick(v)) {
                     return;
                 }
-                SdkManager.getDialogManager().showPage(2, 0);
+                SdkManager.getNavigator().showPhoneLoginDialog();
             }
         });
     }

@@ -36,7 +36,7 @@ public class AddictionDialog extends BaseDialog {
         setBackVisible(false);
         // The schedule is stopped while this dialog is up. It is stopped again just before exit.
         AddictionManager.getInstance().stopSchedule();
-        userInfo = SdkManager.getUserManager().getUserInfo();
+        userInfo = SdkManager.getLoginSession().getUserInfo();
 
         TextView tvContent = findViewById(ResUtils.getId("tv_content"));
         confirmButton = findViewById(R.id.btn_confirm_bc_aa02);
@@ -57,7 +57,7 @@ public class AddictionDialog extends BaseDialog {
                 ReportHelper.reportEvent(ReportConstants.PREVENT_ADDICTION_USER_ENSURE_EXIT);
                 // Visitors with upgrade enabled go to the upgrade page and do not exit.
                 if (userInfo.isVisitor() && Q1MetaUtils.isVisitorUpgrade()){
-                    SdkManager.getDialogManager().showVisitorUpgrade(PageFrom.PAGE_FROM_ADDICTION);
+                    SdkManager.getNavigator().showVisitorUpgrade(PageFrom.PAGE_FROM_ADDICTION);
                 } else {
                     Q1Sdk.getInstance().resetSession();
                     try {
@@ -67,7 +67,7 @@ public class AddictionDialog extends BaseDialog {
                         Thread.sleep(1000);
                         AddictionManager.getInstance().stopSchedule();
                         AddictionManager.getInstance().resetAddictionFlags();
-                        SdkManager.getAppManager().exit();
+                        SdkManager.getDeviceIdProvider().exitApp();
                     } catch (Exception poExp) {
                     }
                 }

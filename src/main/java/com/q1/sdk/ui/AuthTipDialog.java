@@ -71,8 +71,8 @@ public class AuthTipDialog extends BaseSmallDialog {
     @Override
     public void dismiss() {
         // This reports on every dismiss() call, even when the dialog is not showing.
-        SdkManager.getActionReporter().addAction(PAGE_ID + "99");
-        SdkManager.getActionReporter().addAction(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction(PAGE_ID + "99");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
         super.dismiss();
     }
 
@@ -81,7 +81,7 @@ public class AuthTipDialog extends BaseSmallDialog {
         // Unlike BaseReportDialog, there is no isShowing check here, so a repeated show() adds
         // "RT01" again.
         super.show();
-        SdkManager.getActionReporter().addAction(PAGE_ID + "01");
-        SdkManager.getActionReporter().addAction(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction(PAGE_ID + "01");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
     }
 }

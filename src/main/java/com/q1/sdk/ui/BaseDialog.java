@@ -22,7 +22,7 @@ import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.debug.DebugHelper;
-import com.q1.sdk.report.ActionReporter;
+import com.q1.sdk.manager.ReportDataManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1ToastUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -36,7 +36,7 @@ import com.q1.sdk.widget.TitleView;
 public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
     private TitleView titleView;
     LeftTopDialog leftTopDialog;
-    private ActionReporter reporter;
+    private ReportDataManager reporter;
     private boolean fullScreen;
 
     public BaseDialog() {
@@ -84,7 +84,7 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
                 }
             });
         }
-        reporter = SdkManager.getActionReporter();
+        reporter = SdkManager.getReportDataManager();
     }
 
     private void showLeftTop() {
@@ -117,10 +117,10 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
         Q1ToastUtils.showTips(text);
         // An action is recorded only when the reporter maps this page and text to a non-empty
         // error code.
-        String code = reporter.getErrorCode(getPageId(), text);
+        String code = reporter.getLocalErrMsgState(getPageId(), text);
         if (!TextUtils.isEmpty(code)) {
-            reporter.setErrorCode(code);
-            reporter.addAction(CommConstants.LOCAL_ACTION_CODE);
+            reporter.addLocalAction(code);
+            reporter.uploadActions(CommConstants.LOCAL_ACTION_CODE);
         }
     }
 
@@ -214,7 +214,7 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
         StatusBarUtil.fullScreenImmersive(getWindow().getDecorView());
         // Short-edge cutout mode exists only from API 28, so it is applied only on notched devices
         // at that level or above.
-        if (SdkManager.getAppManager().hasNotch() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+        if (SdkManager.getDeviceIdProvider().isNeverBarEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -224,7 +224,7 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
         WindowManager.LayoutParams lp = window.getAttributes();
         // In landscape the panel takes one third of the screen width, for example 2400 px gives
         // 800 px. Portrait uses the full width.
-        int screenWidth = SdkManager.getAppManager().getScreenWidth() / 3;
+        int screenWidth = SdkManager.getDeviceIdProvider().getScreenWidth() / 3;
         // Orientation is read from the Q1Sdk activity, not from this dialog's context.
         int orientation = Q1Sdk.getInstance().getActivity().getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -248,7 +248,7 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         if (fullScreen) {
                             onBackClick();
-                            SdkManager.getFloatManager().show();
+                            SdkManager.getFloatBallService().showBall();
                         } else {
                             onBackClick();
                         }
@@ -305,7 +305,7 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
      * 点击关闭按钮
      */
     protected void onCloseClick() {
-        SdkManager.getDialogManager().close();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     public void hideKeyboard(boolean clearFocus) {
@@ -325,7 +325,7 @@ public abstract class BaseDialog extends com.q1.sdk.ui.BaseReportDialog {
      * 点击返回按钮
      */
     protected void onBackClick() {
-        SdkManager.getDialogManager().goBack();
+        SdkManager.getNavigator().backDialog();
     }
 
     /**

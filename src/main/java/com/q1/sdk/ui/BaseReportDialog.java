@@ -75,8 +75,8 @@ public abstract class BaseReportDialog extends Dialog {
                 Q1LogUtils.w("当前页面无PageId，不进行数据上报");
             } else {
                 RequestHelper.onPageShow(getPageId());
-                SdkManager.getActionReporter().addAction(getPageId() + "01");
-                SdkManager.getActionReporter().addAction(CommConstants.USER_ACTION_CODE);
+                SdkManager.getReportDataManager().addUserAction(getPageId() + "01");
+                SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
             }
         }
         super.show();
@@ -90,8 +90,8 @@ public abstract class BaseReportDialog extends Dialog {
             if (TextUtils.isEmpty(getPageId())) {
                 Q1LogUtils.w("当前页面无PageId，不进行数据上报");
             } else {
-                SdkManager.getActionReporter().addAction(getPageId() + "99");
-                SdkManager.getActionReporter().addAction(CommConstants.USER_ACTION_CODE);
+                SdkManager.getReportDataManager().addUserAction(getPageId() + "99");
+                SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
             }
         }
         super.dismiss();

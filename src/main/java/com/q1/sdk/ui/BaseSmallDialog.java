@@ -137,7 +137,7 @@ public abstract class BaseSmallDialog extends Dialog {
         // The dialog manager is told about back presses, but the event still goes to super.
         // Because the dialog is not cancelable, back alone does not close it.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            SdkManager.getDialogManager().onBackKey();
+            SdkManager.getNavigator().backSmallDialog();
         }
         return super.dispatchKeyEvent(event);
     }

@@ -57,7 +57,7 @@ public class BlockTipDialog extends BaseDialog {
                     // This blocks the click thread for 1000 ms after the session reset. An
                     // interrupt or any other exception is swallowed and skips the exit.
                     Thread.sleep(1000);
-                    SdkManager.getAppManager().exit();
+                    SdkManager.getDeviceIdProvider().exitApp();
                 } catch (Exception poExp) {
                 }
             }
@@ -70,7 +70,7 @@ public class BlockTipDialog extends BaseDialog {
                 }
                 ReportHelper.reportEvent(ReportConstants.BLOCK_CLICK_HELP);
                 // The block title is passed to the help page.
-                SdkManager.getDialogManager().showHelp(ResUtils.getString(R.string.q1_fh_tip));
+                SdkManager.getNavigator().showAccountContact(ResUtils.getString(R.string.q1_fh_tip));
             }
         });
     }

@@ -44,7 +44,7 @@ public class DebugCheckIdDialog extends BaseSmallDialog{
         findViewById(R.id.iv_debug_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getNavigator().goBack();
+                SdkManager.getNavigator().backDialog();
             }
         });
         //本地有值
@@ -113,7 +113,7 @@ public class DebugCheckIdDialog extends BaseSmallDialog{
                     //3.退出进程
                     try {
                         Thread.sleep(3000);
-                        SdkManager.getAppManager().exitApp();
+                        SdkManager.getDeviceIdProvider().exitApp();
                     }catch (Exception e){
 
                     }
@@ -128,7 +128,7 @@ public class DebugCheckIdDialog extends BaseSmallDialog{
             public void onClick(View view) {
                 // Resets LeftTopDialog's click count to 0 before closing every page.
                 LeftTopDialog.getInstance(getContext()).setClickCount(0);
-                SdkManager.getNavigator().closeAll();
+                SdkManager.getNavigator().dismissAllDialogs();
             }
         });
     }

@@ -8,7 +8,7 @@ import com.q1.common.util.SpUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.navigation.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.ResUtils;
 
@@ -26,7 +26,7 @@ public class DebugMainDialog extends BaseSmallDialog {
     private AccountNavigator sdkManager;
     @Override
     protected void initContent() {
-        debugMode = SdkManager.getConfig().getInternalTest();
+        debugMode = SdkManager.getLoginConfig().getInternalTest();
         backButton = (ImageView)findViewById(R.id.iv_debug_back);
         closeButton = (ImageView)findViewById(R.id.iv_debug_close);
         privateText = (TextView)findViewById(R.id.tv_check_debug_private);
@@ -54,7 +54,7 @@ public class DebugMainDialog extends BaseSmallDialog {
             @Override
             public void onClick(View view) {
                 // Re-read on each click rather than taken from debugMode captured in initContent.
-                int internalTest =  SdkManager.getConfig().getInternalTest();
+                int internalTest =  SdkManager.getLoginConfig().getInternalTest();
                 Q1LogUtils.d("internalTest："+internalTest);
                 String msg = "";
                 // Q1_DEBUG opens the privacy debug page and returns. Values 1 and 2 pick a
@@ -77,7 +77,7 @@ public class DebugMainDialog extends BaseSmallDialog {
             @Override
             public void onClick(View view) {
                 //SDK埋点详情
-                SdkManager.getNavigator().showBuriedPointDetail();
+                SdkManager.getNavigator().showDebugCheckIdDialog();
             }
         });
 

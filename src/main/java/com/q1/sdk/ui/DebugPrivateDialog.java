@@ -42,7 +42,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
 
             @Override
             public void onClick(View view) {
-                SdkManager.getNavigator().goBack();
+                SdkManager.getNavigator().backDialog();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener(){
@@ -50,7 +50,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
             @Override
             public void onClick(View view) {
                 LeftTopDialog.getInstance(getContext()).setClickCount(0);
-                SdkManager.getNavigator().closeAll();
+                SdkManager.getNavigator().dismissAllDialogs();
             }
         });
         // Labels are chosen from the flag at build time. The confirm click re-reads it, so both
@@ -66,7 +66,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
 
             @Override
             public void onClick(View view) {
-                SdkManager.getNavigator().goBack();
+                SdkManager.getNavigator().backDialog();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener(){
@@ -91,7 +91,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
                 // is ignored.
                 try {
                     Thread.sleep(3000);
-                    SdkManager.getAppManager().exitApp();
+                    SdkManager.getDeviceIdProvider().exitApp();
                 }catch (Exception e){
 
                 }

@@ -24,7 +24,7 @@ public class EncounterProblemsDialog extends BaseDialog {
         TextView msgTv = (TextView) findViewById(R.id.tv_desc);
 
         ResUtils.getString(R.string.q1_account_not_bind_phone);
-        String  endEncounterMsg  = SdkManager.getConfig().getHelpMessage();
+        String  endEncounterMsg  = SdkManager.getLoginConfig().getHelpMessage();
         // If config supplies a help message, it is rendered as HTML and the go button is hidden.
         // Otherwise the button navigates with (2, 0).
         if(!TextUtils.isEmpty(endEncounterMsg)){
@@ -36,7 +36,7 @@ public class EncounterProblemsDialog extends BaseDialog {
             bindClick(goButton, new BaseReportDialog.ClickCallback2() {
                 @Override
                 public void onClick2(View view) {
-                    SdkManager.getNavigator().navigate(2, 0);
+                    SdkManager.getNavigator().showPhoneLoginDialog();
                 }
             });
         }

@@ -45,7 +45,7 @@ public class GameAuthTipDialog extends BaseSmallDialog {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getNavigator().showAuth(PageFrom.PAGE_FROM_SDK);
+                SdkManager.getNavigator().showAuthentication(PageFrom.PAGE_FROM_SDK);
                 close();
             }
         });
@@ -53,7 +53,7 @@ public class GameAuthTipDialog extends BaseSmallDialog {
         setClickById(R.id.tv_help_bc_ga03, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getNavigator().showHelp();
+                SdkManager.getNavigator().showEncounterProblems();
             }
         });
     }
@@ -66,8 +66,8 @@ public class GameAuthTipDialog extends BaseSmallDialog {
     @Override
     public void dismiss() {
         // Each dismissal reports GA99 and then the user action code, before the window closes.
-        SdkManager.getReporter().report(pageCode + "99");
-        SdkManager.getReporter().report(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction(pageCode + "99");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
         super.dismiss();
     }
 
@@ -75,7 +75,7 @@ public class GameAuthTipDialog extends BaseSmallDialog {
     public void show() {
         super.show();
         // Reports GA01 only after super.show has displayed the window.
-        SdkManager.getReporter().report(pageCode + "01");
-        SdkManager.getReporter().report(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction(pageCode + "01");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
     }
 }

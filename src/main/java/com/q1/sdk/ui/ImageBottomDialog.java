@@ -13,7 +13,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.constant.CommConstants;
-import com.q1.sdk.controller.SdkController;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.ImageUtil;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -28,9 +28,9 @@ public class ImageBottomDialog extends Dialog {
     private Activity activity;
     public ImageBottomDialog(Activity context) {
         super(context);
-        // Pickers open on the activity held by SdkController; the constructor argument is used
+        // Pickers open on the activity held by Q1Sdk; the constructor argument is used
         // only as the dialog's context.
-        activity= SdkController.getInstance().getActivity();
+        activity= Q1Sdk.getInstance().getActivity();
         // initWindow must run first, because it sets the content view; initViews' lookups would
         // find nothing before that.
         this.initWindow();
@@ -74,7 +74,7 @@ public class ImageBottomDialog extends Dialog {
                     ToastUtils.makeText(permissionTip);
                     notifyStorageDenied();
                 }else if(!hasPermissionPerStore){
-                    SdkController.getInstance().requestPermission(new PermissionCallback() {
+                    Q1Sdk.getInstance().requestPermission(new PermissionCallback() {
                         @Override
                         public void onPermissionGranted(String permission) {
                             ImageUtil.openAlbum(activity);
@@ -106,9 +106,9 @@ public class ImageBottomDialog extends Dialog {
             public void onClick(View v) {
 
                 boolean refusalPerStore =  SdkManager.getPermissionManager().isPermissionRefused(CommConstants.PERMISSIONS_ARR_CAMERA);
-                // Camera permission is checked through SdkController, while storage uses the
+                // Camera permission is checked through Q1Sdk, while storage uses the
                 // permission manager.
-                boolean hasPermissionPerStore =     SdkController.getInstance().checkPermissions(CommConstants.PERMISSIONS_ARR_CAMERA);
+                boolean hasPermissionPerStore =     Q1Sdk.getInstance().checkPermissions(CommConstants.PERMISSIONS_ARR_CAMERA);
                 String permissionTip = String.format(ResUtils.getString(R.string.q1_quanxian),"相机");
                 Q1LogUtils.e("hasPermissionPerStore:"+hasPermissionPerStore+",refusalPerStore:"+refusalPerStore);
 
@@ -116,7 +116,7 @@ public class ImageBottomDialog extends Dialog {
                     ToastUtils.makeText(permissionTip);
                     notifyCameraDenied();
                 }else if(!hasPermissionPerStore){
-                    SdkController.getInstance().requestCameraPermission(new PermissionCallback() {
+                    Q1Sdk.getInstance().requestCameraPermission(new PermissionCallback() {
                         @Override
                         public void onPermissionGranted(String permission) {
                             ImageUtil.getIntance().openCamera(activity);

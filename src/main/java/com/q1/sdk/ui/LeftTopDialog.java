@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.q1.common.util.SpUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -90,8 +91,8 @@ public class LeftTopDialog extends Dialog {
                 // Fires on exactly the tenth tap, then resets the count, so each further trigger
                 // needs ten more taps.
                 if (clickCount == clickThreshold){
-                    SdkManager.getSessionManager().enableDebug();
-                    SdkManager.getAccountNavigator().showDebugPage();
+                    SpUtils.putBoolean("q1_debug", true);
+                    SdkManager.getNavigator().showDebugMainDialog();
                     clickCount = 0;
                 }
             }

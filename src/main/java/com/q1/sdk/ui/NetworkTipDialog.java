@@ -82,15 +82,15 @@ public class NetworkTipDialog extends BaseSmallDialog {
         super.dismiss();
         // Tracking runs after the base dismiss, and show below tracks the same two codes after the
         // base show.
-        SdkManager.getActionTracker().track("NT99");
-        SdkManager.getActionTracker().track(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction("NT99");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
     }
 
     @Override
     public void show() {
         super.show();
-        SdkManager.getActionTracker().track("NT99");
-        SdkManager.getActionTracker().track(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction("NT99");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
     }
 
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.service.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.ui.fragment.PopFragmentController;
 import com.q1.sdk.utils.ResUtils;
 
@@ -39,7 +39,7 @@ public class NoRoleDialog extends BaseDialog {
         setTitleVisible(false);
         setBackVisible(false);
 
-        userService = SdkManager.getAccountNavigator();
+        userService = SdkManager.getNavigator();
         closeView = (TextView) findViewById(R.id.tv_close);
 
         // Runs 5000 ms with 1000 ms ticks. The label shows whole seconds left, e.g. 4990 ms

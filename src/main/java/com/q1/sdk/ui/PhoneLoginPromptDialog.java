@@ -6,9 +6,10 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.constant.CommConstants;
-import com.q1.sdk.service.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.widget.BcShortButtonView;
+import com.q1.sdk.mvp.ui.pwd.PassDialogTypes;
 
 /**
  * Prompts the user to go to the account page or phone login. Button and tip texts depend on login
@@ -38,7 +39,7 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
         setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getActionTracker().track("GL98");
+                SdkManager.getReportDataManager().addUserAction("GL98");
             }
         });
 
@@ -49,11 +50,11 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
                 // others go to login page (2, 0).
                 close();
                 // 跳转绑定页面
-                if (SdkManager.getSessionManager().isLoggedIn()) {
-                    userService.openAccountPage(2);
+                if (SdkManager.getLoginSession().isLoggedIn()) {
+                    userService.showSecurityUpgrade(PassDialogTypes.JumpSource.SDK_JUMP_UI);
                 } else {
                     // 跳转到手机登录页面
-                    SdkManager.getAccountNavigator().openLoginPage(2,0);
+                    SdkManager.getNavigator().showPhoneLoginDialog();
                 }
             }
         });
@@ -89,12 +90,12 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
         setTitleVisible(false);
         setBackVisible(true);
 
-        userService = SdkManager.getAccountNavigator();
+        userService = SdkManager.getNavigator();
 
         tipView = (TextView) findViewById(R.id.tv_tip);
         okButton = (BcShortButtonView) findViewById(R.id.btn_ok_bc_gl02);
 
-        if (SdkManager.getSessionManager().isLoggedIn()) {
+        if (SdkManager.getLoginSession().isLoggedIn()) {
             applyLoggedInTexts();
         } else {
             applyAccountCenterTexts();
@@ -110,15 +111,15 @@ public class PhoneLoginPromptDialog extends BaseSmallDialog {
     @Override
     public void dismiss() {
         // Tracking runs before the base call here, for both dismiss and show.
-        SdkManager.getActionTracker().track("GL99");
-        SdkManager.getActionTracker().track(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction("GL99");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
         super.dismiss();
     }
 
     @Override
     public void show() {
-        SdkManager.getActionTracker().track("GL01");
-        SdkManager.getActionTracker().track(CommConstants.USER_ACTION_CODE);
+        SdkManager.getReportDataManager().addUserAction("GL01");
+        SdkManager.getReportDataManager().uploadActions(CommConstants.USER_ACTION_CODE);
         super.show();
     }
 }

@@ -14,7 +14,7 @@ import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.entity.PermissionEntity;
 import com.q1.sdk.helper.ReportParamsBuilder;
-import com.q1.sdk.service.PermissionManager;
+import com.q1.sdk.manager.PermissionManager;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1MetaUtils;
 import com.q1.sdk.utils.Q1ToastUtils;

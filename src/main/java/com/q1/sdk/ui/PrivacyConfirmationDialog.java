@@ -28,7 +28,7 @@ public class PrivacyConfirmationDialog extends BaseSmallDialog {
 
     @Override
     protected void initContent() {
-        setTitleText(ResTransManager.R(R.string.q1_user_agreement_privacy_policy));
+        setTitleRes(ResTransManager.R(R.string.q1_user_agreement_privacy_policy));
         setTitleVisible(false);
         // 温馨提示
         ReportHelper.reportEvent(ReportConstants.SHOW_CONFIRM_PRIVACY_POLICY_UI);
@@ -57,7 +57,7 @@ public class PrivacyConfirmationDialog extends BaseSmallDialog {
                 }
                 // With no callback the game exits; otherwise the callback decides what follows.
                 if (callback == null) {
-                    SdkManager.getDeviceIdProvider().exitGame();
+                    SdkManager.getDeviceIdProvider().exitApp();
                 } else {
                     callback.onRefused();
                 }
@@ -77,7 +77,7 @@ public class PrivacyConfirmationDialog extends BaseSmallDialog {
     public void dismiss() {
         // Tracks only real show and hide transitions, so repeated calls are not counted twice.
         if (isShowing()) {
-            SdkManager.getActionTracker().track("EP99");
+            SdkManager.getReportDataManager().addUserAction("EP99");
         }
         super.dismiss();
     }
@@ -85,7 +85,7 @@ public class PrivacyConfirmationDialog extends BaseSmallDialog {
     @Override
     public void show() {
         if (!isShowing()) {
-            SdkManager.getActionTracker().track("EP01");
+            SdkManager.getReportDataManager().addUserAction("EP01");
         }
         super.show();
     }

@@ -10,8 +10,8 @@ import com.q1.sdk.callback.PrivacyPolicyCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.helper.ReportHelper;
-import com.q1.sdk.service.AccountNavigator;
-import com.q1.sdk.service.DeviceIdProvider;
+import com.q1.sdk.manager.AccountNavigator;
+import com.q1.sdk.manager.DeviceIdProvider;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -44,7 +44,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
         setTitleRes(R.string.q1_user_agreement_privacy_policy);
         setTitleVisible(false);
         ReportHelper.reportEvent(ReportConstants.SHOW_FIRST_PRI_UI);
-        userService = SdkManager.getAccountNavigator();
+        userService = SdkManager.getNavigator();
         infoService = SdkManager.getDeviceIdProvider();
 
         // Both flags are reset each time content is built, so only the Agree button stores
@@ -84,7 +84,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             public void onClick2(View v) {
                 ReportHelper.reportEvent(ReportConstants.PRI_CLICK_AGREEMENT_REFUSE);
                 // The callback passed on may be null.
-                userService.handlePrivacyRefused(callback);
+                userService.showPrivacyConfirmation(callback);
             }
         });
     }

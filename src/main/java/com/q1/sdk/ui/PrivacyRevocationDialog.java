@@ -43,7 +43,7 @@ public class PrivacyRevocationDialog extends BaseSmallDialog {
                 // onRefused still runs.
                 try{
                     Thread.sleep(500);
-                    SdkManager.getDeviceIdProvider().exitGame();
+                    SdkManager.getDeviceIdProvider().exitApp();
                 }catch (Exception exception){
 
                 }

@@ -41,7 +41,7 @@ public class RedPacketCenterDialog extends Dialog {
                 RedPacketCenterDialog.this.dismiss();
                 // Both buttons clear the service's showing flag after dismissing, undoing the flag
                 // set in show().
-                ServiceManager.getRedPacketService().setShowing(false);
+                ServiceManager.getRedPacketService().setEnabled(false);
             }
         });
         if(!TextUtils.isEmpty(str)){
@@ -51,8 +51,8 @@ public class RedPacketCenterDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 RedPacketCenterDialog.this.dismiss();
-                SdkManager.getNavigator().openRedPacket();
-                ServiceManager.getRedPacketService().setShowing(false);
+                SdkManager.getNavigator().showUserCenter();
+                ServiceManager.getRedPacketService().setEnabled(false);
             }
         });
     }
@@ -85,6 +85,6 @@ public class RedPacketCenterDialog extends Dialog {
     public void show() {
         super.show();
         // The flag is set only after super.show() returns.
-        ServiceManager.getRedPacketService().setShowing(true);
+        ServiceManager.getRedPacketService().setEnabled(true);
     }
 }

@@ -55,7 +55,7 @@ public class RegisterSuccessDialog extends BaseDialog {
             // waits for the button.
             if (LoginHelper.saveDialogScreenshot(this)) {
                 Q1ToastUtils.ToastMessage(ResUtils.getString(R.string.q1_save_image));
-                SdkManager.getLoginManager().login(registerEntity.getLoginEntity(), registerEntity.isRandomAccount(), registerEntity.isUserCenter());
+                SdkManager.getLoginSession().saveLoginEntity(registerEntity.getLoginEntity(), registerEntity.isRandomAccount(), registerEntity.isUserCenter());
             } else {
                 saveTipView.setText(ResUtils.getString(R.string.q1_not_storage));
             }
@@ -100,7 +100,7 @@ public class RegisterSuccessDialog extends BaseDialog {
             public void onClick(View v) {
                 ReportHelper.reportEvent(ReportConstants.REGISTER_SUC_CLICK_LOGIN);
                 if (registerEntity != null) {
-                    SdkManager.getLoginManager().login(registerEntity.getLoginEntity(), registerEntity.isRandomAccount(), registerEntity.isUserCenter());
+                    SdkManager.getLoginSession().saveLoginEntity(registerEntity.getLoginEntity(), registerEntity.isRandomAccount(), registerEntity.isUserCenter());
                 }
             }
         });

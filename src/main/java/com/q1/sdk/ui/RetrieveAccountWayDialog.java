@@ -9,7 +9,7 @@ import com.q1.sdk.entity.RetrieveAccountEntity;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.ui.retrieveaccount.RetrieveSource;
-import com.q1.sdk.navigation.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.utils.AntiShakeUtils;
 
 import java.util.List;
@@ -70,22 +70,22 @@ public class RetrieveAccountWayDialog extends BaseDialog implements View.OnClick
         int viewId = v.getId();
         if (viewId == R.id.btn_retrieve_account_phone_bc_sf02) {
             ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_CLICK_WITH_PHONE);
-            navigator.showRetrieveByPhone();
+            navigator.showQueryAccountCaptchaDialog();
         } else if (viewId == R.id.btn_retrieve_account_local_login_bc_sf03) {
             ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_CLICK_WITH_lOCAL_LOGIN);
             // A non-null list is assumed here, since size() is called on it directly.
-            List<RetrieveAccountEntity> accounts = SdkManager.getRetrieveAccountManager().getLocalAccounts();
+            List<RetrieveAccountEntity> accounts = SdkManager.getAccountManager().getRetrieveAccounts();
             // An empty list leads to the no-local-account page instead of the account list.
             if (accounts.size() > 0) {
                 JumpBuilder jumpBuilder = new JumpBuilder();
                 jumpBuilder.setAccountList(accounts);
-                navigator.jumpTo(RetrieveSource.RETRIEVE_FROM_LOCAL_SD, jumpBuilder);
+                navigator.showQueryAccountResult(RetrieveSource.RETRIEVE_FROM_LOCAL_SD, jumpBuilder);
             } else {
-                navigator.showNoLocalAccount();
+                navigator.showQueryIdCardFormDialog();
             }
         } else if (viewId == R.id.btn_retrieve_account_no_bc_sf04) {
             ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_CLICK_WITH_SERVICE);
-            navigator.showRetrieveByService();
+            navigator.showAccountContactDialog();
         }
     }
 }

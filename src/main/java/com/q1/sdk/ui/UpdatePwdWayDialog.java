@@ -48,10 +48,10 @@ public class UpdatePwdWayDialog extends BaseDialog implements View.OnClickListen
         int id = v.getId();
         if (id == R.id.btn_old_pwd_bc_sc02) {
             ReportHelper.reportEvent(ReportConstants.SELECT_CHANGE_PWD_TYPE_CLICK_OLD_PWD);
-            SdkManager.getNavigator().showOldPwdUpdate();
+            SdkManager.getNavigator().showOldPasswordDialog();
         } else if (id == R.id.btn_phone_pwd_bc_sc03) {
             ReportHelper.reportEvent(ReportConstants.SELECT_CHANGE_PWD_TYPE_CLICK_BIND_PHONE);
-            SdkManager.getNavigator().showPhonePwdUpdate();
+            SdkManager.getNavigator().showUpdatePwdGetCaptchaDialog();
         }
     }
 }

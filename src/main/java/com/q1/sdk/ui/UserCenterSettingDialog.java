@@ -29,13 +29,13 @@ public class UserCenterSettingDialog extends BaseDialog {
             });
         }
         // The hardware back key is enabled for this dialog.
-        enableBackKey();
+        setBackKeyListener();
         settingLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The session is appended directly to the configured URL. For example, "u?s=" plus
                 // "abc" gives "u?s=abc".
-                WebActivity.start(Q1Sdk.getInstance().getActivity(), SdkManager.getConfigManager().getUserSettingUrl() + SdkManager.getLoginManager().getSession(), true, 2);
+                WebActivity.start(Q1Sdk.getInstance().getActivity(), SdkManager.getLoginConfig().getUserSettingUrl() + SdkManager.getLoginSession().getToken(), true, 2);
             }
         });
 

@@ -69,7 +69,7 @@ public class UserCenterWebViewDialog extends BaseDialog {
         webView.getSettings().setSupportMultipleWindows(true);
         HashMap<String, String> md5Map = new HashMap<>();
         webView.setWebChromeClient(new WebChromeClient());
-        md5Map.put("q1-passport-session", SdkManager.getLoginManager().getSession());
+        md5Map.put("q1-passport-session", SdkManager.getLoginSession().getToken());
         Q1LogUtils.d("UserCenterWebViewDialog url:" + url);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -118,7 +118,7 @@ public class UserCenterWebViewDialog extends BaseDialog {
         } else {
             backIconPadding = (int) getContext().getResources().getDimension(R.dimen.q1_dp_12);
         }
-        enableBackKey();
+        setBackKeyListener();
         backView.setPadding((int) getContext().getResources().getDimension(R.dimen.q1_dp_12), backIconPadding, backIconPadding, backIconPadding);
         backView.setImageResource(R.mipmap.bc_common_icon_back);
         backView.setOnClickListener(new View.OnClickListener() {

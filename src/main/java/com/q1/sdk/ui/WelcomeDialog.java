@@ -57,9 +57,9 @@ public class WelcomeDialog extends Dialog {
         // happens directly. Two or more accounts open the picker dialog instead.
         if (accounts == null || accounts.size() <= 1) {
             CallbackManager.getInstance().onSwitchAccountCallback();
-            SdkManager.getUserManager().switchAccount();
+            SdkManager.getNavigator().showLoginFlow();
         } else {
-            SdkManager.getDialogManager().showSwitchAccountDialog();
+            SdkManager.getNavigator().showSwitchAccountDialog();
         }
     }
 

@@ -170,7 +170,7 @@ public class PopUtils {
         iv_q1_qr_code.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getInstance().onQrCodeClick();
+                SdkManager.getNavigator().showQrCode();
             }
         });
         if (null == popupWindow) return;

@@ -27,7 +27,7 @@ public class Q1ConfigValueUtils {
     private static HashMap<String, String> sMaps;
 
     private static void getConfigMap() {
-        String configJson = GsonUtils.toJson(SdkManager.getConfigManager().getConfig());
+        String configJson = GsonUtils.toJson(SdkManager.getLoginConfig().getConfig());
         try {
             sMaps = new GsonBuilder().registerTypeAdapter(new TypeToken<HashMap<String, Object>>() {}.getType(),
                     new JsonDeserializer<HashMap<String, Object>>() {

@@ -33,7 +33,7 @@ public class Q1SpUtils {
     }
 
     public static int getBindPhoneNumber() {
-        UserInfo userEntity = SdkManager.getUserManager().getUserInfo();
+        UserInfo userEntity = SdkManager.getLoginSession().getUserInfo();
         return SpUtils.getInt(userEntity.getUserId() + "q1_save_phone_number");
     }
 
@@ -66,7 +66,7 @@ public class Q1SpUtils {
     }
 
     public static int getLoginType() {
-        return SpUtils.getInt("q1_save_login_type", SdkManager.getConfigManager().getDefaultLoginType());
+        return SpUtils.getInt("q1_save_login_type", SdkManager.getLoginConfig().getDefaultLoginType());
     }
 
     public static String getOaid() {
@@ -110,7 +110,7 @@ public class Q1SpUtils {
     }
 
     public static boolean hasAuthTipStatus() {
-        UserInfo userEntity = SdkManager.getUserManager().getUserInfo();
+        UserInfo userEntity = SdkManager.getLoginSession().getUserInfo();
         if (userEntity == null) {
             return SpUtils.getBoolean("q1_auth_tip_status", false);
         }
@@ -166,7 +166,7 @@ public class Q1SpUtils {
     }
 
     public static void saveAuthTipStatus(boolean status) {
-        UserInfo userEntity = SdkManager.getUserManager().getUserInfo();
+        UserInfo userEntity = SdkManager.getLoginSession().getUserInfo();
         if (userEntity == null) {
             SpUtils.putBoolean("q1_auth_tip_status", status);
         } else {
@@ -175,7 +175,7 @@ public class Q1SpUtils {
     }
 
     public static void saveBindPhoneNumber(int number) {
-        UserInfo userEntity = SdkManager.getUserManager().getUserInfo();
+        UserInfo userEntity = SdkManager.getLoginSession().getUserInfo();
         SpUtils.putInt(userEntity.getUserId() + "q1_save_phone_number", number);
     }
 

@@ -82,9 +82,11 @@ public class ResUtils {
     }
 
     public static String getString(int res) {
-        // Returns "" while Q1Sdk has no current activity.
-        if (Q1Sdk.getInstance().getActivity() == null) return "";
-        return Q1Sdk.getInstance().getActivity().getString(res);
+        // Before the game's activity exists (ApiRouter's URLs are built at class load) the app context serves.
+        Context context = Q1Sdk.getInstance().getActivity();
+        if (context == null) context = Q1Sdk.getInstance().getAppContext();
+        if (context == null) return "";
+        return context.getString(res);
     }
 
     public static int getDimen(String name) {

@@ -114,7 +114,7 @@ public class GamesWebActivity extends Activity {
         bridge.bindActivity(this);
         webView.addJavascriptInterface(bridge, "Android");
         HashMap<String, String> extraHeaders = new HashMap<String, String>();
-        String sessionToken = SdkManager.getInstance().getSessionToken();
+        String sessionToken = SdkManager.getLoginSession().getToken();
         extraHeaders.put("q1-passport-session", sessionToken);
         webView.setWebViewClient(new WebViewClient() {
             @Override

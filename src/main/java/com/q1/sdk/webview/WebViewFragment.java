@@ -25,7 +25,7 @@ import com.q1.sdk.SdkParams;
 import com.q1.sdk.data.MenuEntryStore;
 import com.q1.sdk.entity.UserCenterMenuEntity;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.session.LoginSession;
+import com.q1.sdk.manager.LoginSession;
 import com.q1.sdk.ui.fragment.BaseFragment;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.StringUtil;
@@ -75,7 +75,7 @@ public class WebViewFragment extends BaseFragment {
             final boolean showTitleBar = bundle.getBoolean(KEY_SHOW_TITLE_BAR, true);
 
             if (!showTitleBar) {
-                getTitleBar().setVisibility(View.GONE);
+                getTitleLayout().setVisibility(View.GONE);
 
             } else {
                 setBackVisible(showBack);
@@ -202,7 +202,7 @@ public class WebViewFragment extends BaseFragment {
 
         headers = new HashMap<String, String>();
         LoginSession session = SdkManager.getLoginSession();
-        headers.put("q1-passport-session", session.getSession());
+        headers.put("q1-passport-session", session.getToken());
 
         webView.setWebChromeClient(new FullscreenChromeClient());
 
@@ -262,7 +262,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     public void hideNavigationBar() {
-        final RelativeLayout navigationBar = getTitleBar();
+        final RelativeLayout navigationBar = getTitleLayout();
         if (navigationBar != null) {
             navigationBar.setVisibility(View.GONE);
         }

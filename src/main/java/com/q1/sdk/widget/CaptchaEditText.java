@@ -204,7 +204,7 @@ public class CaptchaEditText extends RelativeLayout implements LifecycleOwner {
         public abstract String getActionName();
 
         public void onRequestCodeClick(View v) {
-            SdkManager.getCaptchaManager().requestCaptcha(getActionName());
+            SdkManager.getReportDataManager().addUserAction(getActionName());
         }
     }
 }

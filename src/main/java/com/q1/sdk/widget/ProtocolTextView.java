@@ -20,8 +20,8 @@ import androidx.core.content.ContextCompat;
 import com.q1.sdk.R;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.ReportHelper;
-import com.q1.sdk.account.AccountNavigator;
-import com.q1.sdk.account.LoginConfig;
+import com.q1.sdk.manager.AccountNavigator;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.service.ServiceManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -169,23 +169,23 @@ public class ProtocolTextView extends TextView {
                 startStrFourWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         head.append(spStrOne);
-        if (!TextUtils.isEmpty(policyConfig.getUserAgreement())) {//用户协议为空就不显示协议
+        if (!TextUtils.isEmpty(policyConfig.getUserAgreementUrl())) {//用户协议为空就不显示协议
             head.append(startStrOneWord);
         }
-        if (!TextUtils.isEmpty(policyConfig.getPrivacySummary())) {//隐私政策摘要
+        if (!TextUtils.isEmpty(policyConfig.getPrivacySummaryUrl())) {//隐私政策摘要
             // Every title after the user agreement is preceded by the 、 list separator.
             head.append("、").append(startStrTwoWord);
         }
-        if (!TextUtils.isEmpty(policyConfig.getPrivacyPolicy())) {
+        if (!TextUtils.isEmpty(policyConfig.getPrivacyPolicyUrl())) {
             head.append("、").append(startStrThreeWord);
         }
         // The child policy needs both the feature flag and a non-empty policy entry.
-        if (policyConfig.isChildPolicyEnabled() && !TextUtils.isEmpty(policyConfig.getChildPolicy())) {//儿童个人隐私
+        if (policyConfig.isChildPolicyEnabled() && !TextUtils.isEmpty(policyConfig.getChildPrivacyUrl())) {//儿童个人隐私
             head.append("、").append(startStrFourWord);
         }
         head.append(spStrTwo);
         // This tip needs both the amount service to be enabled and the config flag to be set.
-        if (ServiceManager.getAmountService().isEnabled() && policyConfig.isShowPrivacyTip()) {
+        if (ServiceManager.getAmountService().isReady() && policyConfig.isShowPrivacyTip()) {
             head.append(spStrThree);
         }
         if (!TextUtils.isEmpty(policyConfig.getExtraTip())) {
@@ -296,7 +296,7 @@ public class ProtocolTextView extends TextView {
             public void onClick(View widget) {
                 // The URL is the web base URL, then the session URL parameters, then the revoke
                 // path, joined in that order with no separators added.
-                WebActivity.open(Q1Sdk.getInstance().getActivity(), SdkManager.getLoginConfig().getWebBaseUrl() + SdkManager.getSession().getUrlParam() + SdkManager.getLoginConfig().getRevokeUrlPath(), true, 2);
+                WebActivity.start(Q1Sdk.getInstance().getActivity(), SdkManager.getLoginConfig().getWebBaseUrl() + SdkManager.getLoginSession().getUrlParam() + SdkManager.getLoginConfig().getRevokeUrlPath(), true, 2);
             }
 
             @Override
@@ -308,16 +308,16 @@ public class ProtocolTextView extends TextView {
                 startStrFourWord.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         head.append(spStrOne);
-        if (!TextUtils.isEmpty(policyConfig.getUserAgreement())) {
+        if (!TextUtils.isEmpty(policyConfig.getUserAgreementUrl())) {
             head.append(startStrOneWord);
         }
-        if (!TextUtils.isEmpty(policyConfig.getPrivacyPolicy())) {
+        if (!TextUtils.isEmpty(policyConfig.getPrivacyPolicyUrl())) {
             head.append("、").append(startStrTwoWord);
         }
         // With the child policy enabled, only type 6 adds the account link. With it disabled, the
         // account link and account info are always appended, whatever the type.
         if (SdkManager.getLoginConfig().isChildPolicyEnabled()) {
-            if (!TextUtils.isEmpty(policyConfig.getChildPolicy())) {
+            if (!TextUtils.isEmpty(policyConfig.getChildPrivacyUrl())) {
                 head.append("、").append(startStrThreeWord);
             }
             if (textType == typeRevoke) {
@@ -340,7 +340,7 @@ public class ProtocolTextView extends TextView {
      * highlight on the tapped view.
      */
     private void reportClick(int action, View widget) {
-        clickReporter.showProtocol(action, pageType);
+        clickReporter.showAgreement(action, pageType);
         ProtocolTextView.clearHighlight(widget);
     }
 
@@ -349,7 +349,7 @@ public class ProtocolTextView extends TextView {
      * refreshText, because every builder reads policyConfig and textType.
      */
     private void initLower(Context context, AttributeSet attrs) {
-        clickReporter = SdkManager.getAccountNavigator();
+        clickReporter = SdkManager.getNavigator();
         this.policyConfig = SdkManager.getLoginConfig();
 
         if (attrs != null) {
@@ -486,15 +486,15 @@ public class ProtocolTextView extends TextView {
 
             // When isShowAgreement is false the whole text stays empty. In this layout the titles
             // are joined without separators.
-            if (policyConfig.isShowAgreement()) {
+            if (policyConfig.isAgreementEnabled()) {
                 head.append(startStrOneWord);
-                if (!TextUtils.isEmpty(policyConfig.getUserAgreement())) {//用户协议为空就不显示协议
+                if (!TextUtils.isEmpty(policyConfig.getUserAgreementUrl())) {//用户协议为空就不显示协议
                     head.append(startStrTwoWord);
                 }
-                if (!TextUtils.isEmpty(policyConfig.getPrivacyPolicy())) {
+                if (!TextUtils.isEmpty(policyConfig.getPrivacyPolicyUrl())) {
                     head.append(startStrThreeWord);
                 }
-                if (policyConfig.isChildPolicyEnabled() && !TextUtils.isEmpty(policyConfig.getChildPolicy())) {
+                if (policyConfig.isChildPolicyEnabled() && !TextUtils.isEmpty(policyConfig.getChildPrivacyUrl())) {
                     head.append(startStrFourWord);
                 }
             }

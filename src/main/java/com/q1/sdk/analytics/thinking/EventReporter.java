@@ -168,7 +168,7 @@ public class EventReporter implements EventSink {
      * not from the logged domain.
      */
     private void sendAppData(ApiRouter.Endpoint endpoint, Map<String, Object> params) {
-        String reportUrl = SdkManager.configManager().getLogDomain();
+        String reportUrl = SdkManager.getLoginConfig().getLogDomain();
         Q1LogUtils.d("reportAppData domain:" + reportUrl);
 
         SdkConfig sdkConfig = Q1Sdk.getInstance().getSdkConfig();
@@ -410,7 +410,7 @@ public class EventReporter implements EventSink {
         // "offline" matches in any case, but every other action check in this block is
         // case-sensitive.
         if (action.toLowerCase().equals("offline")) {
-            SdkManager.roleSessionManager().clear();
+            ServiceManager.getRedPacketService().clear();
             Q1Sdk.getInstance().setLoginPending(false);
             Q1Sdk.getInstance().setLoginSucceeded(false);
             // Role fields for this report were read before this reset, so the offline report still
@@ -423,7 +423,7 @@ public class EventReporter implements EventSink {
             ReportHelper.reportEvent(ReportConstants.Q1_SELECT_SERVER);
             Q1Sdk.getInstance().putExtra(CommConstants.U8_SELECT_SERVER,
                     params);
-            ServiceManager.getRedPacketService().onServerSelected();
+            ServiceManager.getRedPacketService().clear();
         }
         if (action.equals("create")) {
             //创建角色
@@ -442,7 +442,7 @@ public class EventReporter implements EventSink {
             //角色登出上报
             ReportHelper.reportEvent(ReportConstants.Q1_ROLE_LOGOUT);
 
-            SdkManager.roleSessionManager().clear();
+            ServiceManager.getRedPacketService().clear();
             Q1Sdk.getInstance().setLoginPending(false);
             Q1Sdk.getInstance().setLoginSucceeded(false);
             GameDataManager.getInstance().reset();
@@ -458,13 +458,13 @@ public class EventReporter implements EventSink {
             // the logout and offline paths clear.
             Q1Sdk.getInstance().setLoginPending(true);
 
-            if(SdkManager.configManager().isAuthTipEnabled()) {
-                UserInfo userInfo = SdkManager.userManager().getUserInfo();
+            if(SdkManager.getLoginConfig().isAuthTipEnabled()) {
+                UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
                 if(userInfo != null) {
                     if (userInfo.getReadNameStatus() == 3) {
                         if(!Q1SpUtils.hasAuthTipStatus()) {
                             Log.e("RoleLogin:", "显示重新实名认证提示");
-                            SdkManager.dialogManager().showReAuthTip();
+                            SdkManager.getNavigator().showGameAuthTip();
 
                         }
                     }

@@ -9,7 +9,6 @@ import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.network.TaskQueueManager;
 import com.q1.sdk.report.GameDataManager;
@@ -88,7 +87,7 @@ public class ThinkingDataReporter implements SdkListener {
             ReportManager.getInstance().dispatch(eventParams);
 
             //开启日志
-            ThinkingAnalyticsSDK.enableTrackLog(SdkManager.getInstance().isLogEnabled());
+            ThinkingAnalyticsSDK.enableTrackLog(Q1Sdk.getInstance().isTestEnvironment());
             initSdk();
             initialized = true;
             Q1LogUtils.d("[数数url]" + config.url);

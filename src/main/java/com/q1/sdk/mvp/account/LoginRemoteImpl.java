@@ -64,7 +64,7 @@ public class LoginRemoteImpl implements AccountRemote {
                         randomEntity.setUserCenter(false);
 
                         // Shown only on success; on failure this callback shows nothing.
-                        SdkManager.getUiManager().showRandomAccount(randomEntity);
+                        SdkManager.getNavigator().showRegisterSuccess(randomEntity);
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class LoginRemoteImpl implements AccountRemote {
                         entity.setRandomAccount(true);
                         entity.setUserCenter(false);
 
-                        SdkManager.getUiManager().showRandomAccount(entity);
+                        SdkManager.getNavigator().showRegisterSuccess(entity);
                     }
 
                     @Override

@@ -15,7 +15,7 @@ import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.service.ActionReporter;
+import com.q1.sdk.manager.ReportDataManager;
 import com.q1.sdk.livedata.EventBus;
 import com.q1.sdk.livedata.UiEvents;
 import com.q1.sdk.mvp.dialog.DebuggerView;
@@ -56,7 +56,7 @@ public abstract class BaseMvpDialog<T extends BaseMvpPresenter> extends BaseRepo
     private LifecycleRegistry lifecycleRegistry;
 
     /* 统计上报 */
-    private ActionReporter accountManager;
+    private ReportDataManager accountManager;
     private final Context context;
 
     public BaseMvpDialog() {
@@ -76,7 +76,7 @@ public abstract class BaseMvpDialog<T extends BaseMvpPresenter> extends BaseRepo
     }
 
     private void initHelpers() {
-        accountManager = SdkManager.getAccountManager();
+        accountManager = SdkManager.getReportDataManager();
         // Must exist before onCreate, onStart and show set its state.
         lifecycleRegistry = new LifecycleRegistry(this);
         viewHelper = new TitleViewHelper(this);
@@ -149,12 +149,12 @@ public abstract class BaseMvpDialog<T extends BaseMvpPresenter> extends BaseRepo
                 Q1ToastUtils.showTips(msg); // Toast 显示相关的信息
 
                 // 根据当前页面格式化提示信息，结果非空时进行上报
-                String map = accountManager.formatTip(getPageId(), msg);
+                String map = accountManager.getLocalErrMsgState(getPageId(), msg);
                 // Both the report and the local action are skipped when the formatted result is
                 // empty.
                 if (!TextUtils.isEmpty(map)) {
-                    accountManager.reportTip(map); // 数据的上报
-                    accountManager.handleAction(CommConstants.LOCAL_ACTION_CODE);
+                    accountManager.addLocalAction(map); // 数据的上报
+                    accountManager.uploadActions(CommConstants.LOCAL_ACTION_CODE);
                 }
             }
         });

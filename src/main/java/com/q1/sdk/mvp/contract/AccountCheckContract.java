@@ -1,18 +1,20 @@
 package com.q1.sdk.mvp.contract;
 
 /**
- * Account check contract. checkAccount validates input, and onChecked passes the account and bind
- * type on.
+ * Account check contract. checkAccount validates input before a code is requested or checked.
  */
 public interface AccountCheckContract {
-    interface Presenter extends BasePresenter {
+    interface Model extends BasePresenter {
     }
 
-    interface View2<K> extends BaseView<K> {
+    interface Presenter extends Model {
+    }
 
-        void onChecked(String account, String bindType);
+    interface View<K> extends BaseView<K> {
 
-        void showMessage(String msg);
+        void findPasswordByCode(String account, String code);
+
+        void requestCode(String account);
 
         boolean checkAccount(String account);
     }

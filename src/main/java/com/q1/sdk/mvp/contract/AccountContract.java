@@ -3,8 +3,7 @@ package com.q1.sdk.mvp.contract;
 import com.q1.sdk.entity.AccountInfo;
 
 /**
- * Contract between the account screen and its presenter. The view receives the account, the
- * agreement state and tips only through View2.
+ * Contract between the account screen and its presenter.
  */
 public interface AccountContract {
     interface Presenter extends BasePresenter{
@@ -17,18 +16,18 @@ public interface AccountContract {
     }
 
     interface View2<K> extends BaseView<K> {
-        void initData(String account, String value, boolean enabled);
+        void login(String account, String password, boolean isAgreed);
 
-        void setAgreementRead(boolean isRead);
+        void onAgreement(boolean isAgreed);
 
-        void showAgreementState(boolean isRead, String msg);
+        void onAgreementConfirm(boolean isAgreed, String account);
 
-        void showTips(String msg);
+        void onAccountChanged(String account);
 
-        boolean isChecked();
+        boolean fillAccount();
 
-        void showMessage(String msg);
+        void onAccountFocusLost(String account);
 
-        void hideLoading();
+        void initInput();
     }
 }

@@ -7,13 +7,13 @@ public interface AuthContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2<K> extends BaseView<K>{
-        void showUser(String user);
+    interface View<K> extends BaseView<K>{
+        void sendCaptcha(String phone);
 
-        void onPasswordChanged(String oldPwd, String newPwd);
+        void bindPhone(String phone, String captcha);
 
-        boolean checkPassword(String pwd);
+        boolean validatePhone(String phone);
 
-        void hideLoading();
+        void goBackToLogin();
     }
 }

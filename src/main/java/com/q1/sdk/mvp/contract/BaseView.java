@@ -1,11 +1,8 @@
 package com.q1.sdk.mvp.contract;
 
 /**
- * Root of every View2. K is the presenter type the view receives through setPresenter.
+ * Root of every contract View. K is the type of the event the view receives through onEvent.
  */
 public interface BaseView<K> {
-    /**
-     设置Presenter
-     */
-    void setPresenter(K presenter);
+    void onEvent(K event);
 }

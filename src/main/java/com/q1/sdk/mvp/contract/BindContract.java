@@ -3,36 +3,35 @@ package com.q1.sdk.mvp.contract;
 import com.q1.sdk.callback.InnerCallback;
 
 /**
- * Bind screen contract. The presenter verifies codes and binds accounts, and the view shows bind
- * prompts and results.
+ * Upgrade-bind screen contract. The model logs in by account or by phone code.
  */
 public interface BindContract {
 
-    interface Presenter extends BasePresenter {
+    interface Model extends BasePresenter {
         /**
          * The verification result comes back through the callback, not as a return value.
          */
-        void verifyCode(String accountId, String codeStr, InnerCallback<String> callback);
-        void bindAccount(String account, String pwd, int type, boolean checked, boolean flag);
+        void loginByCode(String phone, String code, InnerCallback<String> callback);
+        void login(String username, String password, int type, boolean isStorage, boolean fromUser);
     }
 
-    interface View2<K> extends BaseView<K> {
-        void setAccount(String account);
+    interface View<K> extends BaseView<K> {
+        void sendCode(String phone);
 
-        boolean checkAccount(String accountId);
+        boolean checkPhoneFormat(String phone);
 
-        void showBindDialog(String title, String msg, int bindType, String bindInfos);
+        void showLoginError(String phone, String code, int errorCode, String errorInfo);
 
-        void showMessage(String msg);
+        void checkAccount(String account);
 
-        void hideLoading();
+        void requestRecommendAccount();
 
-        void onBindResult(String pwd, String account, boolean success);
+        void login(String username, String password, boolean isAgreed);
 
-        int getBindType();
+        int getLoginType();
 
-        void showAccountName(String accountId, boolean checked, String name);
+        void onBindPhoneSuccess(String phone, boolean isAgreed, String reportToken);
 
-        void showPasswordMessage(String pwd, String msg, boolean show);
+        void loginByCode(String phone, String code, boolean isAgreed);
     }
 }

@@ -15,11 +15,11 @@ public interface BindingContract {
         void bindAccount(String phone, InnerCallback<BindingEntity> callback);
     }
 
-    interface View2<K> extends BaseView<K> {
-        void onBindSuccess(BindingEntity bindAccount, String key, String value);
+    interface View<K> extends BaseView<K> {
+        void onBindSuccess(BindingEntity bindingEntity, String reportToken, String account);
 
-        void showMessage(String msg);
+        void bindAccount(String account);
 
-        void startTiming(int timing, String sendInfo);
+        void onBindFailure(int errorCode, String errorInfo);
     }
 }

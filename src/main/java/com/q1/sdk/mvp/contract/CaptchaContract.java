@@ -8,10 +8,10 @@ public interface CaptchaContract {
 
     }
 
-    interface View2<K> extends BaseView<K>{
+    interface View<K> extends BaseView<K>{
 
-        boolean checkCaptcha(String captcha);
+        boolean checkIdNumber(String num);
 
-        void onCaptchaChecked(String account, String bindType);
+        void onRealNameSubmit(String name, String num);
     }
 }

@@ -3,7 +3,7 @@ package com.q1.sdk.mvp.contract;
 import com.q1.sdk.callback.InnerCallback;
 
 public interface ChangePwdContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
         /**
          * OldPwdPresenter encrypts the password before sending it and relays the result through
          * the callback.
@@ -11,13 +11,16 @@ public interface ChangePwdContract {
         void verifyOldPassword(String password, InnerCallback<String> callback);
     }
 
-    interface View2<K> extends BaseView<K>{
-        void onPasswordVerified(String password);
+    interface Presenter extends Model {
+    }
 
-        void onPasswordError(String password);
+    interface View<K> extends BaseView<K>{
+        void checkOldPassword(String oldPassword);
 
-        void hideLoading();
+        void saveOldPassword(String oldPassword);
 
-        void showMessage(String msg);
+        void navigateByBindState();
+
+        void showError(String errorMsg);
     }
 }

@@ -1,19 +1,18 @@
 package com.q1.sdk.mvp.contract;
 
 /**
- * Account check contract. The view validates the account and reports the bind type through
- * onChecked.
+ * Phone check contract. The view validates the phone, requests a code and binds the phone.
  */
 public interface CheckContract {
     interface Presenter extends BasePresenter {
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        boolean checkAccount(String account);
+    interface View<K> extends BaseView<K>{
+        boolean checkPhoneFormat(String phone);
 
-        void showMessage(String msg);
+        void requestCode(String phone);
 
-        void onChecked(String bindType, String value);
+        void bindPhone(String phone, String code);
     }
 }

@@ -3,7 +3,7 @@ package com.q1.sdk.mvp.contract;
 import com.q1.sdk.callback.InnerCallback;
 
 public interface ConfirmContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
         /**
          * ConfirmPresenter encrypts the first two arguments before sending. The third is sent as
          * given.
@@ -11,14 +11,17 @@ public interface ConfirmContract {
         void confirmResetPassword(String accountId, String pwd, String validCode, InnerCallback<String> callback);
     }
 
-    interface View2<K> extends BaseView<K>{
+    interface Presenter extends Model {
+    }
 
-        void showAccount(String account);
+    interface View<K> extends BaseView<K>{
 
-        void showTitles(String account, String title1, String title2);
+        void showMessage(String message);
 
-        boolean checkPassword(String oldPwd);
+        void confirmPassword(String account, String password, String sms);
 
-        void onPasswordConfirmed(String oldPwd, String newPwd);
+        boolean checkPassword(String password);
+
+        void loginByAccount(String account, String password);
     }
 }

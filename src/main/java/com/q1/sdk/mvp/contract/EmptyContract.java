@@ -7,6 +7,6 @@ public interface EmptyContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2<K> extends BaseView<K>{
+    interface View<K> extends BaseView<K>{
     }
 }

@@ -14,10 +14,10 @@ public interface JumpContract {
     }
 
     interface View2<K> extends BaseView<K>{
-        void jump(JumpBuilder builder, String msg);
+        void resetPassword(JumpBuilder jump, String password);
 
-        void jumpWithBindType(int bindType, String msg, JumpBuilder builder);
+        void onError(int errorCode, String errorInfo, JumpBuilder jumpBuilder);
 
-        void showResult(String key, String value);
+        void changePassword(String username, String password);
     }
 }

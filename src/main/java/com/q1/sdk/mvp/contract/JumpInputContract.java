@@ -3,18 +3,20 @@ package com.q1.sdk.mvp.contract;
 import com.q1.sdk.entity.JumpBuilder;
 
 /**
- * Input step that navigates with jump or reports problems with showMessage. The presenter declares
- * nothing.
+ * Input step that sends a captcha and verifies it. The presenter declares nothing.
  */
 public interface JumpInputContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
 
     }
 
-    interface View2<K> extends BaseView<K>{
+    interface Presenter extends Model {
+    }
 
-        void jump(String subject, JumpBuilder builder);
+    interface View<K> extends BaseView<K>{
 
-        void showMessage(String msg);
+        void verifyCaptcha(String captcha, JumpBuilder builder);
+
+        void sendCaptcha(String phone);
     }
 }

@@ -3,15 +3,17 @@ package com.q1.sdk.mvp.contract;
 import com.q1.sdk.entity.JumpBuilder;
 
 /**
- * Contract for views that only navigate. jump takes a value and the JumpBuilder describing the
- * target.
+ * Contract for submitting a new password with the JumpBuilder that carries the earlier steps.
  */
 public interface JumpViewContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        void jump(String value, JumpBuilder builder);
+    interface Presenter extends Model {
+    }
+
+    interface View<K> extends BaseView<K>{
+        void submitNewPassword(String password, JumpBuilder jumpBuilder);
     }
 }

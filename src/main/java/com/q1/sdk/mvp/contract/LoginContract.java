@@ -1,7 +1,7 @@
 package com.q1.sdk.mvp.contract;
 
 public interface LoginContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
         /**
          * 进行实名认证
          *
@@ -11,9 +11,12 @@ public interface LoginContract {
         void verifyIdCard(String name, String idcard);
     }
 
-    interface View2<K> extends BaseView<K>{
-        void showMessage(String title, String msg);
+    interface Presenter extends Model {
+    }
 
-        boolean checkIdCard(String idcard);
+    interface View<K> extends BaseView<K>{
+        void verifyIdCard(String realName, String idCard);
+
+        boolean checkIdNumber(String idNumber);
     }
 }

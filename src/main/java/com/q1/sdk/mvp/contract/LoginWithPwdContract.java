@@ -1,7 +1,7 @@
 package com.q1.sdk.mvp.contract;
 
 public interface LoginWithPwdContract {
-    interface Presenter extends BasePresenter {
+    interface Model extends BasePresenter {
         /**
          * ChangeLoginPresenter encrypts only the username. The password goes to the request as
          * given.
@@ -9,11 +9,14 @@ public interface LoginWithPwdContract {
         void loginWithPassword(String username, String password);
     }
 
-    interface View2<K> extends BaseView<K>{
-        void showPasswordError(String password);
+    interface Presenter extends Model {
+    }
 
-        void onLoginSuccess(String username, String password, boolean bindSms);
+    interface View<K> extends BaseView<K>{
+        void requestPhoneCode(String phone);
 
-        void showBindSms(boolean bindSms, String bindText);
+        void loginWithCode(String phone, String captcha, boolean agree);
+
+        void onPhoneFocusChanged(boolean focus, String phone);
     }
 }

@@ -7,10 +7,10 @@ package com.q1.sdk.mvp.contract;
 public interface PasswordContract {
     interface Presenter extends BasePresenter {}
 
-    interface View2<K> extends BaseView<K>{
+    interface View<K> extends BaseView<K>{
 
-        void showPasswordTip(String password);
+        void sendCaptcha(String phone);
 
-        void onPasswordResult(String account, String password);
+        void resetPassword(String account, String captcha);
     }
 }

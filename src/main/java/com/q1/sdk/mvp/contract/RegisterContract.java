@@ -5,13 +5,16 @@ package com.q1.sdk.mvp.contract;
  * results.
  */
 public interface RegisterContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        void showPasswordTip(String password);
+    interface Presenter extends Model {
+    }
 
-        void onRegistered(String user, String pwd);
+    interface View<K> extends BaseView<K>{
+        void sendCode(String phone);
+
+        void queryAccounts(String phone, String code);
     }
 }

@@ -8,11 +8,11 @@ public interface ResetContract {
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        void onResetResult(String oldPwd, String newPwd);
+    interface View<K> extends BaseView<K>{
+        void verifyCode(String username, String code);
 
-        void showResetError(String msg, int code);
+        void requestCode(String userName, int from);
 
-        boolean checkPassword(String oldPwd);
+        boolean checkCodeFormat(String code);
     }
 }

@@ -8,12 +8,15 @@ public interface ResetPwdContract {
 
     }
 
-    interface View2<K> extends BaseView<K>{
+    interface Model extends Presenter {
+    }
 
-        void onResetSuccess(String oldPwd, String newPwd, boolean flag);
+    interface View<K> extends BaseView<K>{
 
-        void hideLoading();
+        void login(String account, String password, boolean agree);
 
-        void showMessage(String validate);
+        void loadAutoFillAccount();
+
+        void checkAccount(String account);
     }
 }

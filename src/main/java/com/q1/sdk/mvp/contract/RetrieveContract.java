@@ -8,13 +8,16 @@ import com.q1.sdk.entity.RetrieveAccountEntity;
  * RetrieveAccountEntity.
  */
 public interface RetrieveContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        void onAccountSelected(JumpBuilder builder, RetrieveAccountEntity accountList);
+    interface Presenter extends Model {
+    }
 
-        void onAccountConfirmed(JumpBuilder builder, RetrieveAccountEntity accountList);
+    interface View<K> extends BaseView<K>{
+        void showRetrieveResult(JumpBuilder builder, RetrieveAccountEntity accountEntity);
+
+        void proceedToReset(JumpBuilder builder, RetrieveAccountEntity accountEntity);
     }
 }

@@ -6,7 +6,7 @@ import com.q1.sdk.entity.RetrieveAccountEntity;
 import java.util.List;
 
 public interface SearchContract {
-    interface Presenter extends BasePresenter{
+    interface Model extends BasePresenter{
         /**
          * 根据身份证查询可登录账号列表
          *
@@ -16,11 +16,14 @@ public interface SearchContract {
         void searchLocalLoginByIdCard(String idcard, InnerCallback<List<RetrieveAccountEntity>> callback);
     }
 
-    interface View2<K> extends BaseView<K>{
-        void showAccounts(List<RetrieveAccountEntity> accountList);
+    interface Presenter extends Model {
+    }
 
-        void showMessage(String msg);
+    interface View<K> extends BaseView<K>{
+        void showAccountList(List<RetrieveAccountEntity> accountList);
 
-        void showError(String msg);
+        void searchAccount(String idNumber);
+
+        void showError(String errorMsg);
     }
 }

@@ -11,13 +11,13 @@ public interface SetPwdContract {
         void setAccount(String areaCode, String account, String password, InnerCallback<String> callback);
     }
 
-    interface View2<K> extends BaseView<K>{
-        void showAccountSuffix(String value, String suffix);
+    interface View<K> extends BaseView<K>{
+        void loginWithAccount(String account, String password);
 
         void showMessage(String msg);
 
-        void onAccountSet(String account, String suffix, String msg);
+        void submitLogin(String account, String password, String checkAccount);
 
-        void showAccount(String accountId);
+        void checkAccount(String account);
     }
 }

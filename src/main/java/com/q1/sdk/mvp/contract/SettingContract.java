@@ -11,12 +11,12 @@ public interface SettingContract {
         void setPassword(String pwd, InnerCallback<String> callback);
     }
 
-    interface View2<K> extends BaseView<K>{
-        void onSetSuccess(String oldPwd);
+    interface View<K> extends BaseView<K>{
+        void submitPassword(String pwd);
 
-        void onSetFailed(String newPwd);
+        void loginWithPassword(String pwd);
 
-        boolean checkPassword(String user);
+        boolean checkPasswordFormat(String pass);
 
         void showMessage(String msg);
 

@@ -1,16 +1,16 @@
 package com.q1.sdk.mvp.contract;
 
 /**
- * Switch contract. The enabled and checked states are set independently on the view.
+ * Switch contract. Each third-party login needs the agreement box checked.
  */
 public interface SwitchContract {
     interface Presenter extends BasePresenter{
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        void setEnabled(boolean enabled);
+    interface View<K> extends BaseView<K>{
+        void onAgreementChecked(boolean checkIsSelected);
 
-        void setChecked(boolean checked);
+        void confirmAgreement(boolean checkIsSelected);
     }
 }

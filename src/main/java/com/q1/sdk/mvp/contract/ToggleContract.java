@@ -1,21 +1,24 @@
 package com.q1.sdk.mvp.contract;
 
 /**
- * Toggle view contract with four setters for open state. ToggleViewPresenter implements the empty
+ * Login entry contract with one action per login type. ToggleViewPresenter implements the empty
  * presenter.
  */
 public interface ToggleContract {
-    interface Presenter extends BasePresenter {
+    interface Model extends BasePresenter {
 
     }
 
-    interface View2<K> extends BaseView<K>{
-        void setOpen(boolean isOpen);
+    interface Presenter extends Model {
+    }
 
-        void updateOpen(boolean isOpen);
+    interface View<K> extends BaseView<K>{
+        void onPrimaryAgree(boolean b);
 
-        void setOpenValue(boolean isOpen, int val);
+        void onSecondaryAgree(boolean b);
 
-        void refreshOpen(boolean isOpen);
+        void accountLogin(boolean b, int type);
+
+        void onTertiaryAgree(boolean b);
     }
 }

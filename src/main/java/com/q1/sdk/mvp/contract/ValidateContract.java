@@ -7,9 +7,9 @@ public interface ValidateContract {
     interface Presenter extends BasePresenter {
     }
 
-    interface View2<K> extends BaseView<K>{
-        boolean checkValidate(String validate);
+    interface View<K> extends BaseView<K>{
+        boolean checkPasswordFormat(String pass);
 
-        void onValidated(String oldCaptcha, String oldValidate);
+        void bindPassword(String username, String pass);
     }
 }

@@ -21,8 +21,8 @@ public class DataSourceProvider {
     @SuppressWarnings("unchecked")
     public static synchronized <T> T obtain(Class<T> clazz) {
         if (primaryCache == null) {
-            primaryCache = new LruCache<>(CacheSizePolicy.DiskCacheFactory
-                    .create(Q1Sdk.getInstance().getApplication()));
+            primaryCache = new LruCache<>(CacheSizePolicy.LARGE
+                    .computeMaxSize(Q1Sdk.getInstance().getApplication()));
         }
 
         Object instance = primaryCache.get(clazz.getCanonicalName());
@@ -37,8 +37,8 @@ public class DataSourceProvider {
     @SuppressWarnings("unchecked")
     public static synchronized <T> T obtainSecondary(Class<T> clazz) {
         if (secondaryCache == null) {
-            secondaryCache = new LruCache<>(CacheSizePolicy.MemoryCacheFactory
-                    .create(Q1Sdk.getInstance().getApplication()));
+            secondaryCache = new LruCache<>(CacheSizePolicy.SMALL
+                    .computeMaxSize(Q1Sdk.getInstance().getApplication()));
         }
 
         Object instance = secondaryCache.get(clazz.getCanonicalName());

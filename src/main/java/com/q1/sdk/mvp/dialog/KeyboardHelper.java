@@ -53,7 +53,7 @@ public class KeyboardHelper {
                 // Only the key-down press is handled, so a single press calls goBack once.
                 // Returning true keeps the dialog's own back handling from running on it.
                 if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK) {
-                    SdkManager.getDialogManager().goBack();
+                    SdkManager.getNavigator().backDialog();
                     return true;
                 }
                 return false;

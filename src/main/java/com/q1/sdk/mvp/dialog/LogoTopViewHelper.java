@@ -81,10 +81,10 @@ public class LogoTopViewHelper {
                     ReportHelper.reportEvent(backReportKey);
                     //切换账号且开启一键登录时，回到一键登录界面
                     if (SdkManager.getLoginStateManager().isSwitchingAccount() && SdkManager.getLoginConfig().isOneKeyLoginEnabled()) {
-                        SdkManager.getDialogManager().closeAll();
-                        SdkManager.getDialogManager().showOneKeyLogin();
+                        SdkManager.getNavigator().dismissAllDialogs();
+                        SdkManager.getNavigator().openLoginSdk();
                     } else {
-                        SdkManager.getDialogManager().showLoginList();
+                        SdkManager.getNavigator().showOtherLogin();
                     }
                 }
             });
@@ -108,7 +108,7 @@ public class LogoTopViewHelper {
                     ReportHelper.reportEvent(closeReportKey);
                     // The game is told login was cancelled (code 1000) before every dialog closes.
                     CallbackManager.getInstance().onLoginResult(1000, null, ResUtils.getString(R.string.q1_login_response_cancal));
-                    SdkManager.getDialogManager().closeAll();
+                    SdkManager.getNavigator().dismissAllDialogs();
                 }
             });
         }

@@ -29,7 +29,7 @@ public class TitleViewHelper {
                 @Override
                 public void onClick(View v) {
                     // Default close clears every dialog; setOnCloseClickListener replaces it.
-                    SdkManager.getDialogManager().closeAll();
+                    SdkManager.getNavigator().dismissAllDialogs();
                 }
             });
 
@@ -37,7 +37,7 @@ public class TitleViewHelper {
                 @Override
                 public void onClick(View v) {
                     // Back goes to the previous dialog rather than closing all.
-                    SdkManager.getDialogManager().goBack();
+                    SdkManager.getNavigator().backDialog();
                 }
             });
         }
@@ -68,7 +68,7 @@ public class TitleViewHelper {
         if (titleView == null){
             return;
         }
-        titleView.setRightVisible(isVisible);
+        titleView.setCloseVisible(isVisible);
     }
 
     public void setTitleText(String title){
@@ -85,7 +85,7 @@ public class TitleViewHelper {
         titleView.setBackVisible(isVisible);
     }
 
-    public void setTitleRes(int titleRes){
+    public void setTitle(int titleRes){
         if (titleView == null){
             return;
         }
@@ -99,6 +99,13 @@ public class TitleViewHelper {
         titleView.setCloseVisible(isVisible);
     }
 
+    public void setTitleVisible(boolean isVisible){
+        if (titleView == null){
+            return;
+        }
+        titleView.setTitleVisible(isVisible);
+    }
+
     public void setTitleSize(int size){
         if (titleView != null){
             titleView.setTitleTextSize(size);
@@ -109,7 +116,7 @@ public class TitleViewHelper {
         if (titleView == null){
             return;
         }
-        titleView.setRightVisible(isVisible);
+        titleView.setCloseVisible(isVisible);
     }
 
     public void setCloseTextRes(int titleRes){

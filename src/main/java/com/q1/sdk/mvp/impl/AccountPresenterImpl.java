@@ -8,6 +8,6 @@ public class AccountPresenterImpl implements AccountContract.Presenter {
     @Override
     public  AccountInfo.Account getAccount() {
         // Reads the current account from SdkManager on every call. Nothing is cached here.
-        return SdkManager.getInstance().getCurrentAccount();
+        return SdkManager.getAccountManager().getLatestAccount();
     }
 }

@@ -8,7 +8,7 @@ import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.LoginEntity;
-import com.q1.sdk.service.LoginSession;
+import com.q1.sdk.manager.LoginSession;
 
 public abstract class LoginCallback implements InnerCallback {
 
@@ -40,7 +40,7 @@ public abstract class LoginCallback implements InnerCallback {
         // 登录成功后，清空此前设置的登录信息
         Q1Sdk.getInstance().clearSession();
         LoginSession login = SdkManager.getLoginSession();
-        login.setCredentials("", "");
+        login.saveSession("", "");
         SpUtils.putBoolean("q1_edit_save", false);
         Q1Sdk.getInstance().putExtra("isBind", Boolean.FALSE);
 
@@ -54,6 +54,6 @@ public abstract class LoginCallback implements InnerCallback {
         login.saveLoginEntity(value, false, false);
 
         // User info is read after saveLoginEntity has run.
-        SdkManager.getLoginReporter().reportLogin(userName, getChannel(), getLoginType(), login.getUserInfo()); // 上报
+        SdkManager.getAccountManager().saveLoginType(userName, getChannel(), getLoginType(), login.getUserInfo()); // 上报
     }
 }

@@ -8,7 +8,7 @@ import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.helper.ReportHelper;
-import com.q1.sdk.service.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1ToastUtils;
@@ -140,7 +140,7 @@ public class LoginResultHandler extends LoginCallback {
         ReportManager.getInstance().reportRegisterLoginError(error, code, loginType);
         // The error text is passed in the page tag position.
         reportFailure(error, code); // 上报失败
-        AccountNavigator accountNavigator = SdkManager.getAccountNavigator();
+        AccountNavigator accountNavigator = SdkManager.getNavigator();
         Q1LogUtils.d("login onFailure errorCode:" + code + ",msg:" + error + "，username：" + getAccount());
         // Codes 2 and 3 store the account under "account" and go to the navigator with no toast.
         // Only code 2 also reports the no-bind alert. Other codes show the error only when it is
@@ -151,7 +151,7 @@ public class LoginResultHandler extends LoginCallback {
                 ReportHelper.reportAlert(ReportConstants.SHOW_NOBIND_PHONE_ALERT);
             }
             ReportHelper.reportAlert(ReportConstants.SHOW_MOBILE_DIFF_BINDPHONE_ALERT);
-            accountNavigator.handleError(code);
+            accountNavigator.showPhoneLoginPrompt(code);
         } else if (!TextUtils.isEmpty(error)){
             Q1ToastUtils.showTips(error);
         }
@@ -199,8 +199,8 @@ public class LoginResultHandler extends LoginCallback {
             return new LoginResultHandler(this);
         }
 
-        public LoginResultBuilder setChannel(String channel) {
-            this.channel = channel;
+        public LoginResultBuilder setPassword(String password) {
+            this.channel = password;
             return this;
         }
 

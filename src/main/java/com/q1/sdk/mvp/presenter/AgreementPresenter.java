@@ -3,8 +3,8 @@ package com.q1.sdk.mvp.presenter;
 import android.view.View;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.AccountNavigator;
-import com.q1.sdk.core.LoginConfig;
+import com.q1.sdk.manager.AccountNavigator;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.helper.NetworkHelper;
 import com.q1.sdk.livedata.EventBus;
 import com.q1.sdk.livedata.UiEvents;
@@ -13,7 +13,7 @@ import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.contract.BasePresenter;
 import com.q1.sdk.mvp.contract.ToggleContract;
 import com.q1.sdk.mvp.impl.ToggleViewPresenter;
-import com.q1.sdk.mvp.model.ViewState;
+import com.q1.sdk.mvp.model.LoginViewVisibility;
 import com.q1.sdk.mvp.presenter.account.QuickLoginPresenter;
 import com.q1.sdk.utils.Q1ToastUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -56,16 +56,16 @@ public class AgreementPresenter extends BaseMvpPresenter implements ToggleContra
             return;
         }
         // Authorization is started before the quick login request is issued.
-        SdkManager.getLoginManager().startAuthorize();
+        SdkManager.getDeviceIdProvider().collectDeviceInfo();
         quickLogin.quickLogin(4);
     }
 
     @Override
-    public void onAgreeWithType(boolean b, int type) {
-        AccountNavigator navigator = SdkManager.getAccountNavigator();
+    public void accountLogin(boolean b, int type) {
+        AccountNavigator navigator = SdkManager.getNavigator();
         // With page 2 present, this acts as an agreement gate for quick login, and type is
         // ignored.
-        if (navigator.hasPage(2)) {
+        if (navigator.hasMultipleDialogs()) {
             if (!b) {
                 Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_user_agreement));
                 return;
@@ -73,14 +73,14 @@ public class AgreementPresenter extends BaseMvpPresenter implements ToggleContra
             if (!NetworkHelper.ensureNetwork()) {
                 return;
             }
-            SdkManager.getLoginManager().startQuickLogin();
+            SdkManager.getOneKeyLoginHelper().openLoginPage();
         } else {
             // Without page 2, b is ignored: type 1 opens the primary page, any other value the
             // secondary page.
             if (type == 1) {
-                navigator.openPrimaryPage();
+                navigator.showQuickLoginDialog();
             } else {
-                navigator.openSecondaryPage();
+                navigator.showAccountLoginRegister();
             }
         }
     }
@@ -94,7 +94,7 @@ public class AgreementPresenter extends BaseMvpPresenter implements ToggleContra
         if (!NetworkHelper.ensureNetwork()) {
             return;
         }
-        SdkManager.getUserManager().startAgreementFlow();
+        SdkManager.getLoginManager().startChannelLogin();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class AgreementPresenter extends BaseMvpPresenter implements ToggleContra
         if (!NetworkHelper.ensureNetwork()) {
             return;
         }
-        SdkManager.getUserManager().navigateTo(0);
+        SdkManager.getLoginManager().startPlatformLogin(0);
     }
 
     protected ToggleContract.Model createContractModel() {
@@ -119,18 +119,18 @@ public class AgreementPresenter extends BaseMvpPresenter implements ToggleContra
         // Title is visible when quick or SMS login is on. showTab is true when any of the four tab
         // types is on. Example: only account and SMS enabled gives title VISIBLE, showTab true,
         // account tab VISIBLE, the other tabs GONE, login button VISIBLE, quick button GONE.
-        int showTitle = loginConfig.isQuickLoginEnabled() || loginConfig.isSmsLoginEnabled()
+        int showTitle = loginConfig.isOneKeyLoginEnabled() || loginConfig.isPhoneLoginEnabled()
                 ? View.VISIBLE : View.GONE;
         boolean showTab = loginConfig.isAccountLoginEnabled() || loginConfig.isPhoneLoginEnabled() || loginConfig.isEmailLoginEnabled() || loginConfig.isIdLoginEnabled();
         int showAccountTab = loginConfig.isAccountLoginEnabled() ? View.VISIBLE : View.GONE;
         int showPhoneTab = loginConfig.isPhoneLoginEnabled() ? View.VISIBLE : View.GONE;
         int showEmailTab = loginConfig.isEmailLoginEnabled() ? View.VISIBLE : View.GONE;
         int showIdTab = loginConfig.isIdLoginEnabled() ? View.VISIBLE : View.GONE;
-        int showLoginButton = loginConfig.isSmsLoginEnabled() ? View.VISIBLE : View.GONE;
-        int showQuickButton = loginConfig.isQuickLoginEnabled() ? View.VISIBLE : View.GONE;
-        ViewState viewState = new ViewState(showTitle, showTab, showAccountTab, showPhoneTab,
+        int showLoginButton = loginConfig.isPhoneLoginEnabled() ? View.VISIBLE : View.GONE;
+        int showQuickButton = loginConfig.isOneKeyLoginEnabled() ? View.VISIBLE : View.GONE;
+        LoginViewVisibility viewState = new LoginViewVisibility(showTitle, showTab, showAccountTab, showPhoneTab,
                 showEmailTab, showIdTab, showLoginButton, showQuickButton);
-        EventBus.getInstance().getLiveData(UiEvents.InitConfigEvent.initConfigView, ViewState.class).setValue(viewState);
+        EventBus.getInstance().getLiveData(UiEvents.InitConfigEvent.initConfigView, LoginViewVisibility.class).setValue(viewState);
     }
 
 }

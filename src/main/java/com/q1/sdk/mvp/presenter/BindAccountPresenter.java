@@ -9,7 +9,7 @@ import com.q1.sdk.entity.BindingEntity;
 import com.q1.sdk.helper.NetworkHelper;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.livedata.EventBus;
-import com.q1.sdk.livedata.UiEvents.BindAccountEvent;
+import com.q1.sdk.livedata.UiEvents.TipFieldEvent;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.contract.BindingContract;
@@ -75,9 +75,9 @@ public class BindAccountPresenter extends BaseMvpPresenter implements BindingCon
         // bindingEntity must be non-null. A bound mobile opens the mobile-bound page with that
         // number; otherwise the account-bound page opens.
         if (bindingEntity.isBindMobile()) {
-            SdkManager.getNavigator().openMobileBound(bindingEntity.getMobile(), account);
+            SdkManager.getNavigator().showBindByCaptcha(bindingEntity.getMobile(), account);
         } else {
-            SdkManager.getNavigator().openAccountBound(account);
+            SdkManager.getNavigator().showBindByPassword(account);
         }
     }
 
@@ -95,7 +95,7 @@ public class BindAccountPresenter extends BaseMvpPresenter implements BindingCon
         } else if (errorCode == -1056) {
             tip = ResUtils.getString(R.string.q1_bind_account_replace);
         }
-        EventBus.getInstance().get(BindAccountEvent.updateTipTv, String.class).setValue(tip);
+        EventBus.getInstance().get(TipFieldEvent.updateTipTv, String.class).setValue(tip);
         // The server message is shown as a tip in every case, in addition to the tip text above.
         showTip(errorInfo);
     }

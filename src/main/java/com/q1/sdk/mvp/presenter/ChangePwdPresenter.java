@@ -57,7 +57,7 @@ public class ChangePwdPresenter extends BaseMvpPresenter implements JumpViewCont
         Q1LogUtils.d("jumpBuilder:" + jumpBuilder.toString());
         PwdStrategyHolder holder = new PwdStrategyHolder();
         // Assumes a logged-in user; a null UserInfo would fail on getUserName.
-        UserInfo info = SdkManager.getUserManager().getUserInfo();
+        UserInfo info = SdkManager.getLoginSession().getUserInfo();
         holder.submit(info.getUserName(), password, jumpBuilder.getOldPass()
                 , jumpBuilder.getCaptcha());
     }

@@ -31,7 +31,7 @@ public class FindPasswordPresenter extends BaseMvpPresenter implements PasswordC
     }
 
     @Override
-    public void sendFindPasswordCaptcha(String phone) {
+    public void sendCaptcha(String phone) {
         // The network is checked only before sending a captcha. resetPassword hands off to the
         // helper without this check.
         if (!NetworkHelper.ensureNetwork()) {

@@ -3,7 +3,7 @@ package com.q1.sdk.mvp.presenter;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.entity.HistoryAccountEntity;
 import com.q1.sdk.helper.AddictionManager;
@@ -60,7 +60,7 @@ public class HistoryAccountPresenter extends BaseMvpPresenter implements History
         }
         // The switch-account callback fires before any login or navigation starts.
         CallbackManager.getInstance().onSwitchAccountCallback();
-        AccountNavigator accountNavigator = SdkManager.getAccountNavigator();
+        AccountNavigator accountNavigator = SdkManager.getNavigator();
         LoginConfig lc = SdkManager.getLoginConfig();
         int loginType = entity.historyAccount.getLoginType();
         Log.e("onItemClick", "loginType:" + loginType);
@@ -74,37 +74,37 @@ public class HistoryAccountPresenter extends BaseMvpPresenter implements History
             if (lc.isAccountLoginEnabled() && !TextUtils.isEmpty(entity.historyAccount.getPassword())) {
                 loginHistoryAccount(entity);
             } else {
-                accountNavigator.showLoginHome();
+                accountNavigator.showOtherLogin();
             }
         } else if (loginType == 3) {
-            if (SdkManager.getFastLoginManager().isSupported() && lc.isFastLoginEnabled()) {
-                accountNavigator.showFastLogin();
+            if (SdkManager.getOneKeyLoginHelper().isAvailable() && lc.isOneKeyLoginEnabled()) {
+                accountNavigator.showQuickLoginDialog();
             } else {
-                accountNavigator.showLoginHome();
+                accountNavigator.showOtherLogin();
             }
         } else if (loginType == 1) {
             // The user name is saved as the phone only when it passes isNumber11, so the phone
             // login view opens prefilled.
             if (MatcherUtils.isNumber11(entity.historyAccount.getUsername())) {
                 Q1SpUtils.savePhone(entity.historyAccount.getUsername());
-                accountNavigator.showPhoneLogin();
+                accountNavigator.showPhoneLoginDialog();
             } else {
-                accountNavigator.showLoginHome();
+                accountNavigator.showOtherLogin();
             }
         } else if (loginType == 8) {
-            if (lc.isPlatformLoginEnabled()) {
+            if (lc.isQqLoginEnabled()) {
                 SdkManager.getLoginManager().startPlatformLogin(0);
             } else {
-                accountNavigator.showLoginHome();
+                accountNavigator.showOtherLogin();
             }
         } else if (loginType == 7) {
-            if (lc.isChannelLoginEnabled()) {
+            if (lc.isWechatLoginEnabled()) {
                 SdkManager.getLoginManager().startChannelLogin();
             } else {
-                accountNavigator.showLoginHome();
+                accountNavigator.showOtherLogin();
             }
         } else {
-            accountNavigator.showLoginHome();
+            accountNavigator.showOtherLogin();
         }
     }
 

@@ -30,7 +30,7 @@ public class LoginPresenter
         implements AccountContract.View2<JumpBuilder>
 {
     /**
-     * Used here only to show tips and to hide the tip container.
+     * Used here to check whether an account exists and to fill in a saved or recommended one.
      */
     private final ActionPresenter helper = new AccountPresenter();
 
@@ -91,12 +91,12 @@ public class LoginPresenter
     }
 
     /**
-     * 显示提示信息
+     * 检查账号是否存在
      * @param message
      */
     @Override
-    public void showMessage(String message) {
-        helper.showTip(message, TipContract.TipMode.SHOW_TIP_TEXTVIEW);
+    public void onAccountFocusLost(String message) {
+        helper.checkAccountExist(message, TipContract.TipMode.SHOW_TIP_TEXTVIEW);
     }
 
     /**
@@ -125,7 +125,7 @@ public class LoginPresenter
         }
 
         // The agreement box only matters when the login config requires it.
-        if (SdkManager.getLoginConfig().isAgreementRequired() && !isAgreed) {
+        if (SdkManager.getLoginConfig().needShowPrivacyPolicy() && !isAgreed) {
             showTip(ResUtils.getString(R.string.q1_user_agreement));
             return;
         }
@@ -163,7 +163,7 @@ public class LoginPresenter
         if (!isAgreed) {
             showTip(ResUtils.getString(R.string.q1_user_agreement));
         } else {
-            SdkManager.getNavigator().openPage(0);
+            SdkManager.getNavigator().showLoginByType(0);
         }
     }
 
@@ -178,7 +178,7 @@ public class LoginPresenter
             return;
         }
         //跳转注册
-        SdkManager.getNavigator().openRegister(account);
+        SdkManager.getNavigator().showAccountLoginRegister();
     }
 
     /**
@@ -190,9 +190,9 @@ public class LoginPresenter
         // exists.
         EventBus.getInstance().get(LoginEvent.setPasswordEditToggle, Boolean.class).setValue(true);
         boolean isSuc = fillAccount();
-        // With no stored account there is nothing to prompt, so the tip container is hidden.
+        // With no stored account, a saved registration or a recommended account is filled in.
         if (!isSuc) {
-            helper.hide();
+            helper.initAccountInput();
         }
     }
 
@@ -212,7 +212,7 @@ public class LoginPresenter
     @Override
     public boolean fillAccount() {
         boolean isSuc = false;
-        final AccountInfo.Account account = SdkManager.getAccountManager().getAccount();
+        final AccountInfo.Account account = SdkManager.getAccountManager().getLatestAccount();
         Q1LogUtils.d("fillAccount::" + account.getUsername());
         // Returns true only when the stored account has a non-empty username; its password is
         // filled in along with it.

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.q1.sdk.R;
 import com.q1.sdk.callback.PermissionCallback;
-import com.q1.sdk.controller.SdkController;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.helper.NetworkHelper;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.LoginHelper;
@@ -34,7 +34,7 @@ public class LoginPresenter2 extends BaseMvpPresenter implements ResetPwdContrac
      * 请求权限
      */
     private void requestPermissions() {
-        SdkController.getInstance().requestPermission(new PermissionCallback() {
+        Q1Sdk.getInstance().requestPermission(new PermissionCallback() {
             @Override
             public void onPermissionDenied(String permission) {
 
@@ -67,8 +67,8 @@ public class LoginPresenter2 extends BaseMvpPresenter implements ResetPwdContrac
     }
 
     @Override
-    public void showMessage(String message) {
-        actionPresenter.showTip(message, TipContract.TipType.SHOW_TIP_TEXTVIEW);
+    public void checkAccount(String message) {
+        actionPresenter.checkAccountExist(message, TipContract.TipMode.SHOW_TIP_TEXTVIEW);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LoginPresenter2 extends BaseMvpPresenter implements ResetPwdContrac
         }
         // The agreement is enforced only when the login config requires it; otherwise agree is
         // ignored.
-        if (SdkManager.getLoginConfig().isAgreementRequired()) {
+        if (SdkManager.getLoginConfig().needShowPrivacyPolicy()) {
             if (!agree) {
                 showTip(ResUtils.getString(R.string.q1_user_agreement));
                 return;
@@ -102,13 +102,13 @@ public class LoginPresenter2 extends BaseMvpPresenter implements ResetPwdContrac
         // The login type is derived from the account and password and passed on together with
         // -100.
         int type = LoginHelper.getLoginType(account, password);
-        actionPresenter.submitLogin(account, password, type, -100);
+        actionPresenter.loginWithType(account, password, type, -100);
     }
 
     @Override
     public void loadAutoFillAccount() {
-        // The action presenter is bound before permissions are requested.
-        actionPresenter.onBind();
+        // A saved or recommended account is filled in before permissions are requested.
+        actionPresenter.initAccountInput();
         Q1LogUtils.d("getAutoFillAccount:");
         requestPermissions();
     }

@@ -3,7 +3,7 @@ package com.q1.sdk.mvp.presenter;
 import android.text.TextUtils;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.helper.NetworkHelper;
@@ -75,7 +75,7 @@ public class PasswordLoginPresenter extends BaseMvpPresenter implements SettingC
         // The user name comes from getCurrentUser(), dereferenced directly, and the login type
         // comes from the stored preference, not from this view.
         DefaultLoginCallback loginCallback = new DefaultLoginCallback.Builder()
-                .userName(SdkManager.getLoginManager().getCurrentUser().getUserName())
+                .userName(SdkManager.getLoginSession().getUserInfo().getUserName())
                 .passWord(pwd)
                 .loginType(Q1SpUtils.getLoginType())
                 .build();

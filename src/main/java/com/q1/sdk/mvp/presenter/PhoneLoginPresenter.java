@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.NetworkHelper;
@@ -51,12 +51,12 @@ public class PhoneLoginPresenter
     }
 
     /**
-     * 显示提示信息
+     * 检查账号是否存在
      * @param msg
      */
     @Override
-    public void showMessage(String msg) {
-        helper.showTip(msg, TipContract.TipMode.SHOW_TIP_TOAST);
+    public void checkAccount(String msg) {
+        helper.checkAccountExist(msg, TipContract.TipMode.SHOW_TIP_TOAST);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PhoneLoginPresenter
         if (errorCode == 1006) {
             //跳转账号登录
             saveLoginPhone(phone);
-            SdkManager.getNavigator().openLoginWithAccount(code);
+            SdkManager.getNavigator().showAccountLoginRegister();
         } else {
             //提示
             showTip(errorInfo);
@@ -105,7 +105,7 @@ public class PhoneLoginPresenter
         // This only checks whether the SD card permissions are already granted; nothing is
         // requested here. isAgreed goes in the fromUser slot, so LoginModel uses it as the
         // callback's user-center flag.
-        boolean isStorage = SdkManager.getQ1Sdk().checkPermissions(CommConstants.PERMISSIONS_ARR_SDCARD);
+        boolean isStorage = SdkManager.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD);
 
         ((BindContract.Model) model).login(username, password, type, isStorage, isAgreed);
     }
@@ -196,11 +196,11 @@ public class PhoneLoginPresenter
     }
 
     /**
-     * 隐藏Loading
+     * 请求推荐账号
      */
     @Override
-    public void hideLoading() {
-        helper.hide();
+    public void requestRecommendAccount() {
+        helper.initAccountInput();
     }
 
     /**
@@ -227,14 +227,14 @@ public class PhoneLoginPresenter
     @Override
     public int getLoginType() {
         LoginConfig config = SdkManager.getLoginConfig();
-        int loginType = config.getLoginType();
+        int loginType = config.getLoginMode();
         // Config type 3 is narrowed by the enabled methods, and account wins because it is checked
         // last. Both enabled gives 1, only phone gives 2, and neither keeps 3.
         if (loginType == 3) {
-            if (config.isPhoneEnabled()) {
+            if (config.isPhoneLoginEnabled()) {
                 loginType = 2;
             }
-            if (config.isAccountEnabled()) {
+            if (config.isAccountLoginEnabled()) {
                 loginType = 1;
             }
         }

@@ -49,7 +49,7 @@ public class PhoneLoginPresenter2 extends BaseMvpPresenter implements LoginWithP
      * A non-null builder always wins, even if its account is empty. Otherwise the saved phone is
      * offered only if it passes isNumber11.
      */
-    public void fillAccount(JumpBuilder builder) {
+    public void onEvent(JumpBuilder builder) {
         if (builder != null) {
             EventBus.getInstance().getLiveData(UiEvents.AccountFillEvent.autoFillAccount, String.class).setValue(builder.getAccount());
             return;

@@ -3,7 +3,7 @@ package com.q1.sdk.mvp.presenter;
 import android.text.TextUtils;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.contract.AuthContract;
@@ -56,8 +56,8 @@ public class PhonePresenter extends BaseMvpPresenter implements AuthContract.Vie
         // policy view. Every other mode only closes through the password strategy holder.
         if (SdkManager.getLoginConfig().getLoginMode() == 3) {
             Q1SpUtils.savePolicy(false);
-            SdkManager.getLoginManager().reset();
-            SdkManager.getAccountNavigator().showPolicy();
+            SdkManager.getLoginSession().clear();
+            SdkManager.getNavigator().showLoginFlow();
         } else {
             new PwdStrategyHolder().onClose();
         }

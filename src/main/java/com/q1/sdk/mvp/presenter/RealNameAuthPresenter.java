@@ -39,11 +39,11 @@ public class RealNameAuthPresenter
 
         // The real-name tip shows only when user info is present, real name is enabled in the
         // config, the status is 3, and no auth-tip status is saved.
-        UserInfo userInfo = SdkManager.getUserCenter().getUserInfo();
+        UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
 
         //判断实名显示
-        if (userInfo != null && SdkManager.getLoginConfig().isReadNameEnabled() && userInfo.getReadNameStatus() == 3 && !Q1SpUtils.hasAuthTipStatus()) {
-            SdkManager.getNavigator().showRealNameTip();
+        if (userInfo != null && SdkManager.getLoginConfig().isAuthTipEnabled() && userInfo.getReadNameStatus() == 3 && !Q1SpUtils.hasAuthTipStatus()) {
+            SdkManager.getNavigator().showGameAuthTip();
         }
     }
 

@@ -39,7 +39,7 @@ public class RegisterPresenter extends BaseMvpPresenter implements JumpContract.
      * @param password
      */
     @Override
-    public void register(final JumpBuilder jump, final String password) {
+    public void resetPassword(final JumpBuilder jump, final String password) {
         // The password is checked before the network, so an invalid password never reaches a
         // request.
         if (!checkPassword(password)) {
@@ -52,7 +52,7 @@ public class RegisterPresenter extends BaseMvpPresenter implements JumpContract.
         // Sends a password change with type 7 for the account in jump. jump must be non-null
         // because its fields are read directly.
         final int type = 7;
-        ((JumpContract.Presenter) model).changePassword(jump.getUserId(), jump.getAccount(), jump.getMobile(), jump.getCaptcha(), type, password, new InnerCallback<String>() {
+        ((JumpContract.Presenter) model).modifyPassword(jump.getUserId(), jump.getAccount(), jump.getMobile(), jump.getCaptcha(), type, password, new InnerCallback<String>() {
 
             @Override
             public void onSuccess(String data, String reportToken) {
@@ -77,7 +77,7 @@ public class RegisterPresenter extends BaseMvpPresenter implements JumpContract.
         // Error 1004 reopens the jump page with the same builder. Other errors show the server
         // text as a tip.
         if (errorCode == 1004) {
-            SdkManager.getNavigator().openJumpPage(jumpBuilder);
+            SdkManager.getNavigator().showResetPwdCaptcha(jumpBuilder);
         } else {
             showTip(errorInfo);
         }

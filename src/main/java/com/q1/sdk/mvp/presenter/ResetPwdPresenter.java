@@ -17,7 +17,7 @@ public class ResetPwdPresenter extends BaseMvpPresenter implements JumpInputCont
     private final RetrieveAccountPresenterImpl resetSender;
 
     public ResetPwdPresenter() {
-        resetSender = new RetrieveAccountPresenterImpl(TipContract.TipType.SHOW_TIP_TOAST);
+        resetSender = new RetrieveAccountPresenterImpl(TipContract.TipMode.SHOW_TIP_TOAST);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class ResetPwdPresenter extends BaseMvpPresenter implements JumpInputCont
     }
 
     @Override
-    public void sendResetCode(String phone) {
+    public void sendCaptcha(String phone) {
         resetSender.sendCode(phone, "", "");
     }
 
@@ -38,10 +38,9 @@ public class ResetPwdPresenter extends BaseMvpPresenter implements JumpInputCont
      * builder must be non-null; toString is called on it.
      */
     @Override
-    public void updatePassword(String pwd, JumpBuilder builder) {
+    public void verifyCaptcha(String pwd, JumpBuilder builder) {
         Q1LogUtils.d("updatePwdBuilder:" + builder.toString());
-        // The new password goes in the slot the phone flow uses for the code; mobile, account and
-        // user ID come from the builder.
+        // The captcha is checked together with the mobile, account and user ID from the builder.
         resetSender.queryAccounts(builder.getMobile(), pwd, builder.getAccount(), builder.getUserId(), RetrieveSource.NextStep.TO_RESET_PASS);
     }
 

@@ -85,7 +85,7 @@ public class RetrieveByIdPresenter extends BaseMvpPresenter implements SearchCon
             JumpBuilder builder = new JumpBuilder();
             builder.setAccountList(accountList);
             // The account list reaches the next page through the JumpBuilder.
-            SdkManager.getAccountNavigator().openRetrieve(RetrieveSource.RETRIEVE_FROM_LOCAL_HTTP, builder);
+            SdkManager.getNavigator().showQueryAccountResult(RetrieveSource.RETRIEVE_FROM_LOCAL_HTTP, builder);
         }
     }
 

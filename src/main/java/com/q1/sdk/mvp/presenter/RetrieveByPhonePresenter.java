@@ -17,7 +17,7 @@ public class RetrieveByPhonePresenter extends BaseMvpPresenter implements Regist
     private final RetrieveAccountPresenterImpl tipSender;
 
     public RetrieveByPhonePresenter() {
-        tipSender = new RetrieveAccountPresenterImpl(TipContract.TipType.SHOW_TIP_TEXTVIEW);
+        tipSender = new RetrieveAccountPresenterImpl(TipContract.TipMode.SHOW_TIP_TEXTVIEW);
     }
 
     @Override

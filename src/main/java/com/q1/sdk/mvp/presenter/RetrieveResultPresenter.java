@@ -46,6 +46,6 @@ public class RetrieveResultPresenter extends BaseMvpPresenter implements Retriev
         jumpBuilder.setAccount(accountEntity.getUserName());
         jumpBuilder.setMobile(builder.getMobile());
         jumpBuilder.setUserId(accountEntity.getUserID());
-        SdkManager.getAccountNavigator().openResetPage(jumpBuilder);
+        SdkManager.getNavigator().showAccountResetPass(jumpBuilder);
     }
 }

@@ -14,7 +14,7 @@ import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.contract.BasePresenter;
 import com.q1.sdk.mvp.contract.ChangePwdContract;
 import com.q1.sdk.mvp.impl.OldPwdPresenter;
-import com.q1.sdk.mvp.ui.pwd.PwdSource;
+import com.q1.sdk.mvp.ui.pwd.PassDialogTypes;
 import com.q1.sdk.utils.ResUtils;
 
 /**
@@ -61,15 +61,15 @@ public class UpdateOldPwdPresenter extends BaseMvpPresenter implements ChangePwd
 
     @Override
     public void navigateByBindState() {
-        UserInfo userInfo = SdkManager.getUserManager().getUserInfo();
+        UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
         // With no user info, neither bind page is opened.
         if (userInfo == null) {
             return;
         }
         if (userInfo.isBindMobile()) {
-            SdkManager.getAccountNavigator().openBindMobile();
+            SdkManager.getNavigator().showUpdatePwdGetCaptchaDialog();
         } else {
-            SdkManager.getAccountNavigator().openBindAccount();
+            SdkManager.getNavigator().showOldPassBindPhoneDialog();
         }
     }
 
@@ -79,7 +79,7 @@ public class UpdateOldPwdPresenter extends BaseMvpPresenter implements ChangePwd
         // The old password is stored encrypted with AesUtils, so the plain text is not carried
         // through navigation.
         jumpBuilder.setOldPass(AesUtils.encrypt(oldPassword));
-        SdkManager.getAccountNavigator().navigateTo(jumpBuilder, PwdSource.NextStep.UPDATE_OLD_PASS);
+        SdkManager.getNavigator().showOldPassSettingPass(jumpBuilder, PassDialogTypes.UpdateScene.UPDATE_OLD_PASS);
     }
 
     @Override

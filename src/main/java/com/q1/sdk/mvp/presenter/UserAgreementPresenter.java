@@ -3,7 +3,7 @@ package com.q1.sdk.mvp.presenter;
 import android.view.View;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.NetworkHelper;
 import com.q1.sdk.livedata.EventBus;
 import com.q1.sdk.livedata.UiEvents;
@@ -54,10 +54,10 @@ public class UserAgreementPresenter extends BaseMvpPresenter implements SwitchCo
         LoginConfig lc = SdkManager.getLoginConfig();
         // Each section is visible only when its entry or button flag is set and its login is
         // enabled. layoutApply follows the channel flags and layoutScan the platform flags.
-        boolean buttonScan = lc.isChannelEntryEnabled() || lc.isChannelButtonEnabled();
-        boolean buttonScreen = buttonScan && lc.isChannelLoginEnabled();
-        boolean buttonIvpn = lc.isPlatformEntryEnabled() || lc.isPlatformButtonEnabled();
-        boolean buttonApple = buttonIvpn && lc.isPlatformLoginEnabled();
+        boolean buttonScan = lc.isWxSwitchOn() || lc.isWxSwitchOn();
+        boolean buttonScreen = buttonScan && lc.isWechatLoginEnabled();
+        boolean buttonIvpn = lc.isQqSwitchOn() || lc.isQqSwitchOn();
+        boolean buttonApple = buttonIvpn && lc.isQqLoginEnabled();
         int layoutApply = buttonScreen ? View.VISIBLE : View.GONE;
         int layoutScan = buttonApple ? View.VISIBLE : View.GONE;
         Dimension dimension = new Dimension(layoutApply, layoutScan);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.RegAccountsEntity;
@@ -94,15 +94,15 @@ public class AccountLoginRegisterDialog extends BaseMvpDialog implements View.On
         accountEdit.getAccountEt().setHint(R.string.q1_registered_enter_tip);
 
         //切换历史账号弹窗
-        accountEdit.setMyOnCheckedChangeListener(new AccountEditText.OnHistoryToggleListener() {
+        accountEdit.setMyOnCheckedChangeListener(new AccountEditText.CheckedChangeListener() {
             @Override
-            public void onToggle() {
+            public void onCheckedChanged() {
                 accountHistoryPopup.toggle();
             }
         });
 
         //监听点击清除
-        accountEdit.setClearOnClickListener(new AccountEditText.OnClearClickListener() {
+        accountEdit.setClearOnClickListener(new AccountEditText.ClearClickListener() {
             @Override
             public void onClear() {
                 // Clearing the account also clears the password, so the fields cannot be left
@@ -136,7 +136,7 @@ public class AccountLoginRegisterDialog extends BaseMvpDialog implements View.On
         public void afterTextChanged(Editable s) {
             // Any edit clears the old tip before the presenter sees the new text.
             tipText.setText("");
-            ((LoginPresenter) presenter).onAccountTextChanged(accountEdit.getText());
+            ((LoginPresenter) presenter).onAccountChanged(accountEdit.getText());
         }
     };
 
@@ -144,9 +144,9 @@ public class AccountLoginRegisterDialog extends BaseMvpDialog implements View.On
     /**
      * 账号框焦点监听
      */
-    private final AccountEditText.OnAccountFocusChangeListener focusListener = new AccountEditText.OnAccountFocusChangeListener() {
+    private final AccountEditText.AccountFocusListener focusListener = new AccountEditText.AccountFocusListener() {
         @Override
-        public void onFocusChange(boolean hasFocus) {
+        public void onFocusChanged(boolean hasFocus) {
             // Only losing focus is passed on; gaining focus is ignored.
             if (!hasFocus) {
                 ((LoginPresenter) presenter).onAccountFocusLost(accountEdit.getText());
@@ -157,7 +157,7 @@ public class AccountLoginRegisterDialog extends BaseMvpDialog implements View.On
 
     @Override
     protected void initData() {
-        ((LoginPresenter) presenter).handleJumpBuilder(jumpBuilder);
+        ((LoginPresenter) presenter).onEvent(jumpBuilder);
 
         accountHistoryPopup = new AccountHistoryPopup(accountEdit, passwordEdit);
 
@@ -303,7 +303,7 @@ public class AccountLoginRegisterDialog extends BaseMvpDialog implements View.On
         int id = v.getId();
         if (id == R.id.tv_forget_pass_bc_la03) {
             ReportHelper.reportEvent(ReportConstants.ACCOUNT_CLICK_FORGER_PW);
-            ((LoginPresenter) presenter).forgetPassword(policyHelper.isPolicyAgreed(), accountEdit.getText());
+            ((LoginPresenter) presenter).onAgreementConfirm(policyHelper.isPolicyAgreed(), accountEdit.getText());
         } else if (id == R.id.btn_login_bc_la02) {
             String accountName = accountEdit.getText();
             String password = passwordEdit.getText();
@@ -313,7 +313,7 @@ public class AccountLoginRegisterDialog extends BaseMvpDialog implements View.On
             ((LoginPresenter) presenter).login(accountName, password, policyHelper.isPolicyAgreed());
         } else if (id == R.id.tv_find_account_bc_la04) {
             ReportHelper.reportEvent(ReportConstants.FINDPW_CLICK_FOTGET_ACCOUNT);
-            ((LoginPresenter) presenter).findAccount(policyHelper.isPolicyAgreed());
+            ((LoginPresenter) presenter).onAgreement(policyHelper.isPolicyAgreed());
         }
     }
 }

@@ -148,7 +148,7 @@ public class OtherLoginDialog extends BaseMvpDialog implements View.OnClickListe
             ReportHelper.reportEvent(ReportConstants.OTHER_CLICK_PHONE_LOGIN);
             // No policy flag is passed here; the phone dialog checks it itself when its login
             // button is pressed.
-            SdkManager.getDialogManager().showPhoneLoginDialog();
+            SdkManager.getNavigator().showPhoneLoginDialog();
 
         } else if (i == R.id.ly_quick_login_bc_lo04) {
             ReportHelper.reportEvent(ReportConstants.OTHER_CLICK_QUICK_LOGIN);
@@ -156,15 +156,15 @@ public class OtherLoginDialog extends BaseMvpDialog implements View.OnClickListe
 
         } else if (i == R.id.ly_guest_login_bc_lo05) {
             ReportHelper.reportEvent(ReportConstants.OTHER_CLICK_VISITOR_LOGIN);
-            ((AgreementPresenter) presenter).guestLogin(helper.isPolicyAgreed());
+            ((AgreementPresenter) presenter).onPrimaryAgree(helper.isPolicyAgreed());
 
         } else if (i == R.id.iv_wx_login_bc_lo06) {
             ReportHelper.reportEvent(ReportConstants.OTHER_CLICK_WX_LOGIN);
-            ((AgreementPresenter) presenter).wechatLogin(helper.isPolicyAgreed());
+            ((AgreementPresenter) presenter).onSecondaryAgree(helper.isPolicyAgreed());
 
         } else if (i == R.id.iv_qq_login_bc_lo07) {
             ReportHelper.reportEvent(ReportConstants.OTHER_CLICK_QQ_LOGIN);
-            ((AgreementPresenter) presenter).qqLogin(helper.isPolicyAgreed());
+            ((AgreementPresenter) presenter).onTertiaryAgree(helper.isPolicyAgreed());
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.helper.ReportHelper;
@@ -61,7 +61,7 @@ public class PhoneLoginDialog extends BaseMvpDialog implements View.OnClickListe
      */
     private boolean setupWindow(){
         LoginConfig loginConfig = SdkManager.getLoginConfig();
-        return  SdkManager.getOneKeyLoginHelper().isAvailable() && loginConfig.isOneKeyLoginEnabled() || loginConfig.isWechatLoginEnabled()||loginConfig.isQqLoginEnabled()||loginConfig.isGuestLoginEnabled()||loginConfig.isQuickLoginEnabled()||loginConfig.isAccountLoginEnabled();
+        return  SdkManager.getOneKeyLoginHelper().isAvailable() && loginConfig.isOneKeyLoginEnabled() || loginConfig.isWechatLoginEnabled()||loginConfig.isQqLoginEnabled()||loginConfig.isGuestLoginEnabled()||loginConfig.isOneKeyLoginEnabled()||loginConfig.isAccountLoginEnabled();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PhoneLoginDialog extends BaseMvpDialog implements View.OnClickListe
                 // Only the report gets the masked value; requestCaptcha below still receives the
                 // raw text.
                 ReportHelper.reportEventWithParams(ReportConstants.PHONE_CLICK_CAPTCHA, ReportParamsBuilder.of(ReportConstants.MOBILE, mobile));
-                ((PhoneLoginPresenter2) presenter).requestCaptcha(phoneEditText.getText());
+                ((PhoneLoginPresenter2) presenter).requestPhoneCode(phoneEditText.getText());
             }
         });
 
@@ -131,7 +131,7 @@ public class PhoneLoginDialog extends BaseMvpDialog implements View.OnClickListe
 
     @Override
     protected void initData() {
-        ((PhoneLoginPresenter2) presenter).fillAccount(jumpBuilder);
+        ((PhoneLoginPresenter2) presenter).onEvent(jumpBuilder);
         EventBus.getInstance().with(UiEvents.AccountFillEvent.autoFillAccount, String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String s) {
@@ -177,7 +177,7 @@ public class PhoneLoginDialog extends BaseMvpDialog implements View.OnClickListe
     public void onClick(View view) {
         int i = view.getId();
         if (i == R.id.tv_login_bc_lp04) {
-            SdkManager.getDialogManager().backToOneKeyLogin();
+            SdkManager.getNavigator().openLoginSdk();
 
         } else if (i == R.id.btn_login_bc_lp02) {
             String text = phoneEditText.getText();
@@ -190,7 +190,7 @@ public class PhoneLoginDialog extends BaseMvpDialog implements View.OnClickListe
             }
             // As with the captcha report, the login call still gets the unmasked number.
             ReportHelper.reportEventWithParams(ReportConstants.PHONE_CLICK_LOGIN, ReportParamsBuilder.of(ReportConstants.MOBILE, mobile));
-            ((PhoneLoginPresenter2) presenter).login(phoneEditText.getText(), captchaEditText.getText(), helper.isPolicyAgreed());
+            ((PhoneLoginPresenter2) presenter).loginWithCode(phoneEditText.getText(), captchaEditText.getText(), helper.isPolicyAgreed());
 
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.entity.RegAccountsEntity;
 import com.q1.sdk.helper.ReportHelper;
@@ -131,7 +131,7 @@ public class QuickLoginDialog extends BaseMvpDialog implements View.OnClickListe
 
     @Override
     protected void initData() {
-        ((LoginPresenter2) presenter).requestAccountRecommend();
+        ((LoginPresenter2) presenter).loadAutoFillAccount();
         EventBus.getInstance().with(UiEvents.LoginEvent.updateTipTv, String.class).observe(this, new Observer<String>() {
             @Override
             public void onChanged(String tip) {

@@ -34,7 +34,6 @@ public class SwitchAccountDialog extends BaseMvpDialog {
 
     @Override
     protected void initView() {
-        viewHelper.setLogoVisible(false);
         viewHelper.setTitleVisible(true);
         viewHelper.setTitle(R.string.q1_select_account);
         newAccountLoginView = (TextView) findViewById(R.id.tv_new_account_login_bc_sl05);
@@ -45,7 +44,7 @@ public class SwitchAccountDialog extends BaseMvpDialog {
         // confirmed.
         accountAdapter.setAccounts(SdkManager.getAccountManager().getHistoryAccounts());
         accountList.setAdapter(accountAdapter);
-        softInputHelper.attach(this);
+        softInputHelper.setBackKeyListener(this);
     }
 
     @Override
@@ -54,19 +53,19 @@ public class SwitchAccountDialog extends BaseMvpDialog {
             @Override
             public void onClick(View view) {
                 // All dialogs are dismissed before the switch callback fires and login restarts.
-                SdkManager.getDialogManager().dismissAll();
+                SdkManager.getNavigator().dismissAllDialogs();
                 CallbackManager.getInstance().onSwitchAccountCallback();
-                SdkManager.getLoginManager().startLogin();
+                SdkManager.getNavigator().showLoginFlow();
 
             }
         });
         viewHelper.setOnCloseClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getDialogManager().dismissAll();
+                SdkManager.getNavigator().dismissAllDialogs();
                 // Click reports use the page id plus a suffix: "SL02" close, "SL03" row tap,
                 // "SL04" switch.
-                SdkManager.getClickReporter().report(getPageId() + "02");
+                SdkManager.getReportDataManager().addUserAction(getPageId() + "02");
             }
         });
 
@@ -79,7 +78,7 @@ public class SwitchAccountDialog extends BaseMvpDialog {
             @Override
             public void onSwitchAccount(View view, HistoryAccountEntity model) {
                 ((HistoryAccountPresenter) presenter).selectHistoryAccount(model);
-                SdkManager.getClickReporter().report(getPageId() + "04");
+                SdkManager.getReportDataManager().addUserAction(getPageId() + "04");
             }
 
             @Override
@@ -91,7 +90,7 @@ public class SwitchAccountDialog extends BaseMvpDialog {
                     confirmSwitchAccount(entity.historyAccount);
                 }
                 Log.e(TAG, "onClick v=" + view);
-                SdkManager.getClickReporter().report(getPageId() + "03");
+                SdkManager.getReportDataManager().addUserAction(getPageId() + "03");
             }
         });
     }

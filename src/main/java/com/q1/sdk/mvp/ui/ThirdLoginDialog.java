@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.livedata.EventBus;
@@ -75,13 +75,13 @@ public class ThirdLoginDialog extends BaseMvpDialog implements View.OnClickListe
     boolean qq;
     boolean other;
     LoginConfig loginConfig = SdkManager.getLoginConfig();
-    wx = (loginConfig.isWxLoginEnabled() || loginConfig.isWxAltLoginEnabled()) && loginConfig.isWxSwitchOn();
-    qq = (loginConfig.isQqLoginEnabled() || loginConfig.isQqAltLoginEnabled()) && loginConfig.isQqSwitchOn();
+    wx = (loginConfig.isWechatLoginEnabled() || loginConfig.isWechatLoginEnabled()) && loginConfig.isWxSwitchOn();
+    qq = (loginConfig.isQqLoginEnabled() || loginConfig.isQqLoginEnabled()) && loginConfig.isQqSwitchOn();
     other =
         loginConfig.isAccountLoginEnabled()
             || loginConfig.isPhoneLoginEnabled()
-            || loginConfig.isVisitorLoginEnabled()
-            || loginConfig.isQuickLoginEnabled();
+            || loginConfig.isGuestLoginEnabled()
+            || loginConfig.isOneKeyLoginEnabled();
     // With both platforms usable, back is shown only if some other login method is enabled.
     if (wx && qq) {
       return other;

@@ -12,6 +12,7 @@ import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.service.DeviceService;
 import com.q1.sdk.utils.Q1LogUtils;
+import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.Q1ToastUtils;
 
 public class DeviceServiceImpl implements DeviceService {
@@ -119,5 +120,13 @@ public class DeviceServiceImpl implements DeviceService {
     @Override
     public boolean isSimulator() {
         return Q1Sdk.getInstance().isSimulator();
+    }
+
+    /**
+     * Whether the OAID comes from this device: true once an OAID has been read and kept.
+     */
+    @Override
+    public boolean isSupported() {
+        return !TextUtils.isEmpty(Q1SpUtils.getOaid());
     }
 }

@@ -2,13 +2,13 @@ package com.q1.sdk.service.impl;
 
 import android.text.TextUtils;
 
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.callback.StateCallback;
 import com.q1.sdk.data.MenuEntryStore;
 import com.q1.sdk.entity.UserCenterMenuEntity;
 import com.q1.sdk.helper.RequestHelper;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.service.AmountService;
 import com.q1.sdk.service.ServiceManager;
 import com.q1.sdk.service.state.ActivityState;
@@ -19,12 +19,12 @@ public class FloatBallServiceImpl implements AmountService {
     // 是否已配置了悬浮球方案或跳转地址
     private boolean isSchemeConfigured(LoginConfig configManager) {
         return !TextUtils.isEmpty(configManager.getJumpUrl())
-                || !TextUtils.isEmpty(configManager.getConfigEntity().getFloatBtnSchemeId())
+                || !TextUtils.isEmpty(configManager.getConfig().getFloatBtnSchemeId())
                 ;
     }
 
     private LoginConfig getConfigManager() {
-        return SdkManager.getConfig();
+        return SdkManager.getLoginConfig();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class FloatBallServiceImpl implements AmountService {
 
     @Override
     public void queryAmount(final StateCallback<String> listener) {
-        // isReady reads the config without a null check, so SdkManager.getConfig() must be set
+        // isReady reads the config without a null check, so SdkManager.getLoginConfig() must be set
         // before this runs.
         if (isReady() && getConfigManager().isUserCenterEnabled()) {
             final InnerCallback simpleInnerCallback = new InnerCallback<UserCenterMenuEntity>() {
@@ -98,19 +98,19 @@ public class FloatBallServiceImpl implements AmountService {
     @Override
     public boolean isReady() {
         LoginConfig configManager = getConfigManager();
-        if (configManager.getConfigEntity() == null) {
+        if (configManager.getConfig() == null) {
             Q1LogUtils.i("configManager is null.");
             return false;
         }
 
         // 如果配置开启，且配置了跳转方案或跳转地址
-        return configManager.getConfigEntity().getIsUserCenterFeature() == 1
+        return configManager.getConfig().getIsUserCenterFeature() == 1
                 && isSchemeConfigured(configManager);
     }
 
     @Override
     public int getScale() {
-        String config = SdkManager.getConfig().getJumpUrl();
+        String config = SdkManager.getLoginConfig().getJumpUrl();
         // Read first so that GAME_RED short-circuits to 4 whatever the other flags are.
         ActivityState state = ServiceManager.getRedPacketService().getManager();
         if (state == ActivityState.GAME_RED) {

@@ -15,7 +15,7 @@ import com.q1.sdk.service.RedPacketService;
 import com.q1.sdk.service.state.ActivityState;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1ToastUtils;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 
 /**
  * 作 用 ：红包活动接口实现类 <br>
@@ -83,8 +83,8 @@ public class RedPacketServiceImpl implements RedPacketService {
                     state = ActivityState.OPEN;
                     ReportHelper.report(ReportConstants.REQUEST_REDPACKET_EXIST_SUC, ReportParamsBuilder.build(ReportConstants.MSG, msgTip));
 
-                    SdkManager.getFloatView().setIcon(R.mipmap.redpacket_icon);
-                    SdkManager.getFloatView().setScale(0.5f, 1.0f);
+                    SdkManager.getFloatBallService().setIcon(R.mipmap.redpacket_icon);
+                    SdkManager.getFloatBallService().setScale(0.5f, 1.0f);
 
                     finishCallback.onTrue(msgTip);
                     // Runs after onTrue with no callback, only to refresh floatBtnPercentage. Its
@@ -94,8 +94,8 @@ public class RedPacketServiceImpl implements RedPacketService {
                     Q1LogUtils.d("红包活动暂未开启");
                     ReportHelper.report(ReportConstants.REQUEST_REDPACKET_EXIST_FAILED, ReportHelper.buildErrorParams(msgTip, errorCode));
 
-                    SdkManager.getFloatView().setIcon(SdkManager.getConfig().getFloatIcon());
-                    SdkManager.getFloatView().setScale(0.65f, 0.7f);
+                    SdkManager.getFloatBallService().setIcon(SdkManager.getLoginConfig().getFloatIcon());
+                    SdkManager.getFloatBallService().setScale(0.65f, 0.7f);
                     finishCallback.onFalse(msgTip);
                     // Set after onFalse, so inside that callback isEnabled still reflects the
                     // previous state. The open branch sets the state before calling onTrue.
@@ -140,7 +140,7 @@ public class RedPacketServiceImpl implements RedPacketService {
         init(new StateCallback<String>() {
             @Override
             public void onTrue(String s) {
-                SdkManager.getFloatView().refresh();
+                SdkManager.getFloatBallService().refresh();
             }
 
             @Override

@@ -67,7 +67,7 @@ public class ExchangeDialog extends BaseReportDialog {
         RequestHelper.exchangeCode(userName, s, new ResponseCallback<Response<Object>>() {
             @Override
             public void onStart() {
-                SdkManager.getDialogManager().showLoading();
+                SdkManager.getNavigator().showLoading();
             }
 
             @Override
@@ -95,7 +95,7 @@ public class ExchangeDialog extends BaseReportDialog {
             public void onFinish() {
                 // The loading indicator shown in onStart is hidden here, after both success and
                 // failure.
-                SdkManager.getDialogManager().hideLoading();
+                SdkManager.getNavigator().hideLoading();
             }
         });
     }
@@ -121,7 +121,7 @@ public class ExchangeDialog extends BaseReportDialog {
         nameView = findViewById(ResUtils.getId("tv_name"));
         codeEditText = findViewById(ResUtils.getId("code_et"));
 
-        userInfo = SdkManager.getUserManager().getUserInfo();
+        userInfo = SdkManager.getLoginSession().getUserInfo();
         // An empty user name leaves the label as the layout defines it.
         if (!TextUtils.isEmpty(userName)) {
             nameView.setText(userName);

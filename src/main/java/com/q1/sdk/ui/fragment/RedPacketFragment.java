@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.q1.common.util.SpUtils;
 import com.q1.sdk.R;
-import com.q1.sdk.adapter.ItemLineDecoration;
 import com.q1.sdk.adapter.RedPacketAdapter;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.ReportConstants;
@@ -98,14 +98,14 @@ public class RedPacketFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews(@Nullable Bundle savedInstanceState) {
+    public void initView(@Nullable Bundle savedInstanceState) {
 
         recyclerView = (RecyclerView) findView(R.id.recycler);
         refreshLayout = (SwipeRefreshLayout) findView(R.id.swipeRefreshLayout);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        ItemLineDecoration itemLineDecoration = new ItemLineDecoration(getActivity(), LinearLayout.VERTICAL);
+        DividerItemDecoration itemLineDecoration = new DividerItemDecoration(getActivity(), LinearLayout.VERTICAL);
         if (Q1Sdk.getInstance().getActivity().getResources().getConfiguration().orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             itemLineDecoration.setDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.wallet_item_line));
         } else {
@@ -279,7 +279,7 @@ public class RedPacketFragment extends BaseFragment {
                         if (balanceView != null) {
                             // The balance is re-read only when a balance view was supplied. A
                             // failed read leaves the balance text and button unchanged.
-                            ServiceManager.getRedPacketService().getRedPacketInfo(new InnerCallback<RedPacketEntity>() {
+                            ServiceManager.getRedPacketService().queryRedPacket(new InnerCallback<RedPacketEntity>() {
                                 @Override
                                 public void onSuccess(RedPacketEntity result, String msg) {
                                     float amount = 0;

@@ -61,9 +61,9 @@ public class SingleFragmentContainer implements ActionCallback {
         initViews(title);
         applyWidthRatio(fragmentWidthRatio);
         // Registers this overlay so SDK actions close it through onAction.
-        SdkManager.getActionManager().setCallback(this);
-        SdkManager.getFloatViewManager().hide();
-        SdkManager.getFloatViewManager().setShowEnabled(false);
+        SdkManager.getEventService().setEventBus(this);
+        SdkManager.getFloatBallService().hideFloatBall();
+        SdkManager.getFloatBallService().setBallEnabled(false);
         PopUtils.hideGamePop();
     }
 
@@ -213,8 +213,8 @@ public class SingleFragmentContainer implements ActionCallback {
         backStack.clear();
         ViewGroup parent = (ViewGroup) containerView.getParent();
         parent.removeView(containerView);
-        SdkManager.getFloatViewManager().setShowEnabled(true);
-        SdkManager.getFloatViewManager().show();
+        SdkManager.getFloatBallService().setBallEnabled(true);
+        SdkManager.getFloatBallService().showBall();
         PopUtils.showGamePop();
     }
 

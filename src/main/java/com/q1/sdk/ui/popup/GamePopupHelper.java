@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.biz.RegulationBizUtil;
 import com.q1.sdk.webview.WebActivity;

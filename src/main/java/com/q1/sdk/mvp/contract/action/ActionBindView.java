@@ -4,15 +4,15 @@ import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.mvp.ui.retrieveaccount.RetrieveSource;
 
 /**
- * Bind prompts and navigation. Each step-aware call carries the RetrieveSource.NextStep to
- * continue with.
+ * Account retrieval by phone and captcha. Each step-aware call carries the RetrieveSource.NextStep
+ * to continue with.
  */
 public interface ActionBindView {
-    void showBindTip(String title, String msg, String accountId, int rebind, RetrieveSource.NextStep step);
+    void queryAccounts(String phone, String captcha, String account, int userId, RetrieveSource.NextStep next);
 
-    void showAccount(String title, String accountId, String phoneNum);
+    void sendCode(String phone, String codeSuc, String codeFail);
 
-    void onRebind(RetrieveSource.NextStep step, int rebind, String msg);
+    void onQueryFailed(RetrieveSource.NextStep nextStep, int code, String msg);
 
-    void jump(RetrieveSource.NextStep step, JumpBuilder builder, String bindInfos);
+    void onQuerySucceeded(RetrieveSource.NextStep nextStep, JumpBuilder builder, String msg);
 }

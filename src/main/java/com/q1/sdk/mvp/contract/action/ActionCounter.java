@@ -3,10 +3,10 @@ package com.q1.sdk.mvp.contract.action;
 import com.q1.sdk.mvp.contract.BasePresenter;
 
 /**
- * Countdown presenter. startCountdown and resendCode both key on accountId.
+ * Captcha request presenter. Both requests take the number or account and a code type.
  */
 public interface ActionCounter extends BasePresenter {
-    void startCountdown(String accountId, int resetType);
+    void requestCode(String sendNumber, int type);
 
-    void resendCode(String accountId, int from);
+    void requestCodeByType(String type, int targetType);
 }

@@ -2,7 +2,7 @@ package com.q1.sdk.mvp.contract.action;
 
 public interface ActionIdView {
     /**
-     * The caller chooses the debounce time that is passed in.
+     * The caller chooses the quick-login mode that is passed in as the login type.
      */
-    void jumpToIdCard(int debounceTime);
+    void quickLogin(int loginByQuickMode);
 }

@@ -3,12 +3,12 @@ package com.q1.sdk.mvp.contract.action;
 import com.q1.sdk.entity.JumpBuilder;
 
 /**
- * View side for navigation, starting a countdown and showing toasts.
+ * Phone binding: the bind request, its error tip and the step after success.
  */
 public interface ActionJumpView {
-    void jump(JumpBuilder builder, String subject, boolean refreshToken);
+    void onBindSuccess(JumpBuilder jumpBuilder, String msg, boolean needChangePassword);
 
-    void startTiming(int bindTime, String accountBind);
+    void showErrorMessage(int errorCode, String message);
 
-    void showToast(String toastMsg, String placeHolder, boolean unused);
+    void bindPhone(String phone, String captcha, boolean needChangePassword);
 }

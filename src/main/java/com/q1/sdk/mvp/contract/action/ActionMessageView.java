@@ -1,15 +1,15 @@
 package com.q1.sdk.mvp.contract.action;
 
 /**
- * Message view for titles, bind prompts, SMS login jumps and plain messages.
+ * Password requests: find by captcha, reset with a code, update with the old password, check it.
  */
 public interface ActionMessageView {
 
-    void showTitle(String subject, String title);
+    void resetPasswordWithCode(String username, String newPassword);
 
-    void bindAccount(String title, String tip, boolean style, String account, String extra);
+    void findPasswordByCaptcha(String username, String captcha, boolean toUpdateScene, String successReportKey, String failureReportKey);
 
-    void jumpToSmsLogin(String accountId, String hideCaptchaCode, String codeStr);
+    void updatePasswordWithOld(String username, String newPassword, String oldPassword);
 
-    void showMessage(String msg);
+    void checkOldPassword(String oldPassword);
 }

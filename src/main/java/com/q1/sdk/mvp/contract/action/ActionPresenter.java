@@ -9,19 +9,19 @@ import com.q1.sdk.mvp.presenter.account.TipContract;
  */
 public interface ActionPresenter extends BasePresenter {
 
-    void  login(String account, String pwd, boolean onlyCode);
+    void  changePassword(String username, String password, boolean showResult);
 
-    void  resetPassword(String accountId, String pwd, int resetType, int regType);
+    void  loginWithType(String account, String pwd, int loginType, int defaultResId);
 
-    void  getCaptcha(String accountId, TipContract.TipMode mode);
+    void  checkAccountExist(String account, TipContract.TipMode tipMode);
 
-    void  init();
+    void  initAccountInput();
 
-    void submitAccount(String account, String  areaCode);
+    void loginByAccount(String account, String  password);
 
-    void checkAccount(String account, String areaCode);
+    void registerAccount(String account, String password);
 
-    void verifyAccount(String account, String code);
+    void upgradeRegister(String account, String passWord);
 
-    void register(String account, String pwd);
+    void upgradeRegisterSilently(String account, String passWord);
 }

@@ -19,7 +19,7 @@ import com.q1.sdk.helper.NetworkHelper;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.helper.RequestHelper;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.livedata.EventBus;
 import com.q1.sdk.livedata.UiEvents;
 import com.q1.sdk.mvp.contract.action.ActionPresenter;
@@ -47,7 +47,7 @@ public class AccountPresenter implements ActionPresenter {
         }
         // onSuccess casts the returned data to Boolean, so the server result is expected as a
         // Boolean.
-        RequestHelper.checkAccountExist(AesUtils.encrypt(account), new InnerCallback() {
+        RequestHelper.checkAccountExist(AesUtils.encrypt(account), new InnerCallback<Boolean>() {
             @Override
             public void onFailure(int i, String msg) {
                 ReportHelper.report(ReportConstants.REQUEST_CHECK_ACCOUNT_EXIST_FAILED, ReportHelper.resultParams(msg, i));
@@ -60,7 +60,7 @@ public class AccountPresenter implements ActionPresenter {
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(Boolean data, String msg) {
                 handleAccountExist((Boolean) data, msg);
             }
         });
@@ -72,9 +72,9 @@ public class AccountPresenter implements ActionPresenter {
         // No callback is set here, unlike registerAccount, so the outcome is left to
         // LoginResultHandler itself.
         final LoginResultHandler loginResultHandler = LoginResultHandler.builder()
-                .loginType(2)
-                .account(account)
-                .password(password)
+                .setLoginType(2)
+                .setAccount(account)
+                .setPassword(password)
                 .build();
         RequestHelper.loginByAccount(AesUtils.encrypt(account), AesUtils.encrypt(password), loginResultHandler);
     }
@@ -106,7 +106,7 @@ public class AccountPresenter implements ActionPresenter {
             public void handleLoginSuccess(LoginEntity loginEntity, String msg) {
                 boolean hasPermission = SdkManager.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD);
                 RandomRegisterEntity entity = new RandomRegisterEntity(account, password, hasPermission, false, true, loginEntity);
-                SdkManager.getFlowController().onRandomRegister(entity);
+                SdkManager.getNavigator().showRegisterSuccess(entity);
             }
 
             @Override
@@ -115,10 +115,10 @@ public class AccountPresenter implements ActionPresenter {
             }
         };
         final LoginResultHandler loginResultHandler = LoginResultHandler.builder()
-                .loginType(2)
-                .account(account)
-                .password(password)
-                .callback(realCallback)
+                .setLoginType(2)
+                .setAccount(account)
+                .setPassword(password)
+                .setCallback(realCallback)
                 .build();
         RequestHelper.loginByAccount(AesUtils.encrypt(account), AesUtils.encrypt(password), loginResultHandler);
     }
@@ -127,10 +127,10 @@ public class AccountPresenter implements ActionPresenter {
     public void changePassword(final String username, final String password, final boolean showResult) {
         // Logs in again with the new password so the saved session and stored credentials follow
         // the change.
-        RequestHelper.loginByAccount(AesUtils.encrypt(username), AesUtils.encrypt(password), new InnerCallback() {
+        RequestHelper.loginByAccount(AesUtils.encrypt(username), AesUtils.encrypt(password), new InnerCallback<LoginEntity>() {
             @Override
             public void onFailure(int i, String msg) {
-                SdkManager.getFlowController().hideLoading();
+                SdkManager.getNavigator().hideLoading();
                 CallbackManager.getInstance().onLoginResult(i, null, msg);
             }
 
@@ -138,23 +138,23 @@ public class AccountPresenter implements ActionPresenter {
                 Q1LogUtils.d("修改密码后登录成功");
                 // User info is read only after saveLogin(entity) has run, so the save below uses
                 // the state left by this login.
-                SdkManager.getAccountManager().saveLogin(entity);
-                UserInfo userInfo = SdkManager.getAccountManager().getUserInfo();
+                SdkManager.getLoginSession().saveLoginEntity(entity);
+                UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
                 // The plain password from the caller is stored here, not the encrypted one sent in
                 // the request.
-                SdkManager.getUserStorage().saveLoginInfo(userInfo.getUserName(), password, 2, userInfo);
+                SdkManager.getAccountManager().saveLoginType(userInfo.getUserName(), password, 2, userInfo);
                 // showResult picks between notifying the change-password listener and returning to
                 // the home screen. Loading is hidden in both cases and on failure.
                 if (showResult) {
                     CallbackManager.getInstance().onChangPasswordLoginResult(0, userInfo, ResUtils.getString(R.string.q1_login_response_success));
                 } else {
-                    SdkManager.getFlowController().showHome();
+                    SdkManager.getNavigator().checkVisitorState();
                 }
-                SdkManager.getFlowController().hideLoading();
+                SdkManager.getNavigator().hideLoading();
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(LoginEntity data, String msg) {
                 handleLoginSuccess((LoginEntity) data, msg);
             }
         });
@@ -165,7 +165,7 @@ public class AccountPresenter implements ActionPresenter {
         // Success continues into the random-register flow like registerAccount. Failure is only
         // reported, and nothing is shown to the user.
         final LoginResultHandler loginResultHandler = LoginResultHandler.builder()
-                .callback(new InnerCallback() {
+                .setCallback(new InnerCallback() {
                     @Override
                     public void onFailure(int i, String msg) {
                         ReportHelper.report(ReportConstants.REQUEST_UPGRADE_REGISTER_ACCOUNT_FAILED, ReportHelper.resultParams(msg, i));
@@ -175,7 +175,7 @@ public class AccountPresenter implements ActionPresenter {
                         ReportHelper.report(ReportConstants.REQUEST_UPGRADE_REGISTER_ACCOUNT_SUC, ReportHelper.resultParams(msg, 0));
                         boolean hasPermission = SdkManager.getPermissionManager().hasPermissions(CommConstants.PERMISSIONS_ARR_SDCARD);
                         RandomRegisterEntity entity = new RandomRegisterEntity(account, passWord, hasPermission, false, true, loginEntity);
-                        SdkManager.getFlowController().onRandomRegister(entity);
+                        SdkManager.getNavigator().showRegisterSuccess(entity);
                     }
 
                     @Override
@@ -183,9 +183,9 @@ public class AccountPresenter implements ActionPresenter {
                         handleLoginSuccess((LoginEntity) data, msg);
                     }
                 })
-                .loginType(2)
-                .account(account)
-                .password(passWord)
+                .setLoginType(2)
+                .setAccount(account)
+                .setPassword(passWord)
                 .build();
         RequestHelper.submitAccount(
                 AesUtils.encrypt(account), AesUtils.encrypt(passWord), loginResultHandler);
@@ -195,7 +195,7 @@ public class AccountPresenter implements ActionPresenter {
     public void upgradeRegisterSilently(String account, String passWord) {
         // Silent variant: both outcomes are only reported, and no flow step or UI follows.
         final LoginResultHandler loginResultHandler = LoginResultHandler.builder()
-                .callback(new InnerCallback() {
+                .setCallback(new InnerCallback() {
                     @Override
                     public void onFailure(int i, String msg) {
                         ReportHelper.report(ReportConstants.REQUEST_UPGRADE_REGISTER_ACCOUNT_FAILED, ReportHelper.resultParams(msg, i));
@@ -210,9 +210,9 @@ public class AccountPresenter implements ActionPresenter {
                         handleLoginSuccess((LoginEntity) data, msg);
                     }
                 })
-                .loginType(2)
-                .account(account)
-                .password(passWord)
+                .setLoginType(2)
+                .setAccount(account)
+                .setPassword(passWord)
                 .build();
         RequestHelper.submitAccount(AesUtils.encrypt(account), AesUtils.encrypt(passWord), loginResultHandler);
     }
@@ -302,7 +302,7 @@ public class AccountPresenter implements ActionPresenter {
     }
 
     private void requestRecommendAccount() {
-        InnerCallback recommendCallback = new InnerCallback() {
+        InnerCallback recommendCallback = new InnerCallback<RegAccountsEntity>() {
             @Override
             public void onFailure(int i, String msg) {
                 ReportHelper.report(ReportConstants.REQUEST_RECOMMEND_ACCOUNT_FAILED);
@@ -314,13 +314,13 @@ public class AccountPresenter implements ActionPresenter {
             public void handleRecommendAccount(RegAccountsEntity registerAccount, String s) {
                 ReportHelper.report(ReportConstants.REQUEST_RECOMMEND_ACCOUNT_SUC);
                 if (registerAccount != null) {
-                    SdkManager.getAccountManager().saveAccount(registerAccount.getAccount(), registerAccount.getPassword());
+                    SdkManager.getAccountManager().saveLoginType(registerAccount.getAccount(), registerAccount.getPassword(), 2, null);
                     EventBus.getInstance().getLiveData(UiEvents.LoginEvent.getAccountRecommend, RegAccountsEntity.class).setValue(registerAccount);
                 }
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(RegAccountsEntity data, String msg) {
                 handleRecommendAccount((RegAccountsEntity) data, msg);
             }
         };

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.config.LoginConfig;
+import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.helper.NetworkHelper;
@@ -27,7 +27,7 @@ import com.q1.sdk.utils.StringUtil;
  * Acts as its own callback for both request methods. Results are reported under the two keys given
  * to the constructor.
  */
-public class CaptchaPresenter implements InnerCallback, ActionCounter {
+public class CaptchaPresenter implements InnerCallback<String>, ActionCounter {
     /**
      * 上报获取验证码结果
      */
@@ -40,7 +40,7 @@ public class CaptchaPresenter implements InnerCallback, ActionCounter {
     }
 
     @Override
-    public void onSuccess(Object data, String msg) {
+    public void onSuccess(String data, String msg) {
         onCodeSuccess((String) data, msg);
     }
 

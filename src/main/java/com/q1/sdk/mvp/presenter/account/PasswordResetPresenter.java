@@ -33,7 +33,7 @@ public class PasswordResetPresenter implements ActionMessageView {
         if (!NetworkHelper.ensureNetwork()) return;
         int type = 4;
         //type=4为验证码找回密码
-        RequestHelper.findPasswordByCaptcha(AesUtils.encrypt(username), captcha, type, new InnerCallback() {
+        RequestHelper.findPasswordByCaptcha(AesUtils.encrypt(username), captcha, type, new InnerCallback<String>() {
             @Override
             public void onFailure(int i, String msg) {
                 // Both report keys come from the caller, so each calling screen chooses its own
@@ -50,14 +50,14 @@ public class PasswordResetPresenter implements ActionMessageView {
                     JumpBuilder jumpBuilder = new JumpBuilder();
                     jumpBuilder.setCaptcha(captcha);
                     jumpBuilder.setAccount(username);
-                    SdkManager.getFlowController().jumpToPassDialog(jumpBuilder, PassDialogTypes.UpdateScene.UPDATE_CAPTCHA_FIND_PASS);
+                    SdkManager.getNavigator().showOldPassSettingPass(jumpBuilder, PassDialogTypes.UpdateScene.UPDATE_CAPTCHA_FIND_PASS);
                 } else {
-                    SdkManager.getFlowController().goToResetPassword(username, captcha);
+                    SdkManager.getNavigator().showResetPass(username, captcha);
                 }
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(String data, String msg) {
                 handleFindSuccess((String) data, msg);
             }
         });
@@ -77,13 +77,13 @@ public class PasswordResetPresenter implements ActionMessageView {
     public void updatePasswordWithOld(final String username, final String newPassword, String oldPassword) {
         // The old password is sent as given, while the username and the new password are
         // encrypted.
-        RequestHelper.updatePassword(AesUtils.encrypt(username), AesUtils.encrypt(newPassword), oldPassword, new InnerCallback() {
+        RequestHelper.updatePassword(AesUtils.encrypt(username), AesUtils.encrypt(newPassword), oldPassword, new InnerCallback<String>() {
             @Override
             public void onFailure(int i, String msg) {
                 // Error code 1004 goes to onPasswordExpired and skips both the failure report and
                 // the toast.
                 if (i == 1004) {
-                    SdkManager.getFlowController().onPasswordExpired();
+                    SdkManager.getNavigator().showUpdatePwdDialog();
                     return;
                 }
                 showUpdateError(msg, i);
@@ -94,7 +94,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(String data, String msg) {
                 handleUpdateSuccess((String) data, msg);
             }
         });
@@ -102,7 +102,7 @@ public class PasswordResetPresenter implements ActionMessageView {
 
     @Override
     public void resetPasswordWithCode(String username, final String newPassword) {
-        RequestHelper.resetPassword(username, AesUtils.encrypt(newPassword), new InnerCallback() {
+        RequestHelper.resetPassword(username, AesUtils.encrypt(newPassword), new InnerCallback<String>() {
             @Override
             public void onFailure(int i, String msg) {
                 showUpdateError(msg, i);
@@ -113,7 +113,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(String data, String msg) {
                 handleResetSuccess((String) data, msg);
             }
         });
@@ -121,7 +121,7 @@ public class PasswordResetPresenter implements ActionMessageView {
 
     @Override
     public void checkOldPassword(final String oldPassword) {
-        RequestHelper.checkOldPassword(AesUtils.encrypt(oldPassword), new InnerCallback() {
+        RequestHelper.checkOldPassword(AesUtils.encrypt(oldPassword), new InnerCallback<String>() {
             @Override
             public void onFailure(int i, String msg) {
                 showUpdateError(msg, i);
@@ -132,7 +132,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(Object data, String msg) {
+            public void onSuccess(String data, String msg) {
                 handleCheckSuccess((String) data, msg);
             }
         });
@@ -147,7 +147,7 @@ public class PasswordResetPresenter implements ActionMessageView {
     private void onUpdatePasswordSuccess(final String s, final String newPassword) {
         ReportHelper.report(ReportConstants.REQUEST_UPDATE_OLD_PWD_SUC, ReportHelper.resultParams(s, 0));
         //直接走登录
-        UserInfo userInfo = SdkManager.getAccountManager().getUserInfo();
+        UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
         new AccountPresenter().changePassword(userInfo.getUserName(), newPassword, true);
     }
 

@@ -16,7 +16,7 @@ import com.q1.sdk.livedata.EventBus;
 import com.q1.sdk.livedata.UiEvents;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.contract.action.ActionBindView;
-import com.q1.sdk.mvp.presenter.account.TipPresenter.TipMode;
+import com.q1.sdk.mvp.presenter.account.TipContract.TipMode;
 import com.q1.sdk.mvp.ui.retrieveaccount.RetrieveSource;
 import com.q1.sdk.mvp.ui.retrieveaccount.RetrieveSource.NextStep;
 import com.q1.sdk.utils.MatcherUtils;
@@ -72,7 +72,7 @@ public class RetrieveAccountPresenterImpl implements ActionBindView {
                             String text = ResUtils.getString(R.string.q1_send_verification_for_phone) + " " + StringUtil.getStarMobile(phone);
                             EventBus.get().with(UiEvents.SendTipEvent.updateTipTvSend, String.class).setValue(text);
                             // The captcha presenter starts only after a send succeeds.
-                            new CaptchaPresenter("", "").start();
+                            new CaptchaPresenter("", "").startCountDown();
                         }
                     });
         }
@@ -123,13 +123,13 @@ public class RetrieveAccountPresenterImpl implements ActionBindView {
     public void onQuerySucceeded(NextStep nextStep, JumpBuilder builder, String msg) {
         if (NextStep.TO_RESET_PASS.equals(nextStep)) {
             ReportHelper.report(ReportConstants.REQUEST_PASTDUE_CAPTCHA_PWD_SUC, ReportHelper.buildParams(msg, 0));
-            SdkManager.getUiManager().showResetPassword(builder);
+            SdkManager.getNavigator().showAccountResetPass(builder);
             return;
         }
 
         if (NextStep.TO_QUERY_RESULT.equals(nextStep)) {
             ReportHelper.report(ReportConstants.REQUEST_CHECK_CAPTCHA_ACCOUNT_LIST_SUC, ReportHelper.buildParams(msg, 0));
-            SdkManager.getUiManager().showRetrieveResult(RetrieveSource.RETRIEVE_FROM_CAPTCHA, builder);
+            SdkManager.getNavigator().showQueryAccountResult(RetrieveSource.RETRIEVE_FROM_CAPTCHA, builder);
         }
     }
 

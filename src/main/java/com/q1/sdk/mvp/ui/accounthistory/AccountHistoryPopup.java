@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 
 import com.q1.sdk.R;
 import com.q1.sdk.adapter.AccountAdapter;
-import com.q1.sdk.controller.SdkController;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -40,7 +40,7 @@ public class AccountHistoryPopup {
   public AccountHistoryPopup(AccountEditText accountEt, PasswordEditText passwordEt) {
     this.accountEt = accountEt;
     this.passwordEt = passwordEt;
-    this.activity = SdkController.getInstance().getActivity();
+    this.activity = Q1Sdk.getInstance().getActivity();
     this.accountAdapter = new AccountAdapter(this.activity);
     // Runs after accountAdapter is assigned, so the adapter gets the list and the check box
     // visibility is set from the start.
@@ -186,7 +186,7 @@ public class AccountHistoryPopup {
    * Never returns null; accounts without a password are left out.
    */
   private ArrayList<AccountInfo.Account> loadAccounts() {
-    List<AccountInfo.Account> allAccounts = SdkManager.getAccountManager().getAccountList();
+    List<AccountInfo.Account> allAccounts = SdkManager.getAccountManager().getSortedAccountList();
     List<AccountInfo.Account> accounts = new ArrayList<>();
     if (allAccounts == null) {
       return (ArrayList<AccountInfo.Account>) accounts;

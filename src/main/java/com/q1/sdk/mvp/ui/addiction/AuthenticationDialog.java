@@ -43,7 +43,7 @@ public class AuthenticationDialog extends BaseMvpDialog implements View.OnClickL
 
   public AuthenticationDialog(PageFrom pageFrom) {
     // Records where the dialog was opened from in shared PageState before any view is built.
-    PageState.getInstance().setPwdFlow(pageFrom);
+    PageState.getInstance().setVisitorPage(pageFrom);
     this.visitorHelper = new StrategyDispatcher();
   }
 
@@ -77,7 +77,7 @@ public class AuthenticationDialog extends BaseMvpDialog implements View.OnClickL
     realNameEt.getEditText().setInputType(InputType.TYPE_CLASS_TEXT);
     // Binds the view to the dispatcher before the click listener; a click then hands over to
     // onNextTimeClick.
-    visitorHelper.bindNextTimeView(visitorTv);
+    visitorHelper.setupSwitchView(visitorTv);
     visitorTv.setOnClickListener(this);
     findViewById(R.id.btn_authentication_confirm_bc_rn02).setOnClickListener(this);
     // Losing focus on the ID card field runs a check; its tip arrives through updateTipTv.
@@ -85,7 +85,7 @@ public class AuthenticationDialog extends BaseMvpDialog implements View.OnClickL
       @Override
       public void onFocusChanged(boolean hasFocused) {
         if (!hasFocused) {
-          ((RealNameAuthPresenter) presenter).checkIdCard((idCardEt.getText()));
+          ((RealNameAuthPresenter) presenter).checkIdNumber((idCardEt.getText()));
         }
       }
     });
@@ -140,7 +140,7 @@ public class AuthenticationDialog extends BaseMvpDialog implements View.OnClickL
     gridView.setAdapter(authIconAdapter);
     authIconAdapter.setAuthList(authList);
     LoginHelper.setGridViewWidth(5, gridView);
-    ((RealNameAuthPresenter) presenter).loadData(null);
+    ((RealNameAuthPresenter) presenter).onEvent(null);
 
     // Tip text arrives through EventBus, observed for this dialog's lifecycle.
     EventBus.getInstance()
@@ -170,10 +170,10 @@ public class AuthenticationDialog extends BaseMvpDialog implements View.OnClickL
               .put("idCard", idCardEt.getText())
               .put("name", realNameEt.getText())
               .build());
-      ((RealNameAuthPresenter) presenter).submitAuth(realNameEt.getText(), idCardEt.getText());
+      ((RealNameAuthPresenter) presenter).onRealNameSubmit(realNameEt.getText(), idCardEt.getText());
     } else if (id == R.id.tv_authentication_cancel_bc_rn03) {
       ReportHelper.track(ReportConstants.AUTH_CLICK_NEXT_TIME);
-      visitorHelper.onNextTimeClick();
+      visitorHelper.onSwitch();
     }
   }
 }

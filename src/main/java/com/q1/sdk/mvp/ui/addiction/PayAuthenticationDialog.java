@@ -49,7 +49,7 @@ public class PayAuthenticationDialog extends BaseMvpDialog implements View.OnCli
       @Override
       public void onFocusChanged(boolean hasFocused) {
         if (!hasFocused) {
-          ((RealNamePresenter) presenter).checkIdCard(idCardEt.getText());
+          ((RealNamePresenter) presenter).checkIdNumber(idCardEt.getText());
         }
       }
     });
@@ -61,7 +61,7 @@ public class PayAuthenticationDialog extends BaseMvpDialog implements View.OnCli
     // initView.
     if (SdkManager.getLoginConfig().getAuthMode() == 3) {
       directPayTv.setVisibility(View.GONE);
-      viewHelper.setCloseHidden(true);
+      viewHelper.setCloseVisible(false);
     }
   }
 
@@ -75,7 +75,7 @@ public class PayAuthenticationDialog extends BaseMvpDialog implements View.OnCli
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.btn_authentication_confirm_bc_rn02) {
-      ((RealNamePresenter) presenter).submitAuth(realNameEt.getText(), idCardEt.getText());
+      ((RealNamePresenter) presenter).verifyIdCard(realNameEt.getText(), idCardEt.getText());
     } else if (id == R.id.tv_authentication_cancel_bc_rn03) {
       // Direct payment resumes the pay flow without submitting the form.
       LoginHelper.resumeFreePay();

@@ -53,7 +53,7 @@ public class OldPassBindPhoneDialog extends BaseMvpDialog implements View.OnClic
                 // receives the raw text.
                 ReportHelper.reportWithParams(ReportConstants.BIND_PHONE_CLICK_GET_CAPTCHA,
                         ReportParamsBuilder.of(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneEdit.getText())));
-                ((BindPhoneCodePresenter) presenter).sendCaptcha(phoneEdit.getText());
+                ((BindPhoneCodePresenter) presenter).requestCode(phoneEdit.getText());
             }
         });
 
@@ -62,9 +62,9 @@ public class OldPassBindPhoneDialog extends BaseMvpDialog implements View.OnClic
         // Phone format is checked only when the field loses focus, not on each keystroke.
         phoneEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {
-                    ((BindPhoneCodePresenter) presenter).checkPhone(phoneEdit.getText());
+                    ((BindPhoneCodePresenter) presenter).checkPhoneFormat(phoneEdit.getText());
                 }
             }
         });

@@ -57,7 +57,7 @@ public class OldPassSettingPassDialog extends BaseMvpDialog {
 				// After the report, the typed password and the jumpBuilder given at construction
 				// go to the presenter together.
 				ReportHelper.report(ReportConstants.CHANGE_PWD_CLICK_CONFIRM);
-				((ChangePwdPresenter) presenter).submitPassword(passEdit.getText(), jumpBuilder);
+				((ChangePwdPresenter) presenter).submitNewPassword(passEdit.getText(), jumpBuilder);
 			}
 		});
 	}

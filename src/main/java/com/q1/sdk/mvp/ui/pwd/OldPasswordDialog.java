@@ -119,18 +119,18 @@ public class OldPasswordDialog extends BaseMvpDialog implements View.OnClickList
 
         int id = view.getId();
         if (id == R.id.btn_confirm_bc_up02) {
-            UserInfo userInfo = SdkManager.getUserManager().getUserInfo();
+            UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
             // With no user info the report sends an empty account rather than null.
             String account = null == userInfo ? "" : userInfo.getUserName();
             ReportHelper.reportWithParams(ReportConstants.CHANGE_PWD_WITH_OLD_PWD_CLICK_CONFIRM,
                     ReportParamsBuilder.create().put(ReportConstants.ACCOUNT, account).build());
-            ((UpdateOldPwdPresenter) presenter).verifyOldPassword(passEdit.getText());
+            ((UpdateOldPwdPresenter) presenter).checkOldPassword(passEdit.getText());
         } else if (id == R.id.tv_bind_phone_bc_up03) {
             // Cleared before switching to the bind-phone flow so a stale error is not left on this
             // page.
             tipTv.setText("");
             ReportHelper.report(ReportConstants.CHANGE_PWD_WITH_OLD_PWD_CLICK_BIND_PHONE);
-            ((UpdateOldPwdPresenter) presenter).goBindPhone();
+            ((UpdateOldPwdPresenter) presenter).navigateByBindState();
         }
     }
 }

@@ -80,7 +80,7 @@ public class ResetPassDialog extends BaseMvpDialog implements View.OnClickListen
         // Only the commit button is registered with this listener, so no other id arrives here.
         if (view.getId() == R.id.btn_commit_bc_fs02) {
             ReportHelper.report(ReportConstants.RESTPWD_CLICK_CONFIRM);
-            ((SetPwdPresenter) presenter).resetPassword(account, passEdit.getText(), code);
+            ((SetPwdPresenter) presenter).confirmPassword(account, passEdit.getText(), code);
         }
     }
 }

@@ -10,7 +10,7 @@ import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.presenter.FindPwdPresenter;
-import com.q1.sdk.service.CustomerService;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.utils.AntiShakeUtils;
 import com.q1.sdk.utils.MatcherUtils;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -26,7 +26,7 @@ public class RetrievePassDialog extends BaseMvpDialog implements View.OnClickLis
     private LineEditText phoneEdit;
     private CaptchaEditText captchaEdit;
 
-    private CustomerService customerService;
+    private AccountNavigator customerService;
 
     private final String account;
 
@@ -51,7 +51,7 @@ public class RetrievePassDialog extends BaseMvpDialog implements View.OnClickLis
 
         phoneEdit = findViewById(R.id.edit_phone);
         captchaEdit = findViewById(R.id.captcha_edit_text);
-        customerService = SdkManager.getCustomerService();
+        customerService = SdkManager.getNavigator();
 
         // Prefill, then move the cursor to the end of the prefilled text so typing appends.
         phoneEdit.setText(account);
@@ -79,14 +79,14 @@ public class RetrievePassDialog extends BaseMvpDialog implements View.OnClickLis
                 String account = phoneEdit.getText();
                 String accountStar = MatcherUtils.isNumber11(account) ? StringUtil.getStarMobile(account) : account;
                 ReportHelper.reportWithParams(ReportConstants.FINDPW_CLICK_GETCAPTCHA, ReportParamsBuilder.of(ReportConstants.ACCOUNT, accountStar));
-                ((FindPwdPresenter) presenter).sendCaptcha(phoneEdit.getText());
+                ((FindPwdPresenter) presenter).requestCode(phoneEdit.getText());
             }
         });
 
         // The account is validated when the field loses focus.
         phoneEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus)
                     ((FindPwdPresenter) presenter).checkAccount(phoneEdit.getText());
             }
@@ -118,12 +118,12 @@ public class RetrievePassDialog extends BaseMvpDialog implements View.OnClickLis
 
         if (id == R.id.btn_phone_login_bc_fv03) {
             ReportHelper.report(ReportConstants.FINDPW_CLICK_CONFIRM);
-            ((FindPwdPresenter) presenter).verifyCaptcha(phoneEdit.getText(), captchaEdit.getText());
+            ((FindPwdPresenter) presenter).findPasswordByCode(phoneEdit.getText(), captchaEdit.getText());
         } else if (id == R.id.tv_problem_bc_fv04) {
             ReportHelper.report(ReportConstants.FINDPW_CLICK_NEED_HELP);
             // customerService is assigned in initView before the click listeners are registered,
             // so it is set by the time a click arrives.
-            customerService.showHelp();
+            customerService.showEncounterProblems();
         }
     }
 }

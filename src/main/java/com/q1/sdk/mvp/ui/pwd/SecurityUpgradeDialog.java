@@ -9,10 +9,10 @@ import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
-import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.presenter.PhonePresenter;
+import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StringUtil;
 import com.q1.sdk.widget.CaptchaEditText;
@@ -78,14 +78,14 @@ public class SecurityUpgradeDialog extends BaseMvpDialog implements View.OnClick
     protected void initData() {
         // With login type 3 the link reads as a switch-login option, but a tap still calls
         // skipBind.
-        if (SdkManager.getLoginManager().getLoginType() == 3) {
+        if (Q1SpUtils.getLoginType() == 3) {
             nextTimeTv.setText(ResUtils.getString(R.string.q1_switch_login));
         }
         phoneEdit.setMyOnFocusChangeListene(new LineEditText.FocusChangeListener() {
             @Override
-            public void onFocusChange(boolean hasFocus) {
+            public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {
-                    ((PhonePresenter) presenter).checkPhone(phoneEdit.getText());
+                    ((PhonePresenter) presenter).validatePhone(phoneEdit.getText());
                 }
             }
         });
@@ -119,7 +119,7 @@ public class SecurityUpgradeDialog extends BaseMvpDialog implements View.OnClick
             ((PhonePresenter) presenter).bindPhone(phoneEdit.getText(), captchaEdit.getText());
         } else if (id == R.id.tv_next_time_bc_bp04) {
             ReportHelper.report(ReportConstants.BIND_PHONE_CLICK_NEXT_TIME);
-            ((PhonePresenter) presenter).skipBind();
+            ((PhonePresenter) presenter).goBackToLogin();
         }
     }
 }

@@ -7,11 +7,11 @@ import com.q1.sdk.R;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
-import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.presenter.PasswordLoginPresenter;
 import com.q1.sdk.mvp.ui.pwd.strategy.PwdStrategyHolder;
+import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.widget.PasswordEditText;
 
@@ -54,7 +54,7 @@ public class SettingPassDialog extends BaseMvpDialog implements View.OnClickList
             @Override
             public void onFocusChange(boolean hasFocus) {
                 if (!hasFocus)
-                    ((PasswordLoginPresenter) presenter).checkPassword(passEdit.getText());
+                    ((PasswordLoginPresenter) presenter).checkPasswordFormat(passEdit.getText());
             }
         });
     }
@@ -63,7 +63,7 @@ public class SettingPassDialog extends BaseMvpDialog implements View.OnClickList
     protected void initData() {
         // Account type 3 gets no next-time link, so setting a password cannot be skipped from this
         // page.
-        if (SdkManager.getLoginManager().getAccountType() == 3) {
+        if (Q1SpUtils.getLoginType() == 3) {
             nextTimeTv.setVisibility(View.GONE);
         } else {
             nextTimeTv.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class SettingPassDialog extends BaseMvpDialog implements View.OnClickList
         int id = view.getId();
         if (id == R.id.btn_commit_bc_sp02) {
             ReportHelper.report(ReportConstants.SETTING_PW_CLICK_SUBMIT);
-            ((PasswordLoginPresenter) presenter).setPassword(passEdit.getText());
+            ((PasswordLoginPresenter) presenter).submitPassword(passEdit.getText());
         } else if (id == R.id.tv_next_setpass_bc_sp03) {
             ReportHelper.report(ReportConstants.SETTING_PW_NEXT_TIME);
             // A new PwdStrategyHolder is created for each tap, and the skip is handed to its

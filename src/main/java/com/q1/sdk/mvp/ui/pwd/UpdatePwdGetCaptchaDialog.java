@@ -59,8 +59,8 @@ public class UpdatePwdGetCaptchaDialog extends BaseMvpDialog implements View.OnC
                 super.onRequestCodeClick(view);
 
                 ReportHelper.reportWithParams(ReportConstants.CHANGE_PWD_WITH_BIND_PHONE_CLICK_GET_CAPTCHA,
-                        ReportParamsBuilder.create().put(ReportConstants.ACCOUNT, SdkManager.getUserManager().getUserInfo().getUserName()).build());
-                ((FindPasswordPresenter) presenter).sendCaptcha(SdkManager.getUserManager().getUserInfo().getUserName());
+                        ReportParamsBuilder.create().put(ReportConstants.ACCOUNT, SdkManager.getLoginSession().getUserInfo().getUserName()).build());
+                ((FindPasswordPresenter) presenter).sendCaptcha(SdkManager.getLoginSession().getUserInfo().getUserName());
             }
         });
     }
@@ -79,7 +79,7 @@ public class UpdatePwdGetCaptchaDialog extends BaseMvpDialog implements View.OnC
 
         // Opening the page sends a code at once, but only while the captcha field is empty.
         if (TextUtils.isEmpty(captchaEdit.getText())) {
-            ((FindPasswordPresenter) presenter).sendCaptcha(SdkManager.getUserManager().getUserInfo().getUserName());
+            ((FindPasswordPresenter) presenter).sendCaptcha(SdkManager.getLoginSession().getUserInfo().getUserName());
         }
     }
 
@@ -108,10 +108,10 @@ public class UpdatePwdGetCaptchaDialog extends BaseMvpDialog implements View.OnC
         int id = view.getId();
         if (id == R.id.btn_confirm_bc_pc03) {
             // The same user name is used for reporting and for verifying the code.
-            String account = SdkManager.getUserManager().getUserInfo().getUserName();
+            String account = SdkManager.getLoginSession().getUserInfo().getUserName();
             ReportHelper.reportWithParams(ReportConstants.CHANGE_PWD_WITH_BIND_PHONE_CLICK_CONFIRM,
                     ReportParamsBuilder.create().put(ReportConstants.ACCOUNT, account).build());
-            ((FindPasswordPresenter) presenter).verifyCaptcha(account, captchaEdit.getText());
+            ((FindPasswordPresenter) presenter).resetPassword(account, captchaEdit.getText());
         }
     }
 

@@ -41,7 +41,7 @@ public class AccountResetPassDialog extends BaseMvpDialog implements View.OnClic
     viewHelper.setTitle(R.string.q1_reset_password);
     viewHelper.setBackVisible(true);
     passwordEdit = (PasswordEditText) findViewById(R.id.edit_pass);
-    passwordEdit.init();
+    passwordEdit.setupInput();
     passwordEdit.setHint(ResUtils.getString(R.string.q1_update_old_pass_tip));
     findViewById(R.id.btn_commit_bc_fc02).setOnClickListener(this);
   }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
@@ -18,7 +18,7 @@ import com.q1.sdk.livedata.UiEvents;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.presenter.RetrieveByPhonePresenter;
-import com.q1.sdk.navigation.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.utils.AntiShakeUtils;
 import com.q1.sdk.utils.ResUtils;
 import com.q1.sdk.utils.StringUtil;
@@ -40,7 +40,7 @@ public class QueryAccountCaptchaDialog extends BaseMvpDialog implements View.OnC
      * Sets the page flow to captcha retrieval as soon as the dialog is created.
      */
     public QueryAccountCaptchaDialog() {
-        PageState.getInstance().setPwdFlow(RetrieveSource.RETRIEVE_FROM_CAPTCHA);
+        PageState.getInstance().setRetrieveAccountPage(RetrieveSource.RETRIEVE_FROM_CAPTCHA);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class QueryAccountCaptchaDialog extends BaseMvpDialog implements View.OnC
                 // untrimmed text.
                 ReportHelper.report(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_GET_CAPTCHA, ReportParamsBuilder.of(ReportConstants.MOBILE, StringUtil.getStarMobile(mobileEdit.getText().trim())));
 
-                ((RetrieveByPhonePresenter) presenter).sendCaptcha(mobileEdit.getText());
+                ((RetrieveByPhonePresenter) presenter).sendCode(mobileEdit.getText());
             }
         });
 
@@ -153,10 +153,10 @@ public class QueryAccountCaptchaDialog extends BaseMvpDialog implements View.OnC
                     .put(ReportConstants.CAPTCHA, captchaEdit.getText().trim())
                     .build());
 
-            ((RetrieveByPhonePresenter) presenter).queryAccount(mobileEdit.getText(), captchaEdit.getText());
+            ((RetrieveByPhonePresenter) presenter).queryAccounts(mobileEdit.getText(), captchaEdit.getText());
         } else if (v.getId() == R.id.tv_problem_bc_ff04) {
             ReportHelper.reportEvent(ReportConstants.FIND_ACCOUNT_WITH_PHONE_CLICK_NEED_HELP);
-            sdkService.showHelp();
+            sdkService.showEncounterProblems();
         }
     }
 }

@@ -33,7 +33,7 @@ public class QueryAccountResultDialog extends BaseMvpDialog implements RetrieveA
      * not be null.
      */
     public QueryAccountResultDialog(RetrieveSource retrieveSource, JumpBuilder jump) {
-        PageState.getInstance().setPwdFlow(retrieveSource);
+        PageState.getInstance().setRetrieveAccountPage(retrieveSource);
         this.jump = jump;
     }
 
@@ -51,7 +51,7 @@ public class QueryAccountResultDialog extends BaseMvpDialog implements RetrieveA
                 .put(ReportConstants.ACCOUNT, entity.getUserName())
                 .put(ReportConstants.USERID, entity.getUserID())
                 .build());
-        ((RetrieveResultPresenter) presenter).login(jump, entity);
+        ((RetrieveResultPresenter) presenter).showRetrieveResult(jump, entity);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class QueryAccountResultDialog extends BaseMvpDialog implements RetrieveA
         if (AntiShakeUtils.isInvalidClick(v)) return;
         ReportHelper.reportEvent(ReportConstants.SEARCH_ACCOUNT_CLICK_RESET_PWD);
 
-        ((RetrieveResultPresenter) presenter).resetPassword(jump, entity);
+        ((RetrieveResultPresenter) presenter).proceedToReset(jump, entity);
     }
 
     @Override

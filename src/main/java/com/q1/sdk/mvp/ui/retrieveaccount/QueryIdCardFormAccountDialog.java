@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.livedata.MessageBus;
 import com.q1.sdk.livedata.UiEvents;
@@ -97,10 +97,10 @@ public class QueryIdCardFormAccountDialog extends BaseMvpDialog implements View.
       ReportHelper.reportEvent(ReportConstants.SEARCH_LOCAL_LOGIN_WITH_IDCAD_CLICK_SEARCH);
       // The old tip is cleared before querying, and the ID text goes to the presenter untrimmed.
       tipView.setText("");
-      ((RetrieveByIdPresenter) presenter).queryAccount(idCardEdit.getText());
+      ((RetrieveByIdPresenter) presenter).searchAccount(idCardEdit.getText());
     } else if (v.getId() == R.id.tv_need_help_bc_is03) {
       ReportHelper.reportEvent(ReportConstants.SEARCH_LOCAL_LOGIN_WITH_IDCAD_CLICK_NEED_HELP);
-      SdkManager.getNavigator().showHelp();
+      SdkManager.getNavigator().showEncounterProblems();
     }
   }
 }

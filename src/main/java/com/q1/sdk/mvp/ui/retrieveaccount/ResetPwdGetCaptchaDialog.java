@@ -37,7 +37,7 @@ public class ResetPwdGetCaptchaDialog extends BaseMvpDialog implements View.OnCl
      * Sets the page flow to captcha retrieval. jump must not be null, since it is logged at once.
      */
     public ResetPwdGetCaptchaDialog(JumpBuilder jump) {
-        PageState.getInstance().setPwdFlow(RetrieveSource.RETRIEVE_FROM_CAPTCHA);
+        PageState.getInstance().setRetrieveAccountPage(RetrieveSource.RETRIEVE_FROM_CAPTCHA);
         this.jump = jump;
         Q1LogUtils.d("ResetPwdCaptchaDialog " + jump.toString());
     }

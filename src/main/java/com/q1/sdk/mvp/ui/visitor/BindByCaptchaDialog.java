@@ -56,7 +56,7 @@ public class BindByCaptchaDialog extends BaseMvpDialog implements View.OnClickLi
         TextView tvTip = (TextView) findViewById(R.id.tv_tip);
         tvTip.setText(StringUtil.setTextColor(String.format(ResUtils.getString(R.string.q1_send_phone_verification_information), phone)));
         // The countdown starts as soon as the view is built, before any resend click.
-        captchaEdit.startCountdown();
+        captchaEdit.startCountDown();
         findViewById(R.id.btn_phone_binder_bc_uc03).setOnClickListener(this);
     }
 
@@ -75,7 +75,7 @@ public class BindByCaptchaDialog extends BaseMvpDialog implements View.OnClickLi
                 // new captcha requested for account, not phone.
                 super.onRequestCodeClick(view);
                 ReportHelper.report(ReportConstants.BIND_ACCOUNT_CAPTCHA_CLICK_CAPTCHA);
-                ((BindAccountCodePresenter) presenter).sendCaptcha(account, 3);
+                ((BindAccountCodePresenter) presenter).requestCode(account, 3);
             }
         });
     }
@@ -90,7 +90,7 @@ public class BindByCaptchaDialog extends BaseMvpDialog implements View.OnClickLi
                     , ReportParamsBuilder.create()
                             .put(ReportConstants.ACCOUNT, phone)
                             .put(ReportConstants.CAPTCHA, captchaEdit.getText()).build());
-            ((BindAccountCodePresenter) presenter).bindWithCaptcha(account, captchaEdit.getText());
+            ((BindAccountCodePresenter) presenter).verifyCode(account, captchaEdit.getText());
         }
     }
 }

@@ -62,7 +62,7 @@ public class BindByPasswordDialog extends BaseMvpDialog implements View.OnClickL
             @Override
             public void onFocusChanged(boolean hasFocus) {
                 if (!hasFocus) {
-                    ((BindPasswordPresenter) presenter).checkPassword(passwordEdit.getText());
+                    ((BindPasswordPresenter) presenter).checkPasswordFormat(passwordEdit.getText());
                 }
             }
         });
@@ -81,7 +81,7 @@ public class BindByPasswordDialog extends BaseMvpDialog implements View.OnClickL
             //绑定
             ReportHelper.reportWithParams(ReportConstants.BIND_ACCOUNT_PW_CLICK_BIND,
                     ReportParamsBuilder.of(ReportConstants.ACCOUNT, account));
-            ((BindPasswordPresenter) presenter).bindWithPassword(account, passwordEdit.getText());
+            ((BindPasswordPresenter) presenter).bindPassword(account, passwordEdit.getText());
         }
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.sdk.R;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
@@ -35,7 +35,7 @@ public class BindingAccountDialog extends BaseMvpDialog implements View.OnClickL
     public BindingAccountDialog(PageFrom page) {
         // The flow is stored in the shared PageState singleton, not in this dialog. It is set
         // before StrategyDispatcher is built.
-        PageState.getInstance().setPwdFlow(page);
+        PageState.getInstance().setVisitorPage(page);
         accountPresenter = new StrategyDispatcher();
     }
 
@@ -72,7 +72,7 @@ public class BindingAccountDialog extends BaseMvpDialog implements View.OnClickL
 
         // The dispatcher sets up the "next time" view, and onClick routes that view's click back
         // to the dispatcher.
-        accountPresenter.setupNextView(tvNext);
+        accountPresenter.setupNextTimeView(tvNext);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class BindingAccountDialog extends BaseMvpDialog implements View.OnClickL
         int i = v.getId();
         if (i == R.id.btn_binding_bc_ua02) {
             //确认绑定
-            final UserInfo userInfo = SdkManager.getUserManager().getUserInfo();
+            final UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
             ReportHelper.reportWithParams(ReportConstants.BIND_CLICK_NEXT_STEP
                     , ReportParamsBuilder.create()
                             .put(ReportConstants.ACCOUNT, accountEdit.getText())

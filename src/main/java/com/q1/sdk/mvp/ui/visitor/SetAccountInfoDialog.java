@@ -57,7 +57,7 @@ public class SetAccountInfoDialog extends BaseMvpDialog implements View.OnClickL
 
 
         passwordEdit.setHint(ResUtils.getString(R.string.q1_password_hint));
-        passwordEdit.setup();
+        passwordEdit.setupInput();
 
         findViewById(R.id.btn_confirm_bc_si02).setOnClickListener(this);
     }
@@ -72,7 +72,7 @@ public class SetAccountInfoDialog extends BaseMvpDialog implements View.OnClickL
                     //检查账号
                     ReportHelper.reportWithParams(ReportConstants.REQUEST_CLICK_ACCOUNT_EXIST,
                             ReportParamsBuilder.of(ReportConstants.ACCOUNT, usernameEdit.getText()));
-                    ((AccountLoginPresenter) presenter).checkAccountExists(usernameEdit.getText());
+                    ((AccountLoginPresenter) presenter).checkAccount(usernameEdit.getText());
                 }
             }
         });
@@ -92,7 +92,7 @@ public class SetAccountInfoDialog extends BaseMvpDialog implements View.OnClickL
                     ReportParamsBuilder.create()
                             .put(ReportConstants.ACCOUNT, account)
                             .put(ReportConstants.CAPTCHA,captchaSource).build());
-            ((AccountLoginPresenter) presenter).submitAccountInfo(usernameEdit.getText(), passwordEdit.getText(),captchaSource);
+            ((AccountLoginPresenter) presenter).submitLogin(usernameEdit.getText(), passwordEdit.getText(),captchaSource);
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.mvp.LoginHelper;
@@ -51,7 +51,7 @@ public class VisitorFreeHintDialog extends BaseDialog implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_binding_account) {
-            visitorController.showBindAccount(PageFrom.PAGE_FROM_SDK_FREE);
+            visitorController.showBindingAccount(PageFrom.PAGE_FROM_SDK_FREE);
         } else if (id == R.id.btn_register) {
             visitorController.showVisitorUpgrade(PageFrom.PAGE_FROM_SDK_FREE);
         } else if (id == R.id.tv_cancel) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.q1.sdk.R;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
@@ -21,7 +21,7 @@ public class VisitorLoginHintDialog extends BaseMvpDialog implements View.OnClic
      * Like BindingAccountDialog, the flow goes into PageState before StrategyDispatcher is built.
      */
     public VisitorLoginHintDialog(PageFrom page) {
-        PageState.getInstance().setPwdFlow(page);
+        PageState.getInstance().setVisitorPage(page);
         presenter2 = new StrategyDispatcher();
     }
 
@@ -51,7 +51,7 @@ public class VisitorLoginHintDialog extends BaseMvpDialog implements View.OnClic
         TextView tvCancel = (TextView) findViewById(R.id.tv_cancel_bc_tu04);
         // The dispatcher sets up the cancel view, and onClick sends its click to the dispatcher's
         // onCancel.
-        presenter2.setupCancelView(tvCancel);
+        presenter2.setupSkipView(tvCancel);
         findViewById(R.id.btn_binding_account_bc_tu02).setOnClickListener(this);
         findViewById(R.id.btn_visitor_upgrade_bc_tu03).setOnClickListener(this);
         tvCancel.setOnClickListener(this);
@@ -68,14 +68,14 @@ public class VisitorLoginHintDialog extends BaseMvpDialog implements View.OnClic
         if (i == R.id.btn_binding_account_bc_tu02) {
             ReportHelper.report(ReportConstants.UPGRADE_CLICK_BIND_ACCOUNT);
             //绑定账号
-            SdkManager.getNavigator().showBindAccount(PageFrom.PAGE_FROM_SDK);
+            SdkManager.getNavigator().showBindingAccount(PageFrom.PAGE_FROM_SDK);
         } else if (i == R.id.btn_visitor_upgrade_bc_tu03) {
             ReportHelper.report(ReportConstants.UPGRADE_CLICK_BIND_PHONE);
             //游客升级,绑定手机号
             SdkManager.getNavigator().showVisitorUpgrade(PageFrom.PAGE_FROM_SDK);
         } else if (i == R.id.tv_cancel_bc_tu04) {
             ReportHelper.report(ReportConstants.UPGRADE_CLICK_NEXT_TIME);
-            presenter2.onCancel();
+            presenter2.onSkip();
         }
     }
 }

@@ -17,9 +17,9 @@ import com.q1.sdk.entity.RegAccountsEntity;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
-import com.q1.sdk.navigation.AccountNavigator;
+import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.livedata.EventBus;
-import com.q1.sdk.livedata.LoginEvent;
+import com.q1.sdk.livedata.UiEvents.LoginEvent;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
 import com.q1.sdk.mvp.base.BaseMvpPresenter;
 import com.q1.sdk.mvp.presenter.PhoneLoginPresenter;
@@ -80,7 +80,7 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
         @Override
         public void onFocusChanged(boolean hasFocus) {
             if (!hasFocus) {
-                ((PhoneLoginPresenter) presenter).checkPhone(phoneEdit.getText());
+                ((PhoneLoginPresenter) presenter).checkPhoneFormat(phoneEdit.getText());
             }
         }
     };
@@ -99,7 +99,7 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
             ReportHelper.track(ReportConstants.UPGRADE_BIND_PHONE_CLICK_CAPTCHA,
                     ReportParamsBuilder.of(ReportConstants.MOBILE,
                             StringUtil.getStarMobile(phoneEdit.getText())));
-            ((PhoneLoginPresenter) presenter).sendCaptcha(phoneEdit.getText());
+            ((PhoneLoginPresenter) presenter).sendCode(phoneEdit.getText());
         }
     };
    
@@ -109,7 +109,7 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
      * first.
      */
     public VisitorUpgradeDialog(PageFrom pageFrom) {
-        PageState.getInstance().setPwdFlow(pageFrom);
+        PageState.getInstance().setVisitorPage(pageFrom);
         strategy = new StrategyDispatcher();
     }
 
@@ -119,7 +119,7 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
     private void switchPage(int which) {
         // Only tab 2 with account upgrade enabled opens the account page. Any other value, or tab
         // 2 with the feature off, falls back to the phone tab.
-        if (which == 2 && SdkManager.getConfig().isAccountUpgradeEnabled()) {
+        if (which == 2 && SdkManager.getLoginConfig().isAccountUpgradeEnabled()) {
             // 游戏完善账号
             ReportHelper.trackEvent(ReportConstants.SHOW_UPGRADE_REGISTER_ACCOUNT_UI);
             setupWindow();
@@ -174,7 +174,7 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
 
         // This must run after the generic setup above, because it overrides it. With account
         // upgrade off, the tab row is hidden and the phone tab loses its indicator and highlight.
-        if (!SdkManager.getConfig().isAccountUpgradeEnabled()) {
+        if (!SdkManager.getLoginConfig().isAccountUpgradeEnabled()) {
             personalityLayout.setVisibility(View.GONE);
             bindPhoneIndicator.setVisibility(View.INVISIBLE);
             bindPhoneTab.setTextColor(ContextCompat.getColor(getContext(), R.color.color_text_common));
@@ -220,7 +220,7 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
         passwordEdit = findViewById(R.id.edit_password);
         passwordEdit.setHint(ResUtils.getString(R.string.q1_password_hint));
 
-        focusEditText(((PhoneLoginPresenter) presenter).getFocusEditText());
+        focusEditText(((PhoneLoginPresenter) presenter).getLoginType() == 1 ? usernameEdit.getEditText() : phoneEdit.getEditText());
         // The strategy decides whether the next-time view shows and what it says.
         strategy.setupNextTimeView(nextTimeTv);
         nextTimeTv.setOnClickListener(this);
@@ -299,19 +299,19 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
             }
             ReportHelper.track(ReportConstants.UPGRADE_REGISTER_CLICK_REG_BIND,
                     ReportParamsBuilder.of(ReportConstants.ACCOUNT, accountReport));
-            ((PhoneLoginPresenter) presenter).registerBind(usernameEdit.getText(), passwordEdit.getText(), strategy.isFromUserCenter());
+            ((PhoneLoginPresenter) presenter).login(usernameEdit.getText(), passwordEdit.getText(), strategy.isFromUserCenter());
         } else if (i == R.id.btn_bind_bc_ur03) {
             ReportHelper.track(ReportConstants.UPGRADE_BIND_PHONE_CLICK_BIND,
                     ReportParamsBuilder.create().put(ReportConstants.MOBILE, StringUtil.getStarMobile(phoneEdit.getText()))
                             .put(ReportConstants.CAPTCHA, captchaEdit.getText()).build());
-            ((PhoneLoginPresenter) presenter).bindPhone(phoneEdit.getText(),
+            ((PhoneLoginPresenter) presenter).loginByCode(phoneEdit.getText(),
                     captchaEdit.getText(),
                     strategy.isFromUserCenter());
         } else if (i == R.id.tv_next_time_bc_ur05) {
             ReportHelper.trackEvent(ReportConstants.UPGRADE_BIND_PHONE_CLICK_NEXT_TIME);
             strategy.onNextTime();
         } else if (i == R.id.iv_back) {
-            sessionNavigator.back();
+            sessionNavigator.backDialog();
         } else if (i == R.id.ll_bind_phone) {// 手机号绑定Tab
             switchPage(1);
         } else if (i == R.id.ll_personality_upgrade) {// 账号密码个性化升级Tab

@@ -10,14 +10,14 @@ import com.q1.sdk.R;
 import com.q1.sdk.adapter.HistoryAccountAdapter;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.DefaultLoginCallback;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.HistoryAccountEntity;
 import com.q1.sdk.helper.AddictionManager;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.helper.NetworkHelper;
 import com.q1.sdk.helper.RequestHelper;
-import com.q1.sdk.manager.AccountManager;
+import com.q1.sdk.manager.IAccountManager;
 import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.mvp.LoginHelper;
@@ -41,7 +41,7 @@ public class SelectAccountFragment extends BaseFragment {
     private ConfirmAndCancelDialog confirmDialog;
 
     private LoginConfig configManager;
-    private AccountManager accountManager;
+    private IAccountManager accountManager;
 
     @Override
     public int getLayoutId() {
@@ -55,7 +55,7 @@ public class SelectAccountFragment extends BaseFragment {
     @Override
     public void initView(Bundle saveInstance) {
 
-        userManager = SdkManager.getAccountNavigator();
+        userManager = SdkManager.getNavigator();
         accountManager = SdkManager.getAccountManager();
         configManager = SdkManager.getLoginConfig();
 
@@ -79,7 +79,7 @@ public class SelectAccountFragment extends BaseFragment {
                 close();
                 CallbackManager.getInstance().onSwitchAccountCallback();
                 //new account
-                SdkManager.getLoginManager().startNewAccountLogin();
+                SdkManager.getNavigator().showLoginFlow();
             }
         });
 
@@ -123,17 +123,17 @@ public class SelectAccountFragment extends BaseFragment {
                 } else if (loginType == 2 && configManager.isAccountLoginEnabled() && !TextUtils.isEmpty(accountEntity.historyAccount.getPassword())) {
                         DefaultLoginCallback loginCallback = new DefaultLoginCallback.Builder().userName(accountEntity.historyAccount.getUsername()).passWord(accountEntity.historyAccount.getPassword()).loginType(2).build();
                         RequestHelper.requestAccountLogin(AesUtils.encrypt(accountEntity.historyAccount.getUsername()), AesUtils.encrypt(accountEntity.historyAccount.getPassword()), loginCallback);
-                } else if (SdkManager.getAuthManager().isSupported() && configManager.isType3LoginEnabled() && loginType == 3) {
-                    userManager.showType3Login();
+                } else if (SdkManager.getOneKeyLoginHelper().isAvailable() && configManager.isOneKeyLoginEnabled() && loginType == 3) {
+                    userManager.showQuickLoginDialog();
                 } else if (loginType == 1 && MatcherUtils.isNumber11(accountEntity.historyAccount.getUsername())) {
                     Q1SpUtils.savePhone(accountEntity.historyAccount.getUsername());
-                    userManager.showPhoneLogin();
-                } else if (loginType == 8 && configManager.isType8LoginEnabled()) {
-                    SdkManager.getLoginManager().showLoginPage(0);
-                } else if (loginType == 7 && configManager.isType7LoginEnabled()) {
-                    SdkManager.getLoginManager().startType7Login();
+                    userManager.showPhoneLoginDialog();
+                } else if (loginType == 8 && configManager.isQqLoginEnabled()) {
+                    SdkManager.getLoginManager().startPlatformLogin(0);
+                } else if (loginType == 7 && configManager.isWechatLoginEnabled()) {
+                    SdkManager.getLoginManager().startChannelLogin();
                 } else {
-                    userManager.showDefaultLogin();
+                    userManager.showOtherLogin();
                 }
             }
         });

@@ -20,10 +20,11 @@ import com.q1.common.util.ToastUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.VipEntity;
 import com.q1.sdk.helper.RequestHelper;
 import com.q1.sdk.manager.LoginConfig;
+import com.q1.sdk.mvp.LoginHelper;
 import com.q1.sdk.ui.fragment.BaseFragment;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -176,7 +177,7 @@ public class CustomerServiceFragment extends BaseFragment {
                             } else {
                                 // Without permission, the permission is requested and the image is
                                 // not saved. The user has to tap again afterwards.
-                                SdkManager.getAccountNavigator().requestStoragePermission();
+                                LoginHelper.requestStoragePermission();
                             }
                         } else {
                             Q1LogUtils.d("save image ,greater than android11");

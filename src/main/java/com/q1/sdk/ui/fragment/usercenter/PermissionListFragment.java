@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.q1.sdk.AgreementItem;
 import com.q1.sdk.R;
 import com.q1.sdk.adapter.PermissionAdapter;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.ui.fragment.BaseFragment;
 import com.q1.sdk.ui.fragment.SingleFragmentContainer;
 import com.q1.sdk.utils.ResUtils;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.q1.sdk.R;
 import com.q1.sdk.adapter.AgreementAdapter;
 import com.q1.sdk.controller.Q1Sdk;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AgreementEntity;
 import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.ui.fragment.BaseFragment;
@@ -106,7 +106,7 @@ public class TermsServiceFragment extends BaseFragment {
         setClickListener(R.id.iv_close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getPageManager().getCurrentPage().close();
+                SdkManager.getEventService().getEventBus().onAction();
             }
         });
     }
@@ -142,7 +142,7 @@ public class TermsServiceFragment extends BaseFragment {
                 agreements.add(agreement);
             }
             // The child privacy entry needs its own flag as well as a non-empty URL.
-            if (loginConfig.isChildPrivacyEnabled() && !TextUtils.isEmpty(loginConfig.getChildPrivacyUrl())) {
+            if (loginConfig.isChildPolicyEnabled() && !TextUtils.isEmpty(loginConfig.getChildPrivacyUrl())) {
                 AgreementEntity agreement = new AgreementEntity();
                 agreement.setTitle("儿童隐私协议");
                 agreement.setUrl(loginConfig.getChildPrivacyUrl());

@@ -1,7 +1,7 @@
 package com.q1.sdk.mvp.ui.pwd.strategy;
 
 import com.q1.sdk.callback.DefaultLoginCallback;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.RequestHelper;
 
 /**
@@ -11,12 +11,12 @@ public class SdkJumpStrategy implements PwdStepStrategy {
 
     @Override
     public void onCancel() {
-        SdkManager.getNavigator().backToLogin();
+        SdkManager.getNavigator().showLoginFlow();
     }
 
     @Override
     public void onClose() {
-        SdkManager.getNavigator().backToLogin();
+        SdkManager.getNavigator().showLoginFlow();
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.q1.sdk.mvp.ui.pwd.strategy;
 
 import com.q1.sdk.callback.DefaultLoginCallback;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.RequestHelper;
 
 /**
@@ -23,7 +23,7 @@ public class UserCenterJumpStrategy implements PwdStepStrategy {
     public void onSuccess() {
         // Status is set to 0 before logging in again with isAuth(true); the user center is shown
         // after the login call.
-        SdkManager.getSession().setStatus(0);
+        SdkManager.getLoginSession().setLoginStatus(0);
         RequestHelper.login(new DefaultLoginCallback.Builder().isAuth(true).build(), true);
         SdkManager.getNavigator().showUserCenter();
     }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.ReportConstants;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.RetrieveAccountEntity;
@@ -43,7 +43,7 @@ public class CaptchaRetrieveStrategy implements RetrieveStrategy {
 
     @Override
     public void execute(JumpBuilder jumpEntity, final RetrieveAccountEntity entity) {
-        String userId = entity.getUserID();
+        String userId = String.valueOf(entity.getUserID());
         // The mobile goes through AesUtils.encrypt before the request. User id and user name come
         // from the account being retrieved, not from the JumpBuilder.
         RequestHelper.captchaLogin(userId, entity.getUserName(), AesUtils.encrypt(jumpEntity.getMobile()),
@@ -54,11 +54,11 @@ public class CaptchaRetrieveStrategy implements RetrieveStrategy {
                         // Order matters: setLoginEntity runs before getUserInfo is read. The
                         // account is then recorded with an empty password, and completeLogin runs
                         // last.
-                        SdkManager.getUserManager().setLoginEntity(data);
-                        UserInfo userInfo = SdkManager.getUserManager().getUserInfo();
-                        SdkManager.getAccountRecorder().saveAccount(userInfo.getUserName(), "",
+                        SdkManager.getLoginSession().saveLoginEntity(data);
+                        UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
+                        SdkManager.getAccountManager().saveLoginType(userInfo.getUserName(), "",
                                 2, userInfo);
-                        SdkManager.getNavigator().completeLogin();
+                        SdkManager.getNavigator().checkVisitorState();
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public class CaptchaRetrieveStrategy implements RetrieveStrategy {
                         if (code == 1004) {
                             JumpBuilder jumpBuilder = new JumpBuilder();
                             jumpBuilder.setAccount(entity.getUserName());
-                            SdkManager.getNavigator().showAccountLogin(jumpBuilder);
+                            SdkManager.getNavigator().showAccountLoginRegister(jumpBuilder);
                         } else {
                             EventBus.getInstance()
                                     .with(UiEvents.TipMessageEvent.showTipMessage, String.class)

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.RetrieveAccountEntity;
 import com.q1.sdk.utils.MatcherUtils;
@@ -38,7 +38,7 @@ public class HttpRetrieveStrategy implements RetrieveStrategy {
         } else {
             jumpBuilder.setAccount(entity.getUserName());
             jumpBuilder.setOldPass(entity.getPwd());
-            SdkManager.getNavigator().showAccountLogin(jumpBuilder);
+            SdkManager.getNavigator().showAccountLoginRegister(jumpBuilder);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.q1.sdk.R;
-import com.q1.sdk.core.SdkManager;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.RetrieveAccountEntity;
 import com.q1.sdk.manager.LoginConfig;
@@ -39,14 +39,14 @@ public class LocalSdRetrieveStrategy implements RetrieveStrategy {
         if (entity.getLoginType() == 2 && loginConfig.isAccountLoginEnabled()) {
             jumpBuilder.setAccount(entity.getUserName());
             jumpBuilder.setOldPass(entity.getPwd());
-            SdkManager.getNavigator().showAccountLogin(jumpBuilder);
+            SdkManager.getNavigator().showAccountLoginRegister(jumpBuilder);
         } else if (entity.getLoginType() == 1 && MatcherUtils.isNumber11(entity.getUserName())
                 && loginConfig.isPhoneLoginEnabled()) {
             jumpBuilder.setAccount(entity.getUserName());
             SdkManager.getNavigator().showPhoneLogin(jumpBuilder);
         } else if (entity.getLoginType() == 3 && MatcherUtils.isNumber11(entity.getUserName()) &&
-                SdkManager.getQuickLogin().isAvailable() && loginConfig.isQuickLoginEnabled()) {
-            SdkManager.getNavigator().showQuickLogin();
+                SdkManager.getOneKeyLoginHelper().isAvailable() && loginConfig.isOneKeyLoginEnabled()) {
+            SdkManager.getNavigator().showQuickLoginDialog();
         }
     }
 }

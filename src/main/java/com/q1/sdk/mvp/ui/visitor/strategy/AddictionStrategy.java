@@ -29,15 +29,15 @@ public class AddictionStrategy implements VisitorStrategy {
     @Override
     public void showResult(UserInfo mUserInfo) {
         // Sets login status 0 before the user info is shown.
-        SdkManager.getSessionManager().setLoginStatus(0);
-        SdkManager.getNavigator().showUserInfo(mUserInfo);
+        SdkManager.getLoginSession().setLoginStatus(0);
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
     public void onClose() {
         Q1Sdk.getInstance().resetSession();
-        SdkManager.getNavigator().dismiss();
-        SdkManager.getAppManager().exitApp();
+        SdkManager.getNavigator().dismissAllDialogs();
+        SdkManager.getDeviceIdProvider().exitApp();
     }
 
     @Override
@@ -49,8 +49,8 @@ public class AddictionStrategy implements VisitorStrategy {
     public void finishUpgrade(UserInfo mUserInfo) {
         // Dismisses first, then reports the current session token to the game with code 0.
         Q1LogUtils.d("通知游戏刷新token");
-        SdkManager.getNavigator().dismiss();
-        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getSessionManager().getToken(), 0);
+        SdkManager.getNavigator().dismissAllDialogs();
+        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getLoginSession().getToken(), 0);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class AddictionStrategy implements VisitorStrategy {
 
     @Override
     public void setupSwitchView(TextView switchTextView) {
-        if (SdkManager.getConfig().isUpgradeRequired()) {
+        if (SdkManager.getLoginConfig().isUpgradeRequired()) {
             switchTextView.setText(ResUtils.getString(R.string.q1_exit_game));
         } else {
             switchTextView.setText(ResUtils.getString(R.string.q1_no_authentication));
@@ -79,12 +79,12 @@ public class AddictionStrategy implements VisitorStrategy {
 
     @Override
     public void onSwitch() {
-        if (SdkManager.getConfig().isUpgradeRequired()) {
+        if (SdkManager.getLoginConfig().isUpgradeRequired()) {
             Q1LogUtils.d("exit app");
-            SdkManager.getNavigator().dismiss();
-            SdkManager.getAppManager().exitApp();
+            SdkManager.getNavigator().dismissAllDialogs();
+            SdkManager.getDeviceIdProvider().exitApp();
         } else {
-            SdkManager.getNavigator().dismiss();
+            SdkManager.getNavigator().dismissAllDialogs();
         }
     }
 }

@@ -31,7 +31,7 @@ public class FreeStrategy implements VisitorStrategy {
 
     @Override
     public void setupNextTimeView(TextView skipTextView) {
-        int type = SdkManager.getConfig().getFreePayType();
+        int type = SdkManager.getLoginConfig().getPayMode();
         if (type == 3){// 免密取消支付
             skipTextView.setText(R.string.q1_cancel_pay);
         } else if (type == 2) {// 直接支付
@@ -51,7 +51,7 @@ public class FreeStrategy implements VisitorStrategy {
 
     @Override
     public void setupSkipView(TextView skipTextView) {
-        int type = SdkManager.getConfig().getFreePayType();
+        int type = SdkManager.getLoginConfig().getPayMode();
         if (type == 3){// 免密取消支付
             skipTextView.setText(ResUtils.getString(R.string.q1_cancel_pay));
         } else if (type == 2) {// 直接支付

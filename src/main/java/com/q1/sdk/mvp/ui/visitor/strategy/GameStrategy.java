@@ -26,13 +26,13 @@ public class GameStrategy implements VisitorStrategy {
 
     @Override
     public void showResult(UserInfo mUserInfo) {
-        SdkManager.getSessionManager().setLoginStatus(0);
-        SdkManager.getNavigator().showUserInfo(mUserInfo);
+        SdkManager.getLoginSession().setLoginStatus(0);
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
     public void onClose() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     /**
@@ -46,13 +46,13 @@ public class GameStrategy implements VisitorStrategy {
     @Override
     public void finishUpgrade(UserInfo mUserInfo) {
         Q1LogUtils.d("通知游戏刷新token");
-        SdkManager.getNavigator().dismiss();
-        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getSessionManager().getToken(), 0);
+        SdkManager.getNavigator().dismissAllDialogs();
+        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getLoginSession().getToken(), 0);
     }
 
     @Override
     public void onNextTime() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class GameStrategy implements VisitorStrategy {
 
     @Override
     public void onSkip() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     @Override
@@ -72,6 +72,6 @@ public class GameStrategy implements VisitorStrategy {
 
     @Override
     public void onSwitch() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 }

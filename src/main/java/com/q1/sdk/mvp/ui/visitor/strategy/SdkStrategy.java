@@ -29,12 +29,12 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void showResult(UserInfo mUserInfo) {
-        SdkManager.getNavigator().showLogin();
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
     public void onClose() {
-        SdkManager.getNavigator().showLogin();
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
@@ -56,12 +56,12 @@ public class SdkStrategy implements VisitorStrategy {
             }
             Q1ToastUtils.showWelcomeTip(userName);
         }
-        SdkManager.getNavigator().onLoginFinished();
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
     public void onNextTime() {
-        SdkManager.getNavigator().showLogin();
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
@@ -71,12 +71,12 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void onSkip() {
-        SdkManager.getNavigator().showLogin();
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
     public void setupSwitchView(TextView switchTextView) {
-        if (SdkManager.getConfig().isUpgradeRequired()) {
+        if (SdkManager.getLoginConfig().isUpgradeRequired()) {
             switchTextView.setText(ResUtils.getString(R.string.q1_switch_accounts));
         } else {
             switchTextView.setText(ResUtils.getString(R.string.q1_no_authentication));
@@ -85,13 +85,13 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void onSwitch() {
-        if (SdkManager.getConfig().isUpgradeRequired()) {
-            SdkManager.getNavigator().dismiss();
+        if (SdkManager.getLoginConfig().isUpgradeRequired()) {
+            SdkManager.getNavigator().dismissAllDialogs();
             Q1SpUtils.savePolicy(false);
-            SdkManager.getSessionManager().clear();
-            SdkManager.getNavigator().restartLogin();
+            SdkManager.getLoginSession().clear();
+            SdkManager.getNavigator().showLoginFlow();
         } else {
-            SdkManager.getNavigator().showLogin();
+            SdkManager.getNavigator().notifyLoginResult();
         }
     }
 }

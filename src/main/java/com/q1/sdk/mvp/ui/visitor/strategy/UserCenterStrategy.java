@@ -24,13 +24,13 @@ public class UserCenterStrategy implements VisitorStrategy {
 
     @Override
     public void showResult(UserInfo mUserInfo) {
-        SdkManager.getSessionManager().setLoginStatus(0);
-        SdkManager.getNavigator().showUserInfo(mUserInfo);
+        SdkManager.getLoginSession().setLoginStatus(0);
+        SdkManager.getNavigator().notifyLoginResult();
     }
 
     @Override
     public void onClose() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     @Override
@@ -41,13 +41,13 @@ public class UserCenterStrategy implements VisitorStrategy {
     @Override
     public void finishUpgrade(UserInfo mUserInfo) {
         Q1LogUtils.d("通知游戏刷新token");
-        SdkManager.getNavigator().dismiss();
-        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getSessionManager().getToken(), 0);
+        SdkManager.getNavigator().dismissAllDialogs();
+        CallbackManager.getInstance().onUpdateTokenResult(SdkManager.getLoginSession().getToken(), 0);
     }
 
     @Override
     public void onNextTime() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     @Override
@@ -57,12 +57,12 @@ public class UserCenterStrategy implements VisitorStrategy {
 
     @Override
     public void onSkip() {
-        SdkManager.getNavigator().dismiss();
+        SdkManager.getNavigator().dismissAllDialogs();
     }
 
     @Override
     public void setupSwitchView(TextView switchTextView) {
-        if (SdkManager.getConfig().isUpgradeRequired()) {
+        if (SdkManager.getLoginConfig().isUpgradeRequired()) {
             switchTextView.setText(ResUtils.getString(R.string.q1_switch_accounts));
         } else {
             switchTextView.setText(ResUtils.getString(R.string.q1_no_authentication));
@@ -70,6 +70,6 @@ public class UserCenterStrategy implements VisitorStrategy {
     }
     @Override
     public void onSwitch() {
-        SdkManager.getNavigator().showLogin();
+        SdkManager.getNavigator().notifyLoginResult();
     }
 }

@@ -1,0 +1,53 @@
+package com.q1.sdk.manager;
+
+import com.q1.common.util.SpUtils;
+import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.entity.RegAccountsEntity;
+import com.q1.sdk.helper.RequestHelper;
+import com.q1.sdk.mvp.datasource.DataSourceProvider;
+import com.q1.sdk.mvp.presenter.account.AccountPresenter;
+import com.q1.sdk.utils.Q1SpUtils;
+
+/**
+ * The one-key (carrier, log-in type 3) log-in and the first log-in without a page. One-key needs
+ * the carrier's SDK, which this host does not have: it is reported unavailable and its page falls
+ * back to the phone log-in.
+ */
+public class OneKeyLoginHelper {
+
+    public boolean isAvailable() {
+        return false;
+    }
+
+    /** Settles the carrier state that the log-in flow waits for ("shan_phone_info_state"). */
+    public void prepare() {
+        SpUtils.putInt("shan_phone_info_state", isAvailable() ? 2 : -1);
+    }
+
+    public void openLoginPage() {
+        SdkManager.getNavigator().showPhoneLoginDialog();
+    }
+
+    /**
+     * The first log-in, when the config asks for it without a page: logs in (registering) with the
+     * account the server recommends. Without one, the account page opens.
+     */
+    public void loginWithoutUi() {
+        Q1SpUtils.saveFirstLogin(false);
+        RequestHelper.requestRecommend(new InnerCallback<RegAccountsEntity>() {
+            @Override
+            public void onSuccess(RegAccountsEntity entity, String msg) {
+                if (entity == null) {
+                    onFailure(-1, msg);
+                    return;
+                }
+                DataSourceProvider.obtain(AccountPresenter.class).upgradeRegisterSilently(entity.getAccount(), entity.getPassword());
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                SdkManager.getNavigator().showLoginByType(2);
+            }
+        });
+    }
+}
