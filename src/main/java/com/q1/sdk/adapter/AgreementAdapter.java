@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.q1.sdk.AgreementItem;
 import com.q1.sdk.R;
 import com.q1.sdk.entity.AccountInfo;
+import com.q1.sdk.entity.AgreementEntity;
 
 import java.util.List;
 
@@ -17,17 +17,17 @@ import java.util.List;
  * Shows agreement titles from a list given at construction. The list is kept as passed, not
  * copied.
  */
-public class AgreementAdapter2 extends BaseAdapter {
+public class AgreementAdapter extends BaseAdapter {
     private final Context context;
 
 
 
-    public AgreementAdapter2(Context context, List<AgreementItem> agreementList) {
+    public AgreementAdapter(Context context, List<AgreementEntity> agreementList) {
         this.context = context;
         this.agreementList = agreementList;
     }
 
-    private final List<AgreementItem> agreementList;
+    private final List<AgreementEntity> agreementList;
 
     @Override
     public int getCount() {
@@ -64,7 +64,7 @@ public class AgreementAdapter2 extends BaseAdapter {
         // Looked up on every bind, whether the row is new or recycled.
         holder.textView=view.findViewById(R.id.tv_privacy_policy);
 
-        AgreementItem item=agreementList.get(position);
+        AgreementEntity item=agreementList.get(position);
         holder.textView.setText(item.getTitle());
         return view;
     }

@@ -1,0 +1,91 @@
+package com.q1.sdk.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.q1.sdk.data.EventStore;
+import com.q1.sdk.entity.DBEventEntity;
+import com.q1.sdk.utils.SerializableUtils;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** J26: a report the log server does not take is kept in EventStore and sent again until it is. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportRetryTest {
+    private HttpServer server;
+    private String url;
+    private volatile int answer;
+    private final AtomicInteger hits = new AtomicInteger();
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                hits.incrementAndGet();
+                byte[] body = ("{\"code\":" + answer + "}").getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(body);
+                out.close();
+            }
+        });
+        server.start();
+        url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private List<DBEventEntity> awaitStored(int count) throws InterruptedException {
+        List<DBEventEntity> events = EventStore.getInstance().loadPendingEvents();
+        for (int i = 0; i < 1000 && events.size() != count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            events = EventStore.getInstance().loadPendingEvents();
+        }
+        return events;
+    }
+
+    @Test
+    public void refusedReportIsKeptAndDroppedOnceSentAgain() throws Exception {
+        answer = 0;
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", "login");
+        new ReportTask(url, params).run();
+
+        List<DBEventEntity> stored = awaitStored(1);
+        assertEquals(1, stored.size());
+        assertEquals(url, stored.get(0).getUrl());
+        assertEquals("login", SerializableUtils.deserialize(stored.get(0).getParamsBytes()).get("action"));
+        assertTrue(hits.get() >= 1);
+
+        // What the loader does with a stored row: send it with its id, and drop it once taken.
+        answer = 1;
+        DBEventEntity row = stored.get(0);
+        ReportTask again = new ReportTask(row.getUrl(), SerializableUtils.deserialize(row.getParamsBytes()));
+        again.setTaskId(row.getId());
+        again.run();
+        assertEquals(0, awaitStored(0).size());
+    }
+}
