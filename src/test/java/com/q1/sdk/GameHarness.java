@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.q1.sdk.callback.Q1Callback;
-import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.BindingResult;
 import com.q1.sdk.entity.LoginResult;
@@ -56,7 +55,7 @@ public final class GameHarness implements Q1Callback {
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Q1Sdk.getInstance().isConfigReady();
+                return calls.contains("onGetConfigCallback");
             }
         });
     }
@@ -146,24 +145,20 @@ public final class GameHarness implements Q1Callback {
 
     /** Types into a field of the dialogs (a plain EditText or one of the SDK's input widgets). */
     public static void type(int id, String text) {
-        View view = awaitView(id);
-        EditText edit;
-        if (view instanceof LineEditText) {
-            edit = ((LineEditText) view).getEditText();
-        } else if (view instanceof PasswordEditText) {
-            edit = ((PasswordEditText) view).getPasswordEt();
-        } else if (view instanceof AccountEditText) {
-            edit = ((AccountEditText) view).getAccountEt();
-        } else {
-            edit = (EditText) view;
-        }
-        edit.setText(text);
+        ((EditText) input(awaitView(id))).setText(text);
         idle();
     }
 
-    /** The text of a TextView of the dialogs. */
+    /** The text of a TextView or input widget of the dialogs. */
     public static String text(int id) {
-        return ((TextView) awaitView(id)).getText().toString();
+        return ((TextView) input(awaitView(id))).getText().toString();
+    }
+
+    private static View input(View view) {
+        if (view instanceof LineEditText) return ((LineEditText) view).getEditText();
+        if (view instanceof PasswordEditText) return ((PasswordEditText) view).getPasswordEt();
+        if (view instanceof AccountEditText) return ((AccountEditText) view).getAccountEt();
+        return view;
     }
 
     /** What the shown dialogs hold (class, ids, texts): for a failing test's message. */

@@ -2,9 +2,10 @@
  * Stand-in for the servers behind the SDK, which no machine here has: the SDK API (sdkapi), pay
  * and coupons (p-m), the pay page host (mpay), the app-log collector (appdata), the image host
  * (bulletin-api) and the hot-patch server, at the environment-4 URLs of ApiRouter and the
- * mender's FETCH_URL_DEV. stubs/hosts maps those names to 127.0.0.1; this listens there on ports
- * 800 and 80. It is a sign-in and billing stand-in: accounts live in memory, an order is never
- * paid and red-packet withdrawals fail (see StubState, which computes the answers).
+ * mender's FETCH_URL_DEV, and WeChat's OAuth token exchange. stubs/hosts maps those names to
+ * 127.0.0.1; this listens there on ports 800 and 80. It is a sign-in and billing stand-in:
+ * accounts live in memory, an order is never paid and red-packet withdrawals fail (see StubState,
+ * which computes the answers).
  *
  * Run: java -cp target/test-classes com.q1.stub.server.StubServer [pid] [appKey]
  * Tests: StubServer.start() / StubServer.state() / StubServer.stop().
@@ -41,7 +42,7 @@ public final class StubServer {
     static String appKey = System.getProperty("q1.stub.appKey", "");
     private static final byte[] JWT_SECRET = "q1-stub-jwt-secret".getBytes(StandardCharsets.UTF_8);
     private static final List<HttpServer> servers = new ArrayList<>();
-    private static StubState state;
+    private static volatile StubState state;
 
     private StubServer() {
     }
@@ -83,7 +84,8 @@ public final class StubServer {
         state = null;
     }
 
-    public static synchronized StubState state() {
+    /** Not synchronized: stop() waits for a request in flight, which reads this. */
+    public static StubState state() {
         return state;
     }
 

@@ -31,19 +31,21 @@ public final class StubState {
     private static final String PATCHES = "/patches/";
     private static final String IMAGES = "/api/bulletin/photo/";
     private static final long TOKEN_SECONDS = 7200;
-    /** A minor's daily play time, in seconds, counted from the first anti-addiction poll. */
-    private static final long MINOR_SECONDS = 3600;
 
     /** Every request, as "METHOD /path". */
     public final List<String> calls = new CopyOnWriteArrayList<>();
     /** The app-log reports received (LOG_START, LOG_LOGIN). */
     public final List<Map<String, Object>> appLogs = new CopyOnWriteArrayList<>();
+    /** The ad clicks received (the query of GET /adclick), as an ad network's click monitor keeps them. */
+    public final List<Map<String, Object>> adClicks = new CopyOnWriteArrayList<>();
     /** The answer of the config endpoints, keyed by ConfigEntity's field names. */
     public final Map<String, Object> config = new LinkedHashMap<>();
     /** The answer of the VIP customer-service endpoint. */
     public final Map<String, Object> vip = new LinkedHashMap<>();
-    /** The floating-ball menu: percentage and menuEntry [{id, url}]. */
+    /** The floating-ball menu: percentage and menuEntry [{id, url, title, icon}]. */
     public final Map<String, Object> menu = map("percentage", 80, "menuEntry", new ArrayList<Object>());
+    /** A minor's daily play time, in seconds, counted from the first anti-addiction poll. */
+    public long minorSeconds = 3600;
     /** Whether the red-packet activity is open. */
     public boolean redPacketOpen;
     /** The red-packet task records, {recordId, typeId, status (1 claimable, 2 claimed), amount (cents)}. */
@@ -54,6 +56,9 @@ public final class StubState {
     private final Map<String, User> accessTokens = new HashMap<>();
     private final Map<String, User> refreshTokens = new HashMap<>();
     private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, String> expiredCaptchas = new HashMap<>();
+    /** WeChat's stand-in: the access tokens it gave for an authorization code, and their open ids. */
+    private final Map<String, String> wxTokens = new HashMap<>();
     private final Map<String, Integer> exchangeCodes = new HashMap<>();
     private final Map<String, Map<String, Object>> orders = new LinkedHashMap<>();
     private final Map<String, Map<String, Object>> images = new HashMap<>();
@@ -76,12 +81,36 @@ public final class StubState {
         return captchas.get(mobile);
     }
 
+    /**
+     * An account registered earlier, with a phone and a verified ID number when not null (an adult
+     * or a minor by the birth date in it); answers its user id.
+     */
+    public synchronized String addAccount(String name, String password, String mobile, String idCard) {
+        User user = create(name, password);
+        user.mobile = mobile;
+        if (idCard != null) realName(user, idCard);
+        user.isNew = false;
+        return user.id;
+    }
+
+    /** Makes every captcha sent so far expire, as if its time had run out. */
+    public synchronized void expireCaptchas() {
+        expiredCaptchas.putAll(captchas);
+        captchas.clear();
+    }
+
     /** Makes every access token issued so far invalid, as if it had expired. */
     public synchronized void expireAccessTokens() {
         accessTokens.clear();
     }
 
-    /** Makes an exchange code valid once, for a coupon of amount cents. */
+    /** Ends every session: access and refresh tokens are no longer valid. */
+    public synchronized void endSessions() {
+        accessTokens.clear();
+        refreshTokens.clear();
+    }
+
+    /** Makes an exchange code valid once, for a coupon of amount yuan (deductionAmount, shown in yuan). */
     public synchronized void addExchangeCode(String code, int amount) {
         exchangeCodes.put(code, amount);
     }
@@ -113,6 +142,11 @@ public final class StubState {
             return new Reply(200, "application/octet-stream", patch);
         }
         if (p.startsWith(IMAGES)) return Reply.json(200, image(c, p.substring(IMAGES.length())));
+        if (p.equals("/sns/oauth2/access_token")) return Reply.json(200, wechat(c));
+        if (p.equals("/adclick")) {
+            adClicks.add(c.params);
+            return Reply.json(200, map("code", 0, "message", "ok"));
+        }
         if (p.equals("/api/") || p.equals("/api")) {
             appLogs.add(c.params);
             return Reply.json(200, map("code", 1, "message", "ok"));
@@ -154,6 +188,7 @@ public final class StubState {
                 if (user == null) throw new Fail(401, "session expired");
                 return login(user, c.raw("refreshToken"));
             case "accounts/action/login/visitor":
+                // the device's visitor; once it became an account, the device gets a new visitor
                 String uuid = c.raw("uuid");
                 user = find("uuid", uuid);
                 if (user == null) {
@@ -197,6 +232,22 @@ public final class StubState {
                     throw new Fail(1004, "this account is not bound to that phone");
                 }
                 return login(user, null);
+            case "accounts/action/registerlogin/openuser":
+                Object auth = c.raw("authInfo") == null ? null : Json.parse(c.raw("authInfo"));
+                Map<?, ?> info = auth instanceof Map ? (Map<?, ?>) auth : new HashMap<>();
+                String openId = info.get("openid") == null ? null : String.valueOf(info.get("openid"));
+                boolean wx = c.number("loginType") == 7;
+                if (openId == null || info.get("access_token") == null
+                        || wx && !openId.equals(wxTokens.get(String.valueOf(info.get("access_token"))))) {
+                    throw new Fail(1011, "the third party's authorization is not valid");
+                }
+                user = find("openId", c.number("loginType") + ":" + openId);
+                if (user == null) {
+                    user = create(null, null);
+                    user.openId = c.number("loginType") + ":" + openId;
+                    user.name = (wx ? "wx" : "qq") + user.id;
+                }
+                return login(user, null);
             case "accounts/action/exist":
                 return find("name", c.text("account")) != null;
             case "accounts/recommend":
@@ -208,6 +259,8 @@ public final class StubState {
             case "captchas/action/send":
                 return send(c.text("mobile"));
             case "captchas/action/send/account":
+                // type 1 is a log-in by phone, which registers a phone no account has yet
+                if (c.number("type") == 1 && find("name", c.text("account")) == null) return send(c.text("account"));
                 return send(accountWithPhone(c.text("account")).mobile);
             case "accounts/action/accountlist":
                 send(c.text("mobile"));
@@ -223,13 +276,13 @@ public final class StubState {
                 return "";
             case "profile/find/pwd":
                 user = accountWithPhone(c.text("account"));
-                checkCaptcha(user.mobile, c.text("captcha"));
+                checkFreshCaptcha(user.mobile, c.text("captcha"));
                 user.password = c.text("password");
                 return "";
             case "accounts/action/check/captchas/pwd":
                 user = users.get(c.raw("userId"));
                 if (user == null || user.mobile == null) throw new Fail(1001, "account does not exist");
-                checkCaptcha(user.mobile, c.text("captcha"));
+                checkFreshCaptcha(user.mobile, c.text("captcha"));
                 user.password = c.text("password");
                 return "";
             default:
@@ -242,17 +295,13 @@ public final class StubState {
                 if (idCard == null || !idCard.matches("\\d{17}[\\dXx]") || c.text("name") == null) {
                     throw new Fail(1010, "the name or ID number is not valid");
                 }
-                int born = Integer.parseInt(idCard.substring(6, 14));
-                int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-                me.idCard = idCard;
-                me.realNameStatus = 2;
-                me.noneKid = today - born >= 180000 ? 1 : 0;
+                realName(me, idCard);
                 return "";
             case "profile/prevent/addiction":
                 if (me.realNameStatus != 2) throw new Fail(-1058, "real-name verification is required");
                 if (me.noneKid == 1) return map("remainTime", -1, "realNameStatus", me.realNameStatus);
                 if (me.firstPlay == 0) me.firstPlay = System.currentTimeMillis();
-                long left = MINOR_SECONDS - (System.currentTimeMillis() - me.firstPlay) / 1000;
+                long left = minorSeconds - (System.currentTimeMillis() - me.firstPlay) / 1000;
                 if (left <= 0) throw new Fail(1080, "today's play time is used up");
                 return map("remainTime", left, "realNameStatus", me.realNameStatus);
             case "profile/bind/mobile":
@@ -266,6 +315,7 @@ public final class StubState {
                 user = find("name", c.text("account"));
                 if (user == null || user.visitor) throw new Fail(-1051, "account does not exist");
                 if (user == me) throw new Fail(-1056, "already bound to this account");
+                if (user.mobile != null) send(user.mobile);
                 return map("isBindMobile", user.mobile != null, "mobile", mask(user.mobile));
             case "profile/bind/captcha":
                 user = accountWithPhone(c.text("account"));
@@ -379,7 +429,7 @@ public final class StubState {
                     List<Object> coupons = new ArrayList<>();
                     for (Map<String, Object> coupon : user.coupons) {
                         Map<String, Object> item = new LinkedHashMap<>(coupon);
-                        item.put("canUse", ((Number) coupon.get("deductionAmount")).longValue() < c.number("amount") ? 1 : 0);
+                        item.put("canUse", ((Number) coupon.get("deductionAmount")).longValue() * 100 < c.number("amount") ? 1 : 0);
                         coupons.add(item);
                     }
                     return Reply.sealed(c.pid(), 0, "ok", coupons, "");
@@ -394,6 +444,7 @@ public final class StubState {
     /** The image host: uploads wait for review, which never ends here. */
     private Map<String, Object> image(Call c, String e) {
         if (e.startsWith("upload")) {
+            if (c.raw("image") == null || c.raw("image").isEmpty()) return map("code", 400, "msg", "no image");
             String imageId = c.params.containsKey("imageId") ? c.text("imageId") : String.valueOf(nextId++);
             Map<String, Object> result = map("url", "http://" + c.host + "/images/" + imageId, "objectName",
                     imageId, "actorId", c.number("actorId"), "imageId", imageId, "status", 0);
@@ -411,6 +462,7 @@ public final class StubState {
         user.name = name;
         user.password = password;
         user.isNew = true;
+        user.lastLogin = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         users.put(user.id, user);
         return user;
     }
@@ -419,7 +471,7 @@ public final class StubState {
         if (value == null) return null;
         for (User u : users.values()) {
             String v = field.equals("name") ? u.name : field.equals("mobile") ? u.mobile
-                    : field.equals("uuid") ? u.uuid : u.idCard;
+                    : field.equals("uuid") ? (u.visitor ? u.uuid : null) : field.equals("openId") ? u.openId : u.idCard;
             if (value.equals(v)) return u;
         }
         return null;
@@ -434,6 +486,15 @@ public final class StubState {
     private User checkPassword(User user, String password) {
         if (user.password == null || !user.password.equals(password)) throw new Fail(1002, "wrong password");
         return user;
+    }
+
+    /** A verified 18-digit ID number: an adult (noneKid 1) from the birth date in it. */
+    private static void realName(User user, String idCard) {
+        int born = Integer.parseInt(idCard.substring(6, 14));
+        int today = Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        user.idCard = idCard;
+        user.realNameStatus = 2;
+        user.noneKid = today - born >= 180000 ? 1 : 0;
     }
 
     /** The account with this name or phone; it must have a phone. */
@@ -502,8 +563,27 @@ public final class StubState {
         }
     }
 
+    /** A new password needs a captcha still in time: an expired one answers 1004. */
+    private void checkFreshCaptcha(String mobile, String captcha) {
+        if (captcha != null && captcha.equals(expiredCaptchas.get(mobile))) {
+            throw new Fail(1004, "the verification has expired, please start again");
+        }
+        checkCaptcha(mobile, captcha);
+    }
+
     private static String mask(String mobile) {
         return mobile == null ? "" : mobile.length() < 7 ? mobile : mobile.substring(0, 3) + "****" + mobile.substring(mobile.length() - 4);
+    }
+
+    /** WeChat's OAuth: an authorization code gives an access token for the user's open id in the app. */
+    private Map<String, Object> wechat(Call c) {
+        String code = c.raw("code");
+        if (code == null || code.isEmpty() || c.raw("appid") == null) return map("errcode", 40029, "errmsg", "invalid code");
+        String openId = "o" + Integer.toHexString((c.raw("appid") + ":" + code).hashCode());
+        String token = Long.toHexString(random.nextLong());
+        wxTokens.put(token, openId);
+        return map("errcode", 0, "access_token", token, "expires_in", 7200, "refresh_token", Long.toHexString(random.nextLong()),
+                "openid", openId, "scope", "snsapi_userinfo");
     }
 
     private static String page(Call c, String orderNo) {
@@ -516,6 +596,7 @@ public final class StubState {
         String password;
         String mobile;
         String uuid;
+        String openId;
         String idCard;
         boolean visitor;
         boolean isNew;

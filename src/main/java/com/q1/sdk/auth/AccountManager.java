@@ -5,6 +5,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.q1.common.util.ObjectUtils;
+import com.q1.common.util.SpUtils;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AccountInfo;
@@ -157,6 +158,9 @@ public class AccountManager implements IAccountManager {
 		ObjectOutputStream objectOutputStream = null;
 		try {
 			File historyFile = getHistoryFile();
+			if (historyFile == null) {
+				return;
+			}
 			objectOutputStream = new ObjectOutputStream(new FileOutputStream(historyFile));
 			objectOutputStream.writeObject(accountInfo);
 		} catch (Exception ex) {
@@ -233,6 +237,12 @@ public class AccountManager implements IAccountManager {
 			accountStore.saveAccount(accountInfo);
 			saveAccountFile(accountInfo);//sdcard
 
+	}
+
+	@Override
+	public void saveAccount(String userName, String password) {
+		SpUtils.putString("q1_reg_account", userName);
+		SpUtils.putString("q1_reg_pass", password);
 	}
 
 	@Override

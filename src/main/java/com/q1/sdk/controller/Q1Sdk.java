@@ -14,6 +14,7 @@ import com.q1.common.http.callback.ResponseCallback;
 import com.q1.common.util.HttpUtils;
 import com.q1.common.util.MetaUtils;
 import com.q1.common.util.SpUtils;
+import com.q1.sdk.Advertiser;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.ClickCallback;
 import com.q1.sdk.callback.H5Callback;
@@ -22,6 +23,7 @@ import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.callback.InnerPermissionCallback;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.sdk.callback.StateCallback;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.entity.ImageStatusResult;
 import com.q1.sdk.entity.PayParams;
@@ -40,6 +42,7 @@ import com.q1.sdk.provider.Q1InitProvider;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.service.ServiceManager;
 import com.q1.sdk.ui.PrePermissionDialog;
+import com.q1.sdk.utils.ImageUtil;
 import com.q1.sdk.utils.Q1LogUtils;
 import com.q1.sdk.utils.Q1MetaUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -142,9 +145,11 @@ public class Q1Sdk implements ContextHolder {
             sdkConfig.setEnvironment(environment);
         }
         SpUtils.init(getAppContext());
+        Q1H5SDK.init(getAppContext());
         ReportManager.getInstance().init(getAppContext());
         ReportManager.getInstance().onCreate();
         if (!shouldCollectInfo()) {
+            Advertiser.getInstance().initChannel(getApplication());
             initAfterAgree();
         }
         ConfigHelper.fetchConfig(new InnerCallback<ConfigEntity>() {
@@ -302,6 +307,7 @@ public class Q1Sdk implements ContextHolder {
         navigator().dismissAllDialogs();
         Q1SpUtils.savePolicy(false);
         SdkManager.getLoginSession().clear();
+        CallbackManager.getInstance().onSwitchAccountCallback();
         navigator().showLoginFlow();
     }
 
@@ -420,6 +426,7 @@ public class Q1Sdk implements ContextHolder {
         SdkManager.getAuthManager(7).onActivityResult(requestCode, resultCode, data);
         SdkManager.getAuthManager(8).onActivityResult(requestCode, resultCode, data);
         SdkManager.getAuthManager(0).onActivityResult(requestCode, resultCode, data);
+        ImageUtil.getIntance().onActivityResult(getAppContext(), requestCode, resultCode, data);
     }
 
     public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
@@ -537,8 +544,18 @@ public class Q1Sdk implements ContextHolder {
         navigator().showUpdatePwdDialog();
     }
 
+    /** The red-packet view: its centre opens, titled with the server's message, while the activity is open. */
     public void registerStateCallback() {
-        navigator().showRedPacketCenter("");
+        ServiceManager.getRedPacketService().init(new StateCallback<String>() {
+            @Override
+            public void onTrue(String message) {
+                navigator().showRedPacketCenter(message);
+            }
+
+            @Override
+            public void onFalse(String message) {
+            }
+        });
     }
 
     /** Shown on every resume when the config has a user centre for the ball. */

@@ -29,8 +29,6 @@ public class ConfigEntity {
     public int qqLogin;
     public int wechatButton;
     public int qqButton;
-    public int emailLogin;
-    public int idLogin;
     public int appleLogin;
     public int singleAccountLogin;
     public int noAggregateLogin;

@@ -19,11 +19,21 @@ public class UserCenterMenuEntity {
     }
 
     /**
-     * 菜单项，url 形如 "scheme:地址"。
+     * 菜单项，url 形如 "scheme:地址"；title 与 icon（图片地址）是用户中心标签页的文字和图标。
      */
     public static class MenuEntryBean {
         private String id;
         private String url;
+        private String title;
+        private String icon;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
 
         public String getId() {
             return id;

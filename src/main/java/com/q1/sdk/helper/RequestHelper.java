@@ -3,6 +3,7 @@ package com.q1.sdk.helper;
 import com.q1.common.http.callback.ResponseCallback;
 import com.q1.common.util.HttpUtils;
 import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.AddictionEntity;
 import com.q1.sdk.entity.BindingEntity;
 import com.q1.sdk.entity.ConfigEntity;
@@ -290,9 +291,9 @@ public class RequestHelper {
         post(Endpoint.BIND_PWD, textRelay(callback), "account", account, "password", password);
     }
 
-    /** Gives a visitor an account name and password. */
-    public static void setAccount(String areaCode, String account, String password, InnerCallback<String> callback) {
-        post(Endpoint.SET_ACCOUNT, textRelay(callback), "areaCode", areaCode, "account", account, "password", password);
+    /** Gives a user an account name and password: the values come in the order AccountLoginPresenter passes them. */
+    public static void setAccount(String account, String password, String captcha, InnerCallback<String> callback) {
+        post(Endpoint.SET_ACCOUNT, textRelay(callback), "account", account, "password", password, "captcha", captcha);
     }
 
     public static void setPassword(String password, InnerCallback<String> callback) {
@@ -317,7 +318,8 @@ public class RequestHelper {
         post(Endpoint.FIND_PWD, textRelay(callback), "account", account, "password", password, "captcha", captcha);
     }
 
-    public static void confirmResetPassword(String account, String captcha, String password, InnerCallback<String> callback) {
+    /** The order of ConfirmContract: account, password, captcha. */
+    public static void confirmResetPassword(String account, String password, String captcha, InnerCallback<String> callback) {
         updatePassword(account, password, captcha, callback);
     }
 
@@ -325,10 +327,11 @@ public class RequestHelper {
         post(Endpoint.CHECK_CAPTCHAS, textRelay(callback), "account", account, "captcha", captcha, "type", type);
     }
 
-    public static void modifyPassword(int caseType, String password, String captcha, String userId, int type,
-                                      String cookie, InnerCallback<String> callback) {
-        post(Endpoint.RETRIEVE_ACCOUNT_PWD, textRelay(callback), "caseType", caseType, "password", password,
-                "captcha", captcha, "userId", userId, "type", type, "cookie", cookie);
+    /** A found account's new password: the values come in the order RegisterPresenter passes them. */
+    public static void modifyPassword(int userId, String account, String mobile, String captcha, int type,
+                                      String password, InnerCallback<String> callback) {
+        post(Endpoint.RETRIEVE_ACCOUNT_PWD, textRelay(callback), "userId", userId, "account", account,
+                "mobile", mobile, "captcha", captcha, "type", type, "password", password);
     }
 
     // ---- red packets
@@ -366,6 +369,11 @@ public class RequestHelper {
     public static void receiveRedPackets(long redPacketId, int id, Integer[] recordIds, InnerCallback<String> callback) {
         post(Endpoint.REDPACKET_WALLET_RECEIVE, textRelay(callback), "redPacketId", redPacketId, "id", id,
                 "recordIds", Arrays.asList(recordIds));
+    }
+
+    /** Withdraws the wallet of the red-packet activity. */
+    public static void withdrawRedPacket(long redPacketId, InnerCallback<String> callback) {
+        post(Endpoint.REDPACKET_WITHDRAW, textRelay(callback), "redPacketId", redPacketId);
     }
 
     // ---- pay and coupons
@@ -413,7 +421,9 @@ public class RequestHelper {
         params.put("secret", secret);
         params.put("code", code);
         params.put("grant_type", "authorization_code");
-        HttpUtils.get(WX_ACCESS_TOKEN_URL, params, new ResponseCallback<ThirdEntity>() {
+        // the test environment (4) asks the stand-in on this machine, in plain http as its other hosts
+        String url = Q1Sdk.getInstance().isTestEnvironment() ? WX_ACCESS_TOKEN_URL.replace("https:", "http:") : WX_ACCESS_TOKEN_URL;
+        HttpUtils.get(url, params, new ResponseCallback<ThirdEntity>() {
             @Override
             public void onStart() {
                 callback.onStart();

@@ -31,6 +31,9 @@ public interface IAccountManager {
 
     void saveAccount(String userName, String password, long time, int loginType, UserInfo userInfo);
 
+    /** Keeps the recommended account, not registered yet, that the account page offers (q1_reg_*). */
+    void saveAccount(String userName, String password);
+
     List<AccountInfo.Account> getSortedAccountList();
 
     AccountInfo.Account getLatestAccount();

@@ -117,14 +117,6 @@ public class LoginConfig {
         return c().qqButton == 1;
     }
 
-    public boolean isEmailLoginEnabled() {
-        return c().emailLogin == 1;
-    }
-
-    public boolean isIdLoginEnabled() {
-        return c().idLogin == 1;
-    }
-
     public boolean isAppleLoginEnabled() {
         return c().appleLogin == 1;
     }

@@ -44,7 +44,7 @@ public class DebugCheckIdDialog extends BaseSmallDialog{
         findViewById(R.id.iv_debug_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkManager.getNavigator().backDialog();
+                SdkManager.getNavigator().backSmallDialog();
             }
         });
         //本地有值
@@ -128,7 +128,7 @@ public class DebugCheckIdDialog extends BaseSmallDialog{
             public void onClick(View view) {
                 // Resets LeftTopDialog's click count to 0 before closing every page.
                 LeftTopDialog.getInstance(getContext()).setClickCount(0);
-                SdkManager.getNavigator().dismissAllDialogs();
+                SdkManager.getNavigator().dismissSmallDialogs();
             }
         });
     }

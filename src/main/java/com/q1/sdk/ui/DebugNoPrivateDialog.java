@@ -32,7 +32,7 @@ public class DebugNoPrivateDialog extends BaseSmallDialog {
 
             @Override
             public void onClick(View v) {
-                SdkManager.getNavigator().backDialog();
+                SdkManager.getNavigator().backSmallDialog();
 
             }
         });
@@ -42,7 +42,7 @@ public class DebugNoPrivateDialog extends BaseSmallDialog {
             public void onClick(View view) {
                 // The click count is zeroed before every page is closed.
                 LeftTopDialog.getInstance(getContext()).setClickCount(0);
-                SdkManager.getNavigator().dismissAllDialogs();
+                SdkManager.getNavigator().dismissSmallDialogs();
             }
         });
     }

@@ -42,7 +42,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
 
             @Override
             public void onClick(View view) {
-                SdkManager.getNavigator().backDialog();
+                SdkManager.getNavigator().backSmallDialog();
             }
         });
         closeButton.setOnClickListener(new View.OnClickListener(){
@@ -50,7 +50,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
             @Override
             public void onClick(View view) {
                 LeftTopDialog.getInstance(getContext()).setClickCount(0);
-                SdkManager.getNavigator().dismissAllDialogs();
+                SdkManager.getNavigator().dismissSmallDialogs();
             }
         });
         // Labels are chosen from the flag at build time. The confirm click re-reads it, so both
@@ -66,7 +66,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
 
             @Override
             public void onClick(View view) {
-                SdkManager.getNavigator().backDialog();
+                SdkManager.getNavigator().backSmallDialog();
             }
         });
         confirmButton.setOnClickListener(new View.OnClickListener(){

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.helper.ReportHelper;
@@ -46,6 +47,7 @@ public class PrivacyConfirmationDialog extends BaseSmallDialog {
                 // Both stored flags are cleared before the refusal is reported.
                 Q1SpUtils.savePolicy(false);
                 Q1SpUtils.saveAgreePrivacyPolicy(false);
+                CallbackManager.getInstance().onAgreePriCallback(false);
                 ReportManager.getInstance().reportPrivacyNotAgree();
                 try{
                     // Blocks the clicking thread for 500 ms before dismissing. If the sleep

@@ -6,6 +6,7 @@ import android.view.View;
 import com.q1.sdk.Advertiser;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
@@ -62,6 +63,7 @@ public class PrivacyPolicyDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Q1SpUtils.saveAgreePrivacyPolicy(true);
+                CallbackManager.getInstance().onAgreePriCallback(true);
                 ReportManager.getInstance().reportPrivacyAgree();
                 ReportHelper.reportEvent(ReportConstants.PRI_CLICK_AGREEMENT_AGREE);
                 // The post-consent setup runs only when a callback was given. Without one, only

@@ -26,7 +26,7 @@ public class ResTransManager {
     private static Application mApplication;
 
     private final String[] resTypes = {
-            "anim", "attr", "color", "dimen",
+            "attr", "color", "dimen",
             "drawable", "id", "layout", "mipmap",
             "string", "style"};
 

@@ -147,6 +147,14 @@ public class Q1MenderTest {
         assertEquals(3, SpUtils.getInt("mender_local_version", 0));
         assertTrue(Q1Mender.isMenderInstalled());
         assertNull(PatchResUtils.resContext());
+        idleUntil(new Callable() {
+            public boolean done() {
+                return server.appLogs.toString().contains("action=sdkParsePatch");
+            }
+        });
+        String events = server.appLogs.toString();
+        assertTrue(events, events.contains("action=sdkUpdateCheck") && events.contains("action=sdkDownloadPatch")
+                && events.contains("action=sdkParsePatch"));
 
         start();
         assertNotNull(PatchResUtils.resContext());

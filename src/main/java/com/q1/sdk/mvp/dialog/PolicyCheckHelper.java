@@ -60,8 +60,8 @@ public class PolicyCheckHelper {
      * 是否协议同意状态
      */
     public boolean isPolicyAgreed() {
-        // False whenever the policy is not shown, even if checked. Short-circuiting keeps the
+        // With the policy box hidden there is nothing to agree to here. Short-circuiting keeps the
         // checkbox untouched in that case.
-        return SdkManager.getLoginConfig().needShowPrivacyPolicy() && policyCheckBox.isChecked();
+        return !SdkManager.getLoginConfig().needShowPrivacyPolicy() || policyCheckBox.isChecked();
     }
 }

@@ -116,18 +116,17 @@ public class AgreementPresenter extends BaseMvpPresenter implements ToggleContra
 
     public void showConfigView(String action) {
         LoginConfig loginConfig = SdkManager.getLoginConfig();
-        // Title is visible when quick or SMS login is on. showTab is true when any of the four tab
-        // types is on. Example: only account and SMS enabled gives title VISIBLE, showTab true,
-        // account tab VISIBLE, the other tabs GONE, login button VISIBLE, quick button GONE.
-        int showTitle = loginConfig.isOneKeyLoginEnabled() || loginConfig.isPhoneLoginEnabled()
+        // In LoginViewVisibility's order: the third-party row (WeChat or QQ on), the header (any of
+        // the four rows on), the account, phone, guest and one-key rows, the QQ and WeChat icons.
+        int showTitle = loginConfig.isWechatLoginEnabled() || loginConfig.isQqLoginEnabled()
                 ? View.VISIBLE : View.GONE;
-        boolean showTab = loginConfig.isAccountLoginEnabled() || loginConfig.isPhoneLoginEnabled() || loginConfig.isEmailLoginEnabled() || loginConfig.isIdLoginEnabled();
+        boolean showTab = loginConfig.isAccountLoginEnabled() || loginConfig.isPhoneLoginEnabled() || loginConfig.isGuestLoginEnabled() || loginConfig.isOneKeyLoginEnabled();
         int showAccountTab = loginConfig.isAccountLoginEnabled() ? View.VISIBLE : View.GONE;
         int showPhoneTab = loginConfig.isPhoneLoginEnabled() ? View.VISIBLE : View.GONE;
-        int showEmailTab = loginConfig.isEmailLoginEnabled() ? View.VISIBLE : View.GONE;
-        int showIdTab = loginConfig.isIdLoginEnabled() ? View.VISIBLE : View.GONE;
-        int showLoginButton = loginConfig.isPhoneLoginEnabled() ? View.VISIBLE : View.GONE;
-        int showQuickButton = loginConfig.isOneKeyLoginEnabled() ? View.VISIBLE : View.GONE;
+        int showEmailTab = loginConfig.isGuestLoginEnabled() ? View.VISIBLE : View.GONE;
+        int showIdTab = loginConfig.isOneKeyLoginEnabled() ? View.VISIBLE : View.GONE;
+        int showLoginButton = loginConfig.isQqLoginEnabled() ? View.VISIBLE : View.GONE;
+        int showQuickButton = loginConfig.isWechatLoginEnabled() ? View.VISIBLE : View.GONE;
         LoginViewVisibility viewState = new LoginViewVisibility(showTitle, showTab, showAccountTab, showPhoneTab,
                 showEmailTab, showIdTab, showLoginButton, showQuickButton);
         EventBus.getInstance().getLiveData(UiEvents.InitConfigEvent.initConfigView, LoginViewVisibility.class).setValue(viewState);

@@ -163,12 +163,12 @@ public class LoginPresenter
         if (!isAgreed) {
             showTip(ResUtils.getString(R.string.q1_user_agreement));
         } else {
-            SdkManager.getNavigator().showLoginByType(0);
+            SdkManager.getNavigator().showRetrieveAccountWay(0);
         }
     }
 
     /**
-     * 同意协议后跳转注册
+     * 同意协议后跳转找回密码
      * @param isAgreed
      */
     @Override
@@ -177,8 +177,8 @@ public class LoginPresenter
             showTip(ResUtils.getString(R.string.q1_user_agreement));
             return;
         }
-        //跳转注册
-        SdkManager.getNavigator().showAccountLoginRegister();
+        //跳转找回密码
+        SdkManager.getNavigator().showRetrievePass(account);
     }
 
     /**

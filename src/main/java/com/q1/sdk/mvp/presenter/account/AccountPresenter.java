@@ -314,7 +314,7 @@ public class AccountPresenter implements ActionPresenter {
             public void handleRecommendAccount(RegAccountsEntity registerAccount, String s) {
                 ReportHelper.report(ReportConstants.REQUEST_RECOMMEND_ACCOUNT_SUC);
                 if (registerAccount != null) {
-                    SdkManager.getAccountManager().saveLoginType(registerAccount.getAccount(), registerAccount.getPassword(), 2, null);
+                    SdkManager.getAccountManager().saveAccount(registerAccount.getAccount(), registerAccount.getPassword());
                     EventBus.getInstance().getLiveData(UiEvents.LoginEvent.getAccountRecommend, RegAccountsEntity.class).setValue(registerAccount);
                 }
             }

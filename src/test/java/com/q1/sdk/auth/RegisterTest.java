@@ -1,0 +1,61 @@
+package com.q1.sdk.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.R;
+import com.q1.sdk.entity.LoginResult;
+import com.q1.sdk.ui.RegisterSuccessDialog;
+import com.q1.sdk.widget.AccountEditText;
+import com.q1.sdk.widget.PasswordEditText;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/** register(): the random account the server recommends, registered and logged in with one tap. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterTest {
+    @After
+    public void tearDown() {
+        LoginSteps.tearDown();
+    }
+
+    @Test
+    public void randomAccountIsRegisteredShownAndLoggedIn() throws Exception {
+        GameHarness game = GameHarness.start();
+        LoginSteps.config("randomPassword", 1);
+        Q1PlatformSDK.register();
+        final AccountEditText field = (AccountEditText) GameHarness.awaitView(R.id.edit_username);
+        // the page offers the account the server recommends
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !field.getText().isEmpty();
+            }
+        });
+        String account = field.getText();
+        String password = ((PasswordEditText) GameHarness.find(R.id.edit_password)).getText();
+        GameHarness.click(R.id.btn_login_bc_la02);
+
+        assertEquals("onLoginCallback:code=0,user=" + account, game.awaitCall("onLoginCallback"));
+        assertTrue(((LoginResult) game.results.get(1)).isNewUser());
+        // the credentials were shown, and their screenshot saved to the gallery
+        assertEquals(LoginSteps.string(R.string.q1_save_image), LoginSteps.awaitToast());
+        Dialog shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof RegisterSuccessDialog) shown = d;
+        }
+        assertEquals(LoginSteps.string(R.string.q1_register_account) + account, ((TextView) shown.findViewById(R.id.tv_account)).getText().toString());
+        assertEquals(LoginSteps.string(R.string.q1_register_pass) + password, ((TextView) shown.findViewById(R.id.tv_pass)).getText().toString());
+    }
+}

@@ -1,0 +1,180 @@
+package com.q1.sdk.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bun.miitmdid.core.MdidSdkHelper;
+import com.kwai.monitor.log.TurboAgent;
+import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.entity.SdkConfig;
+import com.q1.sdk.entity.SdkTypeEnum;
+import com.q1.sdk.floatview.FloatBallView;
+import com.q1.sdk.helper.AesUtils;
+import com.q1.sdk.utils.Q1SpUtils;
+import com.q1.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+/**
+ * The start of the SDK as a game drives it: the app-setting config (J01), the device's identity on
+ * a launch after an earlier privacy agreement (J30), lifecycle forwarding to the floating ball
+ * (J29) and the channel calls (J28), against the in-process stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @Test
+    public void theConfigIsFetchedOnceCachedAndItsValuesReachTheGame() throws Exception {
+        Map<String, Object> config = StubServer.start().config;
+        config.put("extParams", "zone=cn");
+        config.put("logoffBtnShow", 1);
+        config.put("authentication", 1);
+        config.put("authMode", 2);
+        GameHarness game = start();
+
+        assertEquals("[onGetConfigCallback]", game.calls.toString());
+        assertEquals("zone=cn", Q1PlatformSDK.getExtParams());
+        assertTrue(Q1PlatformSDK.isLogoffBtnShow());
+        assertFalse(Q1PlatformSDK.isAgreementBtnShow());
+        assertTrue(Q1PlatformSDK.isIdAuth());
+        assertEquals(2, Q1PlatformSDK.getIdAuth());
+        assertEquals(4, Q1PlatformSDK.getConfig().getEnvironment());
+        assertSame(game, Q1PlatformSDK.getConfig().getCallback());
+
+        // An unchanged version: the stored config is used, the settings are not asked for again.
+        int fetches = Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2");
+        relaunch(game);
+        assertEquals(2, Collections.frequency(game.calls, "onGetConfigCallback"));
+        assertEquals(fetches, Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2"));
+        assertEquals("zone=cn", Q1PlatformSDK.getExtParams());
+    }
+
+    @Test
+    public void aLaunchAfterAnEarlierAgreementReadsTheDeviceAndStartsTheAdChannel() throws Exception {
+        Q1SpUtils.saveAgreePrivacyPolicy(true);
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        ReflectionHelpers.setStaticField(Build.class, "FINGERPRINT", "generic/sdk_gphone64_arm64/emu64a:15");
+        Bundle data = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        data.putString("Q1_KUAISHOU_APPID", "ks1");
+        data.putString("Q1_KUAISHOU_APPNAME", "game");
+
+        StubServer.start().config.put("forbidSimulatorLogin", 1);
+        final GameHarness game = start();
+
+        assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.contains("init:ks1,game,kuaishou,true"));
+        assertEquals("9774d56d682e549c", Q1PlatformSDK.getAndroidId());
+        assertEquals(UUID.nameUUIDFromBytes("9774d56d682e549c".getBytes()).toString(), Q1PlatformSDK.getConfiguration().getUuid());
+        assertEquals(Build.MODEL, Q1PlatformSDK.getModel());
+        assertEquals("2.12.7-ysj-ui3", Q1PlatformSDK.sdkVersion());
+        assertTrue(Q1PlatformSDK.isSimulator());
+        assertTrue(Q1PlatformSDK.isForbidLogin());
+        assertFalse(Q1PlatformSDK.isForbidRegister());
+        // The MSA id reaches the reports, sealed with the SDK's key.
+        final String oaid = AesUtils.encryptWithKey(MdidSdkHelper.oaid, AesUtils.resolveKey());
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, Object> log : game.server.appLogs) {
+                    if (oaid.equals(log.get("oaid"))) return true;
+                }
+                return false;
+            }
+        });
+        assertEquals(MdidSdkHelper.oaid, Q1PlatformSDK.getConfiguration().getmOaid());
+    }
+
+    @Test
+    public void theFloatingBallFollowsTheGamesLifecycle() throws Exception {
+        StubServer.start().config.put("jumpUrl", "http://sdkapi.4g.example.com:800/uc");
+        GameHarness game = start();
+
+        Q1PlatformSDK.onResume();
+        GameHarness.idle();
+        View ball = ball(game);
+        assertEquals(View.VISIBLE, ball.getVisibility());
+
+        Q1PlatformSDK.onPause();
+        Q1PlatformSDK.onStop();
+        Q1PlatformSDK.onDestroy();
+        GameHarness.idle();
+        assertEquals(View.GONE, ball.getVisibility());
+        assertNull(Q1Sdk.getInstance().getActivity());
+    }
+
+    @Test
+    public void channelCallsDoWhatTheirBodiesSay() throws Exception {
+        GameHarness game = start();
+        ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(other);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(other, launcher);
+
+        Q1PlatformSDK.startApp("com.example.other");
+        assertEquals("com.example.other", shadowOf(game.activity).getNextStartedActivity().getComponent().getPackageName());
+        Q1PlatformSDK.bindGame("com.example.not.installed");
+        assertNull(shadowOf(game.activity).getNextStartedActivity());
+
+        assertNull(Q1PlatformSDK.channelGetToken());
+        assertFalse(Q1PlatformSDK.channelIsSupport("pay") || Q1PlatformSDK.channelIsSDKShowSplash());
+        assertFalse(Q1PlatformSDK.isChannelSDK());
+        Q1PlatformSDK.setSdkType(SdkTypeEnum.CHANNEL);
+        assertTrue(Q1PlatformSDK.isChannelSDK());
+        Q1PlatformSDK.setMainActivity(game.activity, game, null);
+        assertSame(game, Q1PlatformSDK.getConfig().getCallback());
+    }
+
+    /** A later start of the game: init again with a fresh SdkConfig, until the config is back. */
+    private static void relaunch(final GameHarness game) {
+        final int before = Collections.frequency(game.calls, "onGetConfigCallback");
+        SdkConfig config = new SdkConfig();
+        config.setEnvironment(4);
+        config.setCallback(game);
+        Q1PlatformSDK.init(game.activity, config);
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.frequency(game.calls, "onGetConfigCallback") > before;
+            }
+        });
+    }
+
+    private static View ball(GameHarness game) {
+        ViewGroup content = game.activity.findViewById(android.R.id.content);
+        for (int i = 0; i < content.getChildCount(); i++) {
+            if (content.getChildAt(i) instanceof FloatBallView) return content.getChildAt(i);
+        }
+        throw new AssertionError("no floating ball");
+    }
+
+    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
+    private static GameHarness start() throws Exception {
+        GameHarness game = GameHarness.start();
+        game.awaitCall("onGetConfigCallback");
+        return game;
+    }
+}

@@ -1,0 +1,218 @@
+package com.q1.sdk.free;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.R;
+import com.q1.sdk.callback.InnerCallback;
+import com.q1.sdk.entity.ConfigEntity;
+import com.q1.sdk.entity.PayParams;
+import com.q1.sdk.helper.ConfigHelper;
+import com.q1.sdk.mvp.ui.addiction.PayAuthenticationDialog;
+import com.q1.sdk.mvp.ui.visitor.VisitorFreeHintDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/** J19: Q1PlatformSDK.pay through its gates, the coupon pay screen and the order, to the game's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class PayJobTest {
+
+    /** Starts the SDK with these config values and logs in the recommended account. */
+    public static GameHarness loggedIn(Object... config) throws Exception {
+        GameHarness game = started(config);
+        Q1PlatformSDK.login();
+        GameHarness.click(R.id.btn_login_bc_la02);
+        game.awaitCall("onLoginCallback:code=0");
+        return game;
+    }
+
+    /** Starts the SDK with these config values (the pay and privacy switches 0 unless given). */
+    public static GameHarness started(Object... config) throws Exception {
+        GameHarness game = GameHarness.start();
+        for (String key : new String[]{"realNamePaySwitch", "visitorPaySwitch", "authMode", "payMode", "privacyCheck"}) {
+            game.server.config.put(key, 0);
+        }
+        config(game, config);
+        return game;
+    }
+
+    /** Changes the server's config and has the SDK fetch it again. */
+    public static void config(GameHarness game, Object... config) {
+        for (int i = 0; i < config.length; i += 2) game.server.config.put((String) config[i], config[i + 1]);
+        final boolean[] done = {false};
+        ConfigHelper.fetchConfig(new InnerCallback<ConfigEntity>() {
+            @Override public void onSuccess(ConfigEntity data, String msg) { done[0] = true; }
+            @Override public void onFailure(int code, String msg) { throw new AssertionError(msg); }
+        });
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return done[0]; } });
+    }
+
+    public static PayParams order(String money) {
+        PayParams p = new PayParams();
+        p.serverId = "1";
+        p.roleId = "7";
+        p.money = money;
+        p.orderItem = "gems";
+        p.orderNo = "game-" + System.nanoTime();
+        p.orderSign = "sign";
+        return p;
+    }
+
+    /** Pays and opens the coupon pay screen the SDK starts, once its coupons and balance are in. */
+    public static ActivityController<CouponPayActivity> payScreen(final GameHarness game, PayParams params) {
+        final int before = game.server.calls.size();
+        Q1PlatformSDK.pay(params);
+        GameHarness.idle();
+        Intent next = launched(game, CouponPayActivity.class);
+        ActivityController<CouponPayActivity> screen = Robolectric.buildActivity(CouponPayActivity.class, next).setup();
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                String calls = game.server.calls.subList(before, game.server.calls.size()).toString();
+                return calls.contains("coupon/list") && calls.contains("coupon/userrebate");
+            }
+        });
+        GameHarness.idle();
+        return screen;
+    }
+
+    public static TextView withText(View v, String prefix) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix)) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) v).getChildAt(i), prefix);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public static void tap(Activity activity, String prefix) {
+        withText(activity.getWindow().getDecorView(), prefix).performClick();
+        GameHarness.idle();
+    }
+
+    public static boolean showing(Class<?> cls) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && cls.isInstance(d)) return true;
+        }
+        return false;
+    }
+
+    /** The intent of the last activity of that class started from the game's activity, or null. */
+    public static Intent launched(GameHarness game, Class<?> cls) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(game.activity).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) found = i;
+        }
+        return found;
+    }
+
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString();
+    }
+
+    @Test
+    public void payOpensTheUnpaidOrderAndTheGameHearsNoPayment() throws Exception {
+        final GameHarness game = loggedIn("realNamePaySwitch", 1, "payMode", 0);
+        PayParams params = order("6");
+        CouponPayActivity screen = payScreen(game, params).get();
+
+        tap(screen, "支付");
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return !game.server.orders().isEmpty(); } });
+        Map<String, Object> order = game.server.orders().get(game.server.orders().size() - 1);
+        assertEquals(params.orderNo, order.get("gameOrderNo"));
+        assertEquals("6", order.get("money"));
+        assertEquals(false, order.get("paid"));
+
+        final Intent[] pages = {null};
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() { return (pages[0] = launched(game, CodePayActivity.class)) != null; }
+        });
+        Intent page = pages[0];
+        assertTrue(page.getStringExtra("url").endsWith("orderNo=" + order.get("orderNo")));
+        ActivityController<CodePayActivity> pay = Robolectric.buildActivity(CodePayActivity.class, page).setup();
+        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) pay.get().findViewById(R.id.web_content)).getLastLoadedUrl());
+
+        pay.get().findViewById(R.id.iv_close).performClick();
+        pay.pause().stop().destroy();
+        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+    }
+
+    @Test
+    public void visitorsAreSentToBindingAndPayNothing() throws Exception {
+        GameHarness game = started("visitorPaySwitch", 0, "privacyCheck", 1);
+        Q1PlatformSDK.login();
+        GameHarness.click(R.id.iv_login_back);
+        GameHarness.click(R.id.chk_agree_bc_lo97);
+        GameHarness.click(R.id.ly_guest_login_bc_lo05);
+        game.awaitCall("onLoginCallback:code=0");
+
+        Q1PlatformSDK.pay(order("6"));
+        GameHarness.awaitView(R.id.btn_binding_account);
+        assertTrue(showing(VisitorFreeHintDialog.class));
+        assertNull(launched(game, CouponPayActivity.class));
+        assertTrue(game.server.orders().isEmpty());
+    }
+
+    @Test
+    public void unverifiedPlayersMustPassRealName() throws Exception {
+        GameHarness game = loggedIn("realNamePaySwitch", 0, "authMode", 3);
+        Q1PlatformSDK.pay(order("6"));
+        GameHarness.awaitView(R.id.btn_authentication_confirm_bc_rn02);
+        assertTrue(showing(PayAuthenticationDialog.class));
+        assertFalse(GameHarness.find(R.id.tv_authentication_cancel_bc_rn03).isShown());
+        assertNull(launched(game, CouponPayActivity.class));
+    }
+
+    @Test
+    public void passwordFreePayShowsTheOrderInFreeActivity() throws Exception {
+        final GameHarness game = loggedIn("realNamePaySwitch", 1, "payMode", 3);
+        tap(payScreen(game, order("6")).get(), "支付");
+        final Intent[] pages = {null};
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() { return (pages[0] = launched(game, FreeActivity.class)) != null; }
+        });
+        assertTrue(pages[0].getStringExtra("url").contains("orderNo="));
+        ActivityController<FreeActivity> pay = Robolectric.buildActivity(FreeActivity.class, pages[0]).setup();
+        pay.get().finish();
+        pay.pause().stop().destroy();
+        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+    }
+
+    @Test
+    public void refusedOrdersAndCancelsReachTheGame() throws Exception {
+        final GameHarness game = loggedIn("realNamePaySwitch", 1);
+        CouponPayActivity screen = payScreen(game, order("0")).get();
+        tap(screen, "支付");
+        game.awaitCall("onPaymentCallback");
+        assertEquals("onPaymentCallback:PaymentResult{code=0, message='invalid money'}", game.calls.get(game.calls.size() - 1));
+        assertEquals("invalid money", toast());
+        assertNull(launched(game, CodePayActivity.class));
+
+        game.calls.clear();
+        screen = payScreen(game, order("6")).get();
+        tap(screen, "取消");
+        assertTrue(screen.isFinishing());
+        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+        assertTrue(game.server.orders().isEmpty());
+    }
+}

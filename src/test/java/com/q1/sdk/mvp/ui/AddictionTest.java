@@ -1,0 +1,84 @@
+package com.q1.sdk.mvp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.q1.common.util.SpUtils;
+import com.q1.sdk.GameHarness;
+import com.q1.sdk.R;
+import com.q1.sdk.manager.SdkManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/** J18: the anti-addiction poll after log-in, as the stand-in answers it: play on, limit, forced exit. */
+@RunWith(RobolectricTestRunner.class)
+public class AddictionTest {
+    private static GameHarness logIn(String account, String idCard, long minorSeconds) throws Exception {
+        GameHarness game = SecuritySteps.start("addiction", 1);
+        game.server.addAccount(account, "pass1234", null, idCard);
+        game.server.minorSeconds = minorSeconds;
+        SecuritySteps.logIn(account, "pass1234");
+        return game;
+    }
+
+    @Test
+    public void anAdultPlaysWithoutLimit() throws Exception {
+        GameHarness game = logIn("adult01", "110101199001011237", 0);
+        assertEquals("onLoginCallback:code=0,user=adult01", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertTrue(game.server.calls.contains("GET /api/sdk/v2/profile/prevent/addiction"));
+    }
+
+    @Test
+    public void aMinorWithoutPlayTimeLeftIsExited() throws Exception {
+        GameHarness game = logIn("kid01", "110101201001011237", 0);
+        assertEquals("today's play time is used up", GameHarness.text(R.id.tv_content));
+        // the dialog ends the process (Runtime.exit): a security manager stops it there and records it
+        final int[] exit = {-1};
+        SecurityManager old = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            GameHarness.click(R.id.btn_confirm_bc_aa02);
+        } finally {
+            System.setSecurityManager(old);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(game.activity.isFinishing());
+        assertFalse(SdkManager.getLoginSession().isLoggedIn());
+        assertFalse(game.calls.toString().contains("onLoginCallback"));
+    }
+
+    @Test
+    public void aMinorsLastMinutesEndInTheLimit() throws Exception {
+        GameHarness game = logIn("kid02", "110101201001011237", 150);
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SpUtils.getBoolean("q1_addiction_is_five_minutes", false);
+            }
+        });
+        assertNull(GameHarness.find(R.id.tv_content));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertEquals(game.activity.getString(R.string.q1_addiction), GameHarness.text(R.id.tv_content));
+    }
+}

@@ -1,0 +1,89 @@
+package com.q1.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+
+import com.q1.common.util.SpUtils;
+import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.R;
+import com.q1.sdk.utils.Q1SpUtils;
+import com.q1.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The hidden debug pages (J31): ten taps on the corner over an SDK dialog open them, and they show
+ * what the config and the stored flags say.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DebugJobTest {
+
+    @Test
+    public void tenTapsOpenTheDebugPagesWhichShowTheStoredState() throws Exception {
+        StubServer.start().config.put("internalTest", 3);
+        Q1SpUtils.saveCheckId("c0ffee");
+        start();
+        Q1PlatformSDK.showComplianceView(null);
+        tapCorner();
+
+        assertEquals("退出隐私调试", GameHarness.text(R.id.tv_check_debug_private));
+        GameHarness.click(R.id.tv_check_debug_private);
+        assertEquals("退出隐私调试", GameHarness.text(R.id.tv_title));
+        GameHarness.click(R.id.iv_debug_back);
+        assertNull(GameHarness.find(R.id.btn_confirm));
+
+        GameHarness.click(R.id.tv_check_debug_buried_point);
+        assertEquals("c0ffee", GameHarness.text(R.id.check_id));
+        assertEquals("解绑", GameHarness.text(R.id.confirm));
+        GameHarness.click(R.id.confirm);
+        assertEquals("", Q1SpUtils.getCheckId());
+
+        GameHarness.click(R.id.iv_debug_close);
+        assertNull(GameHarness.find(R.id.check_id));
+        assertNotNull(GameHarness.find(R.id.btn_agree_bc_pr03));
+    }
+
+    @Test
+    public void withoutPrivacyDebuggingTheConfigClearsTheFlagAndThePageSaysWhy() throws Exception {
+        StubServer.start().config.put("internalTest", 1);
+        SpUtils.putBoolean("q1_debug", true);
+        start();
+        assertFalse(SpUtils.getBoolean("q1_debug"));
+        Q1PlatformSDK.showComplianceView(null);
+        tapCorner();
+
+        assertTrue(SpUtils.getBoolean("q1_debug"));
+        assertEquals("隐私调试", GameHarness.text(R.id.tv_check_debug_private));
+        GameHarness.click(R.id.tv_check_debug_private);
+        assertEquals("游戏未接入隐私政策", GameHarness.text(R.id.tv_title));
+    }
+
+    /** The corner over the SDK's dialog, tapped ten times. */
+    private static void tapCorner() {
+        GameHarness.awaitView(R.id.btn_agree_bc_pr03);
+        LeftTopDialog corner = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof LeftTopDialog && d.isShowing()) corner = (LeftTopDialog) d;
+        }
+        ViewGroup content = corner.findViewById(android.R.id.content);
+        for (int i = 0; i < 10; i++) content.getChildAt(0).performClick();
+        GameHarness.idle();
+    }
+
+    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
+    private static GameHarness start() throws Exception {
+        GameHarness game = GameHarness.start();
+        game.awaitCall("onGetConfigCallback");
+        return game;
+    }
+}

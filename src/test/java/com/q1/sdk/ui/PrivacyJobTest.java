@@ -1,0 +1,151 @@
+package com.q1.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+
+import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.R;
+import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.stub.server.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+/**
+ * The privacy policy, the channel's policy, the agreement pages and the regulatory pop-ups, as the
+ * game calls them and the player answers them (J02).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyJobTest {
+    private final List<String> answers = new ArrayList<>();
+    private final PrivacyPolicyCallback callback = new PrivacyPolicyCallback() {
+        @Override
+        public void onAgreed() {
+            answers.add("agreed");
+        }
+
+        @Override
+        public void onRefused() {
+            answers.add("refused");
+        }
+    };
+
+    @Test
+    public void agreeingIsStoredReportedAndLetsTheSdkReadTheDevice() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        GameHarness game = start();
+        assertTrue(Q1PlatformSDK.shouldShowPrivacyPolicy());
+        assertEquals("", Q1PlatformSDK.getAndroidId());
+
+        Q1PlatformSDK.showComplianceView(callback);
+        GameHarness.click(R.id.btn_agree_bc_pr03);
+
+        assertEquals("[agreed]", answers.toString());
+        assertTrue(game.calls.contains("onAgreePriCallback:true"));
+        assertFalse(Q1PlatformSDK.shouldShowPrivacyPolicy());
+        assertEquals("9774d56d682e549c", Q1PlatformSDK.getAndroidId());
+        awaitReport(game, "privacyAgree");
+        awaitReport(game, "openSdk");
+    }
+
+    @Test
+    public void refusingAsksForConfirmationAndEndsWithTheCallback() throws Exception {
+        GameHarness game = start();
+        Q1PlatformSDK.showComplianceView(callback);
+        GameHarness.click(R.id.btn_refuse_bc_pr02);
+        GameHarness.click(R.id.btn_cancel_bc_ep02);
+        assertTrue(answers.isEmpty());
+        assertNotNull(GameHarness.find(R.id.btn_agree_bc_pr03));
+
+        GameHarness.click(R.id.btn_refuse_bc_pr02);
+        GameHarness.click(R.id.btn_ok_bc_ep03);
+        assertEquals("[refused]", answers.toString());
+        assertTrue(game.calls.contains("onAgreePriCallback:false"));
+        assertTrue(Q1PlatformSDK.shouldShowPrivacyPolicy());
+        awaitReport(game, "privacyNotAgree");
+    }
+
+    @Test
+    public void theChannelPolicyKeepsThePlayersChoice() throws Exception {
+        start();
+        assertTrue(Q1PlatformSDK.shouldShowChannelPrivacyPolicy());
+        Q1PlatformSDK.showChannelPrivacyPolicy(callback);
+        GameHarness.click(R.id.btn_agree_bc_pr03);
+        assertFalse(Q1PlatformSDK.shouldShowChannelPrivacyPolicy());
+
+        Q1PlatformSDK.showChannelPrivacyPolicy(callback);
+        GameHarness.click(R.id.btn_refuse_bc_pr02);
+        assertTrue(Q1PlatformSDK.shouldShowChannelPrivacyPolicy());
+        assertEquals("[agreed, refused]", answers.toString());
+    }
+
+    @Test
+    public void agreementPagesAndRegulatoryViewsShowWhatTheConfigNames() throws Exception {
+        Map<String, Object> config = StubServer.start().config;
+        config.put("userAgreementUrl", "http://sdkapi.4g.example.com:800/agreement");
+        config.put("privacyPolicyUrl", "http://sdkapi.4g.example.com:800/privacy");
+        config.put("ageAppropriate", 1);
+        GameHarness game = start();
+
+        Q1PlatformSDK.showPrivacyPolicyView();
+        assertEquals("http://sdkapi.4g.example.com:800/privacy", startedUrl(game));
+        Q1PlatformSDK.showPrivacyPolicyView(0);
+        assertEquals("http://sdkapi.4g.example.com:800/agreement", startedUrl(game));
+
+        Q1PlatformSDK.showAgreementPage();
+        GameHarness.idle();
+        ListView terms = game.activity.findViewById(R.id.list_view);
+        assertEquals(2, terms.getAdapter().getCount());
+
+        Q1PlatformSDK.showAgeUi();
+        GameHarness.idle();
+        View age = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.iv_q1_fzp);
+        assertEquals(View.VISIBLE, age.getVisibility());
+        Q1PlatformSDK.closeAgeUi();
+        GameHarness.idle();
+        assertEquals(View.GONE, age.getVisibility());
+
+        Q1PlatformSDK.showLogoffPage();
+        assertNotNull(GameHarness.awaitView(R.id.rl_setting));
+    }
+
+    private static String startedUrl(GameHarness game) {
+        Intent intent = shadowOf(game.activity).getNextStartedActivity();
+        return intent.getStringExtra("url");
+    }
+
+    private static void awaitReport(final GameHarness game, final String action) {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map<String, Object> log : game.server.appLogs) {
+                    if (action.equals(log.get("action"))) return true;
+                }
+                return false;
+            }
+        });
+    }
+
+    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
+    private static GameHarness start() throws Exception {
+        GameHarness game = GameHarness.start();
+        game.awaitCall("onGetConfigCallback");
+        return game;
+    }
+}
