@@ -27,8 +27,4 @@ public class AgreementItem implements Serializable {
     public void setDescription(String description) {
         this.description = description;
     }
-
-    public String getTitle() {
-        return name;
-    }
 }

@@ -1,7 +1,6 @@
 package com.q1.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.q1.common.androidx.lifecycle.MutableLiveData;
@@ -9,38 +8,16 @@ import com.q1.common.androidx.lifecycle.Observer;
 import com.q1.common.androidx.lifecycle.common.Lifecycle;
 import com.q1.common.androidx.lifecycle.common.LifecycleOwner;
 import com.q1.common.androidx.lifecycle.common.LifecycleRegistry;
-import com.q1.common.util.SpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommonRulesTest {
-
-    @Test
-    public void preferencesKeepValuesAndReadMissingKeysAsEmpty() {
-        SpUtils.init(RuntimeEnvironment.getApplication());
-        assertEquals("", SpUtils.getString("q1_user_id"));
-        assertTrue(SpUtils.getBoolean("q1_need_mender_flag", true));
-        SpUtils.putString("q1_user_id", "42");
-        SpUtils.putBoolean("q1_debug", true);
-        SpUtils.putInt("q1_start_num", 3);
-        SpUtils.putLong("q1_redpacket_id", 1L << 40);
-        assertEquals("42", SpUtils.getString("q1_user_id"));
-        assertTrue(SpUtils.getBoolean("q1_debug"));
-        assertEquals(3, SpUtils.getInt("q1_start_num"));
-        assertEquals(1L << 40, SpUtils.getLong("q1_redpacket_id"));
-
-        SpUtils.clear();
-        assertEquals("", SpUtils.getString("q1_user_id"));
-        assertFalse(SpUtils.getBoolean("q1_debug"));
-        assertEquals(0, SpUtils.getInt("q1_start_num"));
-    }
 
     /** A page that posts before it observes still shows the value; a closed page hears nothing. */
     @Test

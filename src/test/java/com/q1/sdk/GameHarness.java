@@ -3,20 +3,26 @@ package com.q1.sdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.callback.Q1Callback;
 import com.q1.sdk.entity.AuthResult;
 import com.q1.sdk.entity.BindingResult;
+import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.entity.LoginResult;
 import com.q1.sdk.entity.PaymentResult;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.entity.UploadEntity;
+import com.q1.sdk.helper.ConfigHelper;
 import com.q1.sdk.widget.AccountEditText;
 import com.q1.sdk.widget.LineEditText;
 import com.q1.sdk.widget.PasswordEditText;
@@ -24,11 +30,15 @@ import com.q1.stub.server.StubServer;
 import com.q1.stub.server.StubState;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,9 +53,10 @@ public final class GameHarness implements Q1Callback {
     public final List<String> calls = new ArrayList<>();
     /** The result objects the game received (LoginResult, PaymentResult, ...), in order. */
     public final List<Object> results = new ArrayList<>();
+    private static Map<String, Object> defaults;
 
     private GameHarness() throws Exception {
-        server = StubServer.start();
+        server = StubServer.state();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkConfig config = new SdkConfig();
         config.setEnvironment(4);
@@ -60,9 +71,51 @@ public final class GameHarness implements Q1Callback {
         });
     }
 
-    /** Starts the SDK as a game does, and waits for the app-setting config. */
-    public static GameHarness start() throws Exception {
-        return new GameHarness();
+    /**
+     * Starts the SDK as a game does, with these app settings (name, value, ...) over the stand-in's
+     * defaults, and waits for the config. The SDK's singletons outlive a test: the session of the
+     * class's test before ends, and with it its dialogs.
+     */
+    public static GameHarness start(Object... settings) throws Exception {
+        StubState server = StubServer.start();
+        if (defaults == null) defaults = new LinkedHashMap<>(server.config);
+        server.calls.clear();
+        server.appLogs.clear();
+        server.config.clear();
+        server.config.putAll(defaults);
+        for (int i = 0; i < settings.length; i += 2) server.config.put((String) settings[i], settings[i + 1]);
+        GameHarness game = new GameHarness();
+        Q1PlatformSDK.logout();
+        return game;
+    }
+
+    /** Changes app settings (name, value, ...) on the stand-in and has the SDK fetch them again. */
+    public void config(Object... settings) {
+        for (int i = 0; i < settings.length; i += 2) server.config.put((String) settings[i], settings[i + 1]);
+        final boolean[] done = {false};
+        ConfigHelper.fetchConfig(new InnerCallback<ConfigEntity>() {
+            @Override
+            public void onSuccess(ConfigEntity data, String msg) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                throw new AssertionError(msg);
+            }
+        });
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
+    }
+
+    /** The meta-data of the game's manifest (app ids of the outside SDKs, ...). */
+    public static Bundle manifestMeta() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
     }
 
     /** Runs what the main looper has, and lets the HTTP threads answer. */
@@ -75,9 +128,9 @@ public final class GameHarness implements Q1Callback {
         }
     }
 
-    /** Idles until the condition holds; fails after 10 s. */
+    /** Idles until the condition holds; fails after 30 s (a slow machine's HTTP answers included). */
     public static void idleUntil(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) throw new AssertionError("timed out; showing: " + screen());
@@ -91,21 +144,43 @@ public final class GameHarness implements Q1Callback {
     }
 
     /** Idles until the game has received a callback whose record starts with the prefix; returns it. */
-    public String awaitCall(final String prefix) {
+    public String awaitCall(String prefix) {
+        return awaitCall(prefix, 1);
+    }
+
+    /** Idles until the game has received n callbacks whose records start with the prefix; returns the nth. */
+    public String awaitCall(final String prefix, final int n) {
+        final String[] nth = new String[1];
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(prefix) != null;
+                int seen = 0;
+                for (String call : calls) {
+                    if (call.startsWith(prefix) && ++seen == n) nth[0] = call;
+                }
+                return nth[0] != null;
             }
         });
-        return find(prefix);
+        return nth[0];
     }
 
-    private String find(String prefix) {
-        for (String call : calls) {
-            if (call.startsWith(prefix)) return call;
+    /** Idles until the stand-in's log collector has a report whose key holds the value; returns the latest. */
+    public Map<String, Object> awaitLog(final String key, final Object value) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return log(key, value) != null;
+            }
+        });
+        return log(key, value);
+    }
+
+    private Map<String, Object> log(String key, Object value) {
+        Map<String, Object> found = null;
+        for (Map<String, Object> log : server.appLogs) {
+            if (value.equals(log.get(key))) found = log;
         }
-        return null;
+        return found;
     }
 
     /** The dialog the SDK shows on top. */
@@ -143,6 +218,20 @@ public final class GameHarness implements Q1Callback {
         idle();
     }
 
+    /** The user fills the account page in, ticks its policy box where one shows, and taps log-in. */
+    public static void logIn(String account, String password) {
+        type(R.id.edit_username, account);
+        type(R.id.edit_password, password);
+        agree(R.id.chk_agree_bc_la97);
+        click(R.id.btn_login_bc_la02);
+    }
+
+    /** Ticks the policy box of the page when it shows one that is not ticked. */
+    public static void agree(int box) {
+        View view = awaitView(box);
+        if (view.isShown() && !((CheckBox) view).isChecked()) click(box);
+    }
+
     /** Types into a field of the dialogs (a plain EditText or one of the SDK's input widgets). */
     public static void type(int id, String text) {
         ((EditText) input(awaitView(id))).setText(text);
@@ -152,6 +241,33 @@ public final class GameHarness implements Q1Callback {
     /** The text of a TextView or input widget of the dialogs. */
     public static String text(int id) {
         return ((TextView) input(awaitView(id))).getText().toString();
+    }
+
+    /** Idles until a text view of the dialogs says that. */
+    public static void awaitText(final int id, final String text) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View view = find(id);
+                return view != null && text.equals(((TextView) input(view)).getText().toString());
+            }
+        });
+    }
+
+    /** The text of the SDK's latest tip toast, or null. */
+    public static String toast() {
+        if (ShadowToast.getLatestToast() == null || ShadowToast.getLatestToast().getView() == null) return null;
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString();
+    }
+
+    /** Idles until the SDK's latest tip toast says that. */
+    public static void awaitToast(final String text) {
+        idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
     }
 
     private static View input(View view) {

@@ -26,10 +26,6 @@ public class ResHelper {
         return mResources;
     }
 
-    public String getPackageName() {
-        return mPackageName;
-    }
-
     /** The application context with the patch's resources. */
     public Context getContext() {
         return mContext;

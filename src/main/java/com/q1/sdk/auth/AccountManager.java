@@ -158,9 +158,6 @@ public class AccountManager implements IAccountManager {
 		ObjectOutputStream objectOutputStream = null;
 		try {
 			File historyFile = getHistoryFile();
-			if (historyFile == null) {
-				return;
-			}
 			objectOutputStream = new ObjectOutputStream(new FileOutputStream(historyFile));
 			objectOutputStream.writeObject(accountInfo);
 		} catch (Exception ex) {

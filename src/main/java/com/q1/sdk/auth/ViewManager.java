@@ -129,8 +129,8 @@ public class ViewManager
   
   private void runLoginFlow()
   {
-    // The interceptor can veto the whole flow. It runs before the addiction flags are reset, so a
-    // vetoed attempt leaves them untouched.
+    // A simulator the config bars from logging in stops the whole flow. The check runs before the
+    // addiction flags are reset, so a stopped attempt leaves them untouched.
     if (Q1Sdk.getInstance().isSimulatorLogin()) {
       return;
     }

@@ -28,7 +28,7 @@ public class DefaultBindAccountCallback implements InnerCallback<String> {
     public void onSuccess(String data, String msg) {
         Q1LogUtils.d("bind account date：" + data);
         DefaultLoginCallback callback = new DefaultLoginCallback();
-        // A fresh login is requested after binding. When StrategyDispatcher says auth is needed,
+        // A fresh login is requested after binding. When the bind was opened from the user centre,
         // the callback is built with isAuth, so that login only saves the session.
         RequestHelper.requestLogin(new StrategyDispatcher().isFromUserCenter() ? new DefaultLoginCallback.Builder().isAuth(true).build() : callback, true);
         setResult(0, msg);

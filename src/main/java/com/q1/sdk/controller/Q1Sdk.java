@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.q1.common.AndroidLibrary;
-import com.q1.common.http.callback.ResponseCallback;
+import com.q1.common.http.callback.BaseResponseCallback;
 import com.q1.common.util.HttpUtils;
 import com.q1.common.util.MetaUtils;
 import com.q1.common.util.SpUtils;
@@ -576,11 +576,7 @@ public class Q1Sdk implements ContextHolder {
     public void checkImageStatus(String url, final IQ1Callback<ImageStatusResult> callback) {
         Map<String, Object> params = new HashMap<>();
         params.put("url", url);
-        HttpUtils.get(ApiRouter.getFullUrl(ApiRouter.Endpoint.GET_IMAGE_REVIEW_STATUS), params, new ResponseCallback<ImageStatusResult>() {
-            @Override
-            public void onStart() {
-            }
-
+        HttpUtils.get(ApiRouter.getFullUrl(ApiRouter.Endpoint.GET_IMAGE_REVIEW_STATUS), params, new BaseResponseCallback<ImageStatusResult>() {
             @Override
             public void onSuccess(ImageStatusResult data) {
                 callback.onSuccess(data);
@@ -589,10 +585,6 @@ public class Q1Sdk implements ContextHolder {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 callback.onFailure(statusCode, String.valueOf(error));
-            }
-
-            @Override
-            public void onFinish() {
             }
         });
     }

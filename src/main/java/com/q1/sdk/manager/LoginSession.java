@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.helper.RequestHelper;
+import com.q1.sdk.mvp.ui.visitor.strategy.StrategyDispatcher;
 import com.q1.sdk.service.UserService;
 import com.q1.sdk.service.impl.UserServiceImpl;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -15,6 +16,8 @@ import com.q1.sdk.utils.Q1SpUtils;
 public class LoginSession {
     private final UserService users = new UserServiceImpl();
     private int loginStatus;
+    /** The log-in the checks last ran for. */
+    private LoginEntity completed;
 
     public UserInfo getUserInfo() {
         return users.getUserInfo();
@@ -29,11 +32,22 @@ public class LoginSession {
 
     /**
      * Keeps the log-in, then runs the checks that follow one (bind phone, password, real name,
-     * addiction) up to the result for the game.
+     * addiction) up to the result for the game. A visitor upgrade opened from the user centre
+     * (userCenter) ends instead in its strategy's finishUpgrade: the game refreshes its token. The
+     * credentials screen of a random account (randomAccount) completes only a log-in that its
+     * log-in handler has not completed already; otherwise it just closes.
      */
     public void saveLoginEntity(LoginEntity entity, boolean randomAccount, boolean userCenter) {
+        boolean done = randomAccount && entity == completed;
+        completed = entity;
         saveLoginEntity(entity);
-        SdkManager.getNavigator().checkVisitorState();
+        if (done) {
+            SdkManager.getNavigator().backDialog();
+        } else if (userCenter) {
+            new StrategyDispatcher().finishUpgrade(getUserInfo());
+        } else {
+            SdkManager.getNavigator().checkVisitorState();
+        }
     }
 
     public void saveSession(String accessToken, String refreshToken) {

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.q1.common.AndroidLibrary;
-import com.q1.common.http.callback.ResponseCallback;
+import com.q1.common.http.callback.BaseResponseCallback;
 import com.q1.common.util.DigestUtils;
 import com.q1.common.util.HttpUtils;
 import com.q1.common.util.ObjectUtils;
@@ -112,7 +112,7 @@ public class ImageUtil {
 
     private static void upload(byte[] image) {
         String imageId = ReportSpUtils.getImageId();
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
+        String time = TimeUtils.getNowTimeStamp();
         Map<String, Object> params = new HashMap<>();
         params.put("gameId", ReportSpUtils.getGameId());
         params.put("channelId", ReportSpUtils.getChannelId());
@@ -129,11 +129,7 @@ public class ImageUtil {
         ReportSpUtils.clearImageId();
         ApiRouter.Endpoint endpoint = TextUtils.isEmpty(imageId) ? ApiRouter.Endpoint.UPLOAD_IMAGE
                 : ApiRouter.Endpoint.UPLOAD_IMAGE_BY_ID;
-        HttpUtils.postJson(ApiRouter.getFullUrl(endpoint), params, new ResponseCallback<UploadEntity>() {
-            @Override
-            public void onStart() {
-            }
-
+        HttpUtils.postJson(ApiRouter.getFullUrl(endpoint), params, new BaseResponseCallback<UploadEntity>() {
             @Override
             public void onSuccess(UploadEntity data) {
                 CallbackManager.getInstance().onUpLoadImageResult(data.getCode(), data.getMsg(), data.getResult());
@@ -142,10 +138,6 @@ public class ImageUtil {
             @Override
             public void onFailure(int statusCode, Throwable error) {
                 CallbackManager.getInstance().onUpLoadImageResult(-1, error.getMessage(), null);
-            }
-
-            @Override
-            public void onFinish() {
             }
         });
     }

@@ -231,7 +231,7 @@ public class ProtocolTextView extends TextView {
             spStrTwo = ResUtils.getString(R.string.q1_privacy_confirmation_end);
         }
 
-        spStrOneDG = "《" + ResUtils.getString(R.string.q1_user_pro) + "》";
+        spStrOneDG = "《" + String.format(ResUtils.getString(R.string.q1_user_pro), SdkManager.getLoginConfig().getProductName()) + "》";
 
         spStrThreeDG = "《" + ResUtils.getString(R.string.q1_privacy_policy) + "》";
         spStrFourDG = "《" + ResUtils.getString(R.string.q1_child_policy) + "》";

@@ -3,12 +3,12 @@ package com.q1.common.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.q1.common.http.callback.ResponseCallback;
 import com.q1.common.http.callback.StringResponseCallback;
+import com.q1.sdk.GameHarness;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -27,6 +27,7 @@ import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
@@ -74,11 +75,13 @@ public class HttpUtilsTest {
             events.append(event);
         }
 
-        void await() throws InterruptedException {
-            for (int i = 0; i < 500 && !events.toString().endsWith("finish"); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        void await() {
+            GameHarness.idleUntil(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return events.toString().endsWith("finish");
+                }
+            });
         }
     }
 
@@ -150,10 +153,12 @@ public class HttpUtilsTest {
                 done[0] = true;
             }
         });
-        for (int i = 0; i < 500 && !done[0]; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return done[0];
+            }
+        });
         assertTrue(raw[0], raw[0].startsWith("{\"code\":1,\"echo\":\"GET name=a+b "));
         assertTrue(typed.mainThread);
     }

@@ -20,33 +20,29 @@ import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.widget.AccountEditText;
 import com.q1.sdk.widget.PasswordEditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.concurrent.Callable;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Account and password log-in, its checks and history, and the session's refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
-    @After
-    public void tearDown() {
-        LoginSteps.tearDown();
-    }
-
     @Test
     public void accountLogsInAndAWrongPasswordIsRefused() throws Exception {
         GameHarness game = GameHarness.start();
         String id = game.server.addAccount("player05", "secret05", null, null);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player05", "secret99");
+        GameHarness.logIn("player05", "secret99");
         assertEquals("onLoginCallback:code=1002,user=null", game.awaitCall("onLoginCallback"));
-        assertEquals("wrong password", LoginSteps.toast());
+        assertEquals("wrong password", GameHarness.toast());
 
-        LoginSteps.logIn("player05", "secret05");
+        GameHarness.logIn("player05", "secret05");
         assertEquals("onLoginCallback:code=0,user=player05", game.awaitCall("onLoginCallback:code=0"));
         LoginResult result = (LoginResult) game.results.get(game.results.size() - 1);
         assertEquals(id, result.getUserId());
@@ -61,30 +57,24 @@ public class AccountLoginTest {
         GameHarness.awaitView(R.id.edit_username);
         GameHarness.idle();
         int requests = LoginSteps.apiCalls(game);
-        LoginSteps.logIn("player06", "");
-        assertEquals(LoginSteps.string(R.string.q1_enter_pass), LoginSteps.toast());
-        LoginSteps.logIn("player06", "12345");
-        assertEquals(LoginSteps.string(R.string.q1_pass_format_err), LoginSteps.toast());
+        GameHarness.logIn("player06", "");
+        assertEquals(LoginSteps.string(R.string.q1_enter_pass), GameHarness.toast());
+        GameHarness.logIn("player06", "12345");
+        assertEquals(LoginSteps.string(R.string.q1_pass_format_err), GameHarness.toast());
         assertEquals(requests, LoginSteps.apiCalls(game));
 
         // the account is looked up when the field loses the focus
         GameHarness.awaitView(R.id.edit_username).requestFocus();
         ((PasswordEditText) GameHarness.find(R.id.edit_password)).getPasswordEt().requestFocus();
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return GameHarness.text(R.id.tv_tip).equals(LoginSteps.string(R.string.q1_login_account_tip));
-            }
-        });
+        GameHarness.awaitText(R.id.tv_tip, LoginSteps.string(R.string.q1_login_account_tip));
     }
 
     @Test
     public void postLoginChecksRunBeforeTheGameHearsOfIt() throws Exception {
-        GameHarness game = GameHarness.start();
+        GameHarness game = GameHarness.start("bindPhone", 1, "bindPhoneThreshold", 1, "authentication", 1);
         game.server.addAccount("player07", "secret07", null, null);
-        LoginSteps.config("bindPhone", 1, "bindPhoneThreshold", 1, "authentication", 1);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player07", "secret07");
+        GameHarness.logIn("player07", "secret07");
         // the phone is not bound: the security upgrade is offered first, then the real name
         GameHarness.awaitView(R.id.tv_next_time_bc_bp04);
         assertFalse(game.calls.toString().contains("onLoginCallback"));
@@ -99,10 +89,10 @@ public class AccountLoginTest {
         game.server.addAccount("player01", "secret01", null, null);
         game.server.addAccount("player02", "secret02", null, null);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player01", "secret01");
+        GameHarness.logIn("player01", "secret01");
         game.awaitCall("onLoginCallback:code=0,user=player01");
         Q1PlatformSDK.switchAccount();
-        LoginSteps.logIn("player02", "secret02");
+        GameHarness.logIn("player02", "secret02");
         game.awaitCall("onLoginCallback:code=0,user=player02");
         Q1PlatformSDK.switchAccount();
         AccountEditText account = (AccountEditText) GameHarness.awaitView(R.id.edit_username);
@@ -118,7 +108,7 @@ public class AccountLoginTest {
 
         account.getCheckBox().performClick();
         ((ViewGroup) row(list, "player01")).getChildAt(1).performClick();
-        assertEquals(LoginSteps.string(R.string.q1_account_deleted_successfully), LoginSteps.toast());
+        assertEquals(LoginSteps.string(R.string.q1_account_deleted_successfully), GameHarness.toast());
         assertNull(row(list, "player01"));
         for (AccountInfo.Account a : SdkManager.getAccountManager().getSortedAccountList()) {
             assertFalse("player01".equals(a.getUsername()));
@@ -126,8 +116,10 @@ public class AccountLoginTest {
     }
 
     private static View row(ListView list, String name) {
+        View row = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            // a recycled row takes the account of its new position
+            row = list.getAdapter().getView(i, row, list);
             if (name.equals(((TextView) ((ViewGroup) row).getChildAt(0)).getText().toString())) return row;
         }
         return null;
@@ -138,7 +130,7 @@ public class AccountLoginTest {
         GameHarness game = GameHarness.start();
         game.server.addAccount("player09", "secret09", null, null);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player09", "secret09");
+        GameHarness.logIn("player09", "secret09");
         game.awaitCall("onLoginCallback");
         String token = SdkManager.getLoginSession().getToken();
         game.server.expireAccessTokens();
@@ -149,7 +141,12 @@ public class AccountLoginTest {
         GameHarness.type(R.id.et_id_card, "110101199001011237");
         GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
         assertTrue(game.awaitCall("onAuthCallback").startsWith("onAuthCallback:AuthResult{result=0"));
-        assertTrue(game.server.calls.contains("POST /api/sdk/v2/tokens/action/refresh"));
+        List<String> calls = new ArrayList<>();
+        for (String call : game.server.calls) {
+            if (call.contains("/api/sdk/")) calls.add(call);
+        }
+        assertEquals(Arrays.asList("POST /api/sdk/v2/profile/bind/realname", "POST /api/sdk/v2/tokens/action/refresh",
+                "POST /api/sdk/v2/profile/bind/realname"), calls.subList(0, 3));
         assertFalse(token.equals(SdkManager.getLoginSession().getToken()));
     }
 
@@ -158,7 +155,7 @@ public class AccountLoginTest {
         GameHarness game = GameHarness.start();
         game.server.addAccount("player10", "secret10", null, null);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player10", "secret10");
+        GameHarness.logIn("player10", "secret10");
         game.awaitCall("onLoginCallback");
         game.server.endSessions();
 

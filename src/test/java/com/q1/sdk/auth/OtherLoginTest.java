@@ -13,7 +13,6 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,22 +22,16 @@ import java.time.Duration;
 /** Visitor, phone and captcha, and one-key log-in from the log-in pages. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherLoginTest {
-    @After
-    public void tearDown() {
-        LoginSteps.tearDown();
-    }
-
     @Test
     public void visitorLogsInFromTheOtherWaysPage() throws Exception {
-        GameHarness game = GameHarness.start();
-        LoginSteps.config("privacyCheck", 1);
+        GameHarness game = GameHarness.start("privacyCheck", 1);
         Q1PlatformSDK.login();
         GameHarness.click(R.id.iv_login_back);
         assertEquals(View.VISIBLE, GameHarness.find(R.id.ly_guest_login_bc_lo05).getVisibility());
         assertEquals(View.GONE, GameHarness.find(R.id.ly_third_login).getVisibility());
 
         GameHarness.click(R.id.ly_guest_login_bc_lo05);
-        assertEquals(LoginSteps.string(R.string.q1_user_agreement), LoginSteps.toast());
+        assertEquals(LoginSteps.string(R.string.q1_user_agreement), GameHarness.toast());
         GameHarness.click(R.id.chk_agree_bc_lo97);
         GameHarness.click(R.id.ly_guest_login_bc_lo05);
 
@@ -49,13 +42,12 @@ public class OtherLoginTest {
 
     @Test
     public void phoneLogsInWithTheCaptchaSent() throws Exception {
-        GameHarness game = GameHarness.start();
-        LoginSteps.config("defaultLoginType", 1, "privacyCheck", 1);
+        GameHarness game = GameHarness.start("defaultLoginType", 1, "privacyCheck", 1);
         Q1PlatformSDK.login();
         LoginSteps.focus(R.id.edit_phone_number);
         GameHarness.type(R.id.edit_phone_number, "13800001111");
         GameHarness.click(R.id.btn_request_code);
-        assertEquals(LoginSteps.string(R.string.q1_send_verification_success), LoginSteps.awaitToast());
+        GameHarness.awaitToast(LoginSteps.string(R.string.q1_send_verification_success));
         assertTrue(GameHarness.text(R.id.btn_request_code).matches("\\d+S"));
 
         GameHarness.type(R.id.edit_code, game.server.captcha("13800001111"));
@@ -68,18 +60,18 @@ public class OtherLoginTest {
 
     @Test
     public void captchaIsCountedDownAndChecked() throws Exception {
-        GameHarness game = GameHarness.start();
-        LoginSteps.config("defaultLoginType", 1, "privacyCheck", 1);
+        GameHarness game = GameHarness.start("defaultLoginType", 1, "privacyCheck", 1);
         Q1PlatformSDK.login();
         LoginSteps.focus(R.id.edit_phone_number);
         GameHarness.type(R.id.edit_phone_number, "1380000");
         GameHarness.click(R.id.btn_request_code);
-        assertEquals(LoginSteps.string(R.string.q1_phone_number_format_error), LoginSteps.toast());
+        assertEquals(LoginSteps.string(R.string.q1_phone_number_format_error), GameHarness.toast());
         assertNull(game.server.captcha("1380000"));
 
         GameHarness.type(R.id.edit_phone_number, "13800002222");
         GameHarness.click(R.id.btn_request_code);
-        LoginSteps.awaitToast();
+        // the tip of the sent code, not the format error's before it
+        GameHarness.awaitToast(LoginSteps.string(R.string.q1_send_verification_success));
         String sent = game.server.captcha("13800002222");
         assertFalse(GameHarness.find(R.id.btn_request_code).isClickable());
         // the button counts 60 s down before a new code can be asked for
@@ -90,13 +82,12 @@ public class OtherLoginTest {
         GameHarness.click(R.id.chk_agree_bc_lp97);
         GameHarness.click(R.id.btn_login_bc_lp02);
         assertEquals("onLoginCallback:code=1005,user=null", game.awaitCall("onLoginCallback"));
-        assertEquals("wrong captcha", LoginSteps.toast());
+        assertEquals("wrong captcha", GameHarness.toast());
     }
 
     @Test
     public void oneKeyFallsBackToThePhonePageWithoutACarrier() throws Exception {
-        GameHarness.start();
-        LoginSteps.config("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1);
+        GameHarness.start("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1);
         Q1PlatformSDK.login();
         // the flow waits up to 2.2 s for the carrier's answer
         assertTrue(GameHarness.awaitView(R.id.edit_phone_number).isShown());

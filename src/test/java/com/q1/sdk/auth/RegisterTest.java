@@ -1,6 +1,7 @@
 package com.q1.sdk.auth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -14,7 +15,6 @@ import com.q1.sdk.ui.RegisterSuccessDialog;
 import com.q1.sdk.widget.AccountEditText;
 import com.q1.sdk.widget.PasswordEditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,15 +25,9 @@ import java.util.concurrent.Callable;
 /** register(): the random account the server recommends, registered and logged in with one tap. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-    @After
-    public void tearDown() {
-        LoginSteps.tearDown();
-    }
-
     @Test
     public void randomAccountIsRegisteredShownAndLoggedIn() throws Exception {
-        GameHarness game = GameHarness.start();
-        LoginSteps.config("randomPassword", 1);
+        GameHarness game = GameHarness.start("randomPassword", 1);
         Q1PlatformSDK.register();
         final AccountEditText field = (AccountEditText) GameHarness.awaitView(R.id.edit_username);
         // the page offers the account the server recommends
@@ -50,12 +44,16 @@ public class RegisterTest {
         assertEquals("onLoginCallback:code=0,user=" + account, game.awaitCall("onLoginCallback"));
         assertTrue(((LoginResult) game.results.get(1)).isNewUser());
         // the credentials were shown, and their screenshot saved to the gallery
-        assertEquals(LoginSteps.string(R.string.q1_save_image), LoginSteps.awaitToast());
+        GameHarness.awaitToast(LoginSteps.string(R.string.q1_save_image));
         Dialog shown = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof RegisterSuccessDialog) shown = d;
         }
         assertEquals(LoginSteps.string(R.string.q1_register_account) + account, ((TextView) shown.findViewById(R.id.tv_account)).getText().toString());
         assertEquals(LoginSteps.string(R.string.q1_register_pass) + password, ((TextView) shown.findViewById(R.id.tv_pass)).getText().toString());
+        // the log-in was completed before the credentials showed: the screen closes and tells the game nothing more
+        GameHarness.idle();
+        assertFalse(shown.isShowing());
+        assertEquals(1, game.calls.toString().split("onLoginCallback").length - 1);
     }
 }

@@ -14,7 +14,6 @@ import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 /** Switching account (the game's call, the welcome banner's link and its list) and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountTest {
-    @After
-    public void tearDown() {
-        LoginSteps.tearDown();
-    }
-
     @Test
     public void switchAccountAndLogoutEndTheSession() throws Exception {
         GameHarness game = GameHarness.start();
         game.server.addAccount("player08", "secret08", null, null);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player08", "secret08");
+        GameHarness.logIn("player08", "secret08");
         game.awaitCall("onLoginCallback");
         Q1PlatformSDK.switchAccount();
         assertEquals("onSwitchAccountCallback", game.awaitCall("onSwitch"));
@@ -54,12 +48,12 @@ public class SwitchAccountTest {
         game.server.addAccount("player11", "secret11", null, null);
         game.server.addAccount("kid11", "secret12", null, null);
         Q1PlatformSDK.login();
-        LoginSteps.logIn("player11", "secret11");
+        GameHarness.logIn("player11", "secret11");
         game.awaitCall("onLoginCallback");
         // a minor's log-in ends with the play-time welcome banner, which offers the switch
-        LoginSteps.config("authentication", 1, "addiction", 1, "switchAccount", 1);
+        game.config("authentication", 1, "addiction", 1, "switchAccount", 1);
         Q1PlatformSDK.switchAccount();
-        LoginSteps.logIn("kid11", "secret12");
+        GameHarness.logIn("kid11", "secret12");
         GameHarness.type(R.id.et_real_name, "张小");
         GameHarness.type(R.id.et_id_card, "110101201501011233");
         GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);

@@ -2,7 +2,6 @@ package com.q1.sdk.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -35,13 +34,12 @@ public class ThirdPartyLoginTest {
     @Before
     public void setUp() throws Exception {
         // the game's manifest names its WeChat and QQ apps
-        Context app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Bundle meta = GameHarness.manifestMeta();
         meta.putString("Q1_WEIXIN_APPID", "wx5a1b2c3d4e5f6a7b");
         meta.putString("Q1_WEIXIN_SECRET", "game-secret");
         meta.putString("Q1_QQ_APPID", "1101234567");
-        game = GameHarness.start();
-        LoginSteps.config("defaultLoginType", 4, "privacyCheck", 1, "wechatLogin", 1, "wechatButton", 1, "qqLogin", 1, "qqButton", 1);
+        game = GameHarness.start("defaultLoginType", 4, "privacyCheck", 1, "wechatLogin", 1, "wechatButton", 1, "qqLogin", 1,
+                "qqButton", 1);
         Q1PlatformSDK.login();
         GameHarness.click(R.id.chk_agree_bc_lt97);
     }
@@ -49,7 +47,6 @@ public class ThirdPartyLoginTest {
     @After
     public void tearDown() {
         Tencent.answer = Tencent.LOGIN;
-        LoginSteps.tearDown();
     }
 
     @Test
@@ -87,7 +84,7 @@ public class ThirdPartyLoginTest {
         GameHarness.click(R.id.iv_wx_login_bc_lt02);
         weChatAnswers(0, "");
         assertEquals("onLoginCallback:code=1011,user=null", game.awaitCall("onLoginCallback"));
-        assertEquals("the third party's authorization is not valid", LoginSteps.toast());
+        assertEquals("the third party's authorization is not valid", GameHarness.toast());
     }
 
     /**

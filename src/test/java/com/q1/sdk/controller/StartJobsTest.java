@@ -14,7 +14,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.kwai.monitor.log.TurboAgent;
@@ -22,10 +21,9 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.entity.SdkTypeEnum;
-import com.q1.sdk.floatview.FloatBallView;
+import com.q1.sdk.floatview.FloatBallJobTest;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.utils.Q1SpUtils;
-import com.q1.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,27 +31,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
  * The start of the SDK as a game drives it: the app-setting config (J01), the device's identity on
- * a launch after an earlier privacy agreement (J30), lifecycle forwarding to the floating ball
- * (J29) and the channel calls (J28), against the in-process stand-in server.
+ * a launch after an earlier privacy agreement (J30), lifecycle forwarding to the floating ball and
+ * the reporter (J29) and the channel calls (J28), against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
     @Test
     public void theConfigIsFetchedOnceCachedAndItsValuesReachTheGame() throws Exception {
-        Map<String, Object> config = StubServer.start().config;
-        config.put("extParams", "zone=cn");
-        config.put("logoffBtnShow", 1);
-        config.put("authentication", 1);
-        config.put("authMode", 2);
-        GameHarness game = start();
+        GameHarness game = GameHarness.start("extParams", "zone=cn", "logoffBtnShow", 1, "authentication", 1, "authMode", 2);
 
         assertEquals("[onGetConfigCallback]", game.calls.toString());
         assertEquals("zone=cn", Q1PlatformSDK.getExtParams());
@@ -77,13 +72,11 @@ public class StartJobsTest {
         Q1SpUtils.saveAgreePrivacyPolicy(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         ReflectionHelpers.setStaticField(Build.class, "FINGERPRINT", "generic/sdk_gphone64_arm64/emu64a:15");
-        Bundle data = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData;
+        Bundle data = GameHarness.manifestMeta();
         data.putString("Q1_KUAISHOU_APPID", "ks1");
         data.putString("Q1_KUAISHOU_APPNAME", "game");
 
-        StubServer.start().config.put("forbidSimulatorLogin", 1);
-        final GameHarness game = start();
+        final GameHarness game = GameHarness.start("forbidSimulatorLogin", 1);
 
         assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.contains("init:ks1,game,kuaishou,true"));
         assertEquals("9774d56d682e549c", Q1PlatformSDK.getAndroidId());
@@ -94,27 +87,17 @@ public class StartJobsTest {
         assertTrue(Q1PlatformSDK.isForbidLogin());
         assertFalse(Q1PlatformSDK.isForbidRegister());
         // The MSA id reaches the reports, sealed with the SDK's key.
-        final String oaid = AesUtils.encryptWithKey(MdidSdkHelper.oaid, AesUtils.resolveKey());
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, Object> log : game.server.appLogs) {
-                    if (oaid.equals(log.get("oaid"))) return true;
-                }
-                return false;
-            }
-        });
+        game.awaitLog("oaid", AesUtils.encryptWithKey(MdidSdkHelper.oaid, AesUtils.resolveKey()));
         assertEquals(MdidSdkHelper.oaid, Q1PlatformSDK.getConfiguration().getmOaid());
     }
 
     @Test
-    public void theFloatingBallFollowsTheGamesLifecycle() throws Exception {
-        StubServer.start().config.put("jumpUrl", "http://sdkapi.4g.example.com:800/uc");
-        GameHarness game = start();
+    public void theFloatingBallAndTheReporterFollowTheGamesLifecycle() throws Exception {
+        GameHarness game = GameHarness.start("jumpUrl", "http://sdkapi.4g.example.com:800/uc");
 
         Q1PlatformSDK.onResume();
         GameHarness.idle();
-        View ball = ball(game);
+        View ball = FloatBallJobTest.ball(game);
         assertEquals(View.VISIBLE, ball.getVisibility());
 
         Q1PlatformSDK.onPause();
@@ -123,11 +106,16 @@ public class StartJobsTest {
         GameHarness.idle();
         assertEquals(View.GONE, ball.getVisibility());
         assertNull(Q1Sdk.getInstance().getActivity());
+        game.awaitLog("action", "onPause");
+        List<Object> actions = new ArrayList<>();
+        for (Map<String, Object> log : game.server.appLogs) actions.add(log.get("action"));
+        int resume = actions.indexOf("onResume");
+        assertTrue(actions.toString(), resume >= 0 && actions.lastIndexOf("onPause") > resume);
     }
 
     @Test
     public void channelCallsDoWhatTheirBodiesSay() throws Exception {
-        GameHarness game = start();
+        GameHarness game = GameHarness.start();
         ComponentName other = new ComponentName("com.example.other", "com.example.other.Main");
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -146,6 +134,8 @@ public class StartJobsTest {
         assertTrue(Q1PlatformSDK.isChannelSDK());
         Q1PlatformSDK.setMainActivity(game.activity, game, null);
         assertSame(game, Q1PlatformSDK.getConfig().getCallback());
+        // the SDK's singleton outlives the test: the other tests of the class run as the main SDK
+        Q1PlatformSDK.setSdkType(SdkTypeEnum.MAIN);
     }
 
     /** A later start of the game: init again with a fresh SdkConfig, until the config is back. */
@@ -161,20 +151,5 @@ public class StartJobsTest {
                 return Collections.frequency(game.calls, "onGetConfigCallback") > before;
             }
         });
-    }
-
-    private static View ball(GameHarness game) {
-        ViewGroup content = game.activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            if (content.getChildAt(i) instanceof FloatBallView) return content.getChildAt(i);
-        }
-        throw new AssertionError("no floating ball");
-    }
-
-    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
-    private static GameHarness start() throws Exception {
-        GameHarness game = GameHarness.start();
-        game.awaitCall("onGetConfigCallback");
-        return game;
     }
 }

@@ -1,6 +1,5 @@
 package com.q1.sdk.floatview;
 
-import static com.q1.sdk.free.PayJobTest.config;
 import static com.q1.sdk.free.PayJobTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallJobTest {
 
-    static FloatBallView ball(GameHarness game) {
+    public static FloatBallView ball(GameHarness game) {
         ViewGroup content = game.activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof FloatBallView) return (FloatBallView) content.getChildAt(i);
@@ -36,7 +35,7 @@ public class FloatBallJobTest {
         GameHarness.idle();
         assertNull(ball(game));
 
-        config(game, "isUserCenterFeature", 1, "jumpUrl", "http://sdkapi.4g.example.com:800/uc");
+        game.config("isUserCenterFeature", 1, "jumpUrl", "http://sdkapi.4g.example.com:800/uc");
         Q1PlatformSDK.onResume();
         GameHarness.idle();
         FloatBallView ball = ball(game);

@@ -5,7 +5,6 @@ import static com.q1.sdk.free.PayJobTest.order;
 import static com.q1.sdk.free.PayJobTest.payScreen;
 import static com.q1.sdk.free.PayJobTest.showing;
 import static com.q1.sdk.free.PayJobTest.tap;
-import static com.q1.sdk.free.PayJobTest.toast;
 import static com.q1.sdk.free.PayJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,15 +41,16 @@ public class CouponJobTest {
         GameHarness.idleUntil(new Callable<Boolean>() {
             public Boolean call() { return !showing(ExchangeDialog.class); }
         });
-        assertEquals("exchanged", toast());
+        assertEquals("exchanged", GameHarness.toast());
         final CouponPayActivity shown = screen;
         GameHarness.idleUntil(new Callable<Boolean>() {
             public Boolean call() { return withText(shown.getWindow().getDecorView(), "代金券：-¥5") != null; }
         });
 
+        final int before = game.server.orders().size();
         tap(screen, "支付");
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return !game.server.orders().isEmpty(); } });
-        Map<String, Object> order = game.server.orders().get(0);
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
+        Map<String, Object> order = game.server.orders().get(before);
         assertEquals("5", order.get("deduction"));
         assertEquals(false, order.get("paid"));
     }
@@ -64,12 +64,12 @@ public class CouponJobTest {
         GameHarness.type(R.id.code_et, "  ");
         int calls = game.server.calls.size();
         GameHarness.click(R.id.btn_ok_bc_jh03);
-        assertEquals("请输入兑换码", toast());
+        assertEquals("请输入兑换码", GameHarness.toast());
         assertFalse(game.server.calls.subList(calls, game.server.calls.size()).toString().contains("coupon/exchange"));
 
         GameHarness.type(R.id.code_et, "NOPE");
         GameHarness.click(R.id.btn_ok_bc_jh03);
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return "invalid code".equals(toast()); } });
+        GameHarness.awaitToast("invalid code");
         assertTrue(showing(ExchangeDialog.class));
     }
 }

@@ -15,10 +15,7 @@ import android.widget.TextView;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
-import com.q1.sdk.callback.InnerCallback;
-import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.entity.PayParams;
-import com.q1.sdk.helper.ConfigHelper;
 import com.q1.sdk.mvp.ui.addiction.PayAuthenticationDialog;
 import com.q1.sdk.mvp.ui.visitor.VisitorFreeHintDialog;
 
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -38,32 +34,11 @@ public class PayJobTest {
 
     /** Starts the SDK with these config values and logs in the recommended account. */
     public static GameHarness loggedIn(Object... config) throws Exception {
-        GameHarness game = started(config);
+        GameHarness game = GameHarness.start(config);
         Q1PlatformSDK.login();
         GameHarness.click(R.id.btn_login_bc_la02);
         game.awaitCall("onLoginCallback:code=0");
         return game;
-    }
-
-    /** Starts the SDK with these config values (the pay and privacy switches 0 unless given). */
-    public static GameHarness started(Object... config) throws Exception {
-        GameHarness game = GameHarness.start();
-        for (String key : new String[]{"realNamePaySwitch", "visitorPaySwitch", "authMode", "payMode", "privacyCheck"}) {
-            game.server.config.put(key, 0);
-        }
-        config(game, config);
-        return game;
-    }
-
-    /** Changes the server's config and has the SDK fetch it again. */
-    public static void config(GameHarness game, Object... config) {
-        for (int i = 0; i < config.length; i += 2) game.server.config.put((String) config[i], config[i + 1]);
-        final boolean[] done = {false};
-        ConfigHelper.fetchConfig(new InnerCallback<ConfigEntity>() {
-            @Override public void onSuccess(ConfigEntity data, String msg) { done[0] = true; }
-            @Override public void onFailure(int code, String msg) { throw new AssertionError(msg); }
-        });
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return done[0]; } });
     }
 
     public static PayParams order(String money) {
@@ -126,19 +101,16 @@ public class PayJobTest {
         return found;
     }
 
-    public static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_hint)).getText().toString();
-    }
-
     @Test
     public void payOpensTheUnpaidOrderAndTheGameHearsNoPayment() throws Exception {
         final GameHarness game = loggedIn("realNamePaySwitch", 1, "payMode", 0);
         PayParams params = order("6");
         CouponPayActivity screen = payScreen(game, params).get();
+        final int before = game.server.orders().size();
 
         tap(screen, "支付");
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return !game.server.orders().isEmpty(); } });
-        Map<String, Object> order = game.server.orders().get(game.server.orders().size() - 1);
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
+        Map<String, Object> order = game.server.orders().get(before);
         assertEquals(params.orderNo, order.get("gameOrderNo"));
         assertEquals("6", order.get("money"));
         assertEquals(false, order.get("paid"));
@@ -159,7 +131,8 @@ public class PayJobTest {
 
     @Test
     public void visitorsAreSentToBindingAndPayNothing() throws Exception {
-        GameHarness game = started("visitorPaySwitch", 0, "privacyCheck", 1);
+        GameHarness game = GameHarness.start("visitorPaySwitch", 0, "privacyCheck", 1);
+        int orders = game.server.orders().size();
         Q1PlatformSDK.login();
         GameHarness.click(R.id.iv_login_back);
         GameHarness.click(R.id.chk_agree_bc_lo97);
@@ -170,7 +143,7 @@ public class PayJobTest {
         GameHarness.awaitView(R.id.btn_binding_account);
         assertTrue(showing(VisitorFreeHintDialog.class));
         assertNull(launched(game, CouponPayActivity.class));
-        assertTrue(game.server.orders().isEmpty());
+        assertEquals(orders, game.server.orders().size());
     }
 
     @Test
@@ -201,11 +174,12 @@ public class PayJobTest {
     @Test
     public void refusedOrdersAndCancelsReachTheGame() throws Exception {
         final GameHarness game = loggedIn("realNamePaySwitch", 1);
+        int orders = game.server.orders().size();
         CouponPayActivity screen = payScreen(game, order("0")).get();
         tap(screen, "支付");
         game.awaitCall("onPaymentCallback");
         assertEquals("onPaymentCallback:PaymentResult{code=0, message='invalid money'}", game.calls.get(game.calls.size() - 1));
-        assertEquals("invalid money", toast());
+        assertEquals("invalid money", GameHarness.toast());
         assertNull(launched(game, CodePayActivity.class));
 
         game.calls.clear();
@@ -213,6 +187,6 @@ public class PayJobTest {
         tap(screen, "取消");
         assertTrue(screen.isFinishing());
         assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
-        assertTrue(game.server.orders().isEmpty());
+        assertEquals(orders, game.server.orders().size());
     }
 }

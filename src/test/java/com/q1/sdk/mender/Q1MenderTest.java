@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.q1.common.util.SpUtils;
@@ -18,6 +17,7 @@ import com.q1.mender.callback.MenderParseCallback;
 import com.q1.mender.entity.ParseResult;
 import com.q1.mender.patch.MenderPatch;
 import com.q1.mender.patch.util.PatchResUtils;
+import com.q1.sdk.GameHarness;
 import com.q1.sdk.provider.Q1InitProvider;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.ResUtils;
@@ -39,6 +39,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 /** The patch job from the provider's start: fetch, download, staging, load at the next start, removal. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +54,7 @@ public class Q1MenderTest {
         app = RuntimeEnvironment.getApplication();
         handler = Thread.getDefaultUncaughtExceptionHandler();
         forgetPatch();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
-        meta.putBoolean("MenderDebug", true);
+        GameHarness.manifestMeta().putBoolean("MenderDebug", true);
         SpUtils.init(app);
         Q1SpUtils.saveAgreePrivacyPolicy(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -102,18 +102,7 @@ public class Q1MenderTest {
         Robolectric.setupContentProvider(Q1InitProvider.class);
     }
 
-    private static void idleUntil(Callable condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.done(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private interface Callable {
-        boolean done();
-    }
-
-    private void install(File patch) throws InterruptedException {
+    private void install(File patch) {
         final boolean[] staged = new boolean[1];
         MenderManager.onPatchReceived(app, "q1sdk", patch, new MenderParseCallback() {
             @Override
@@ -125,8 +114,8 @@ public class Q1MenderTest {
                 staged[0] = true;
             }
         });
-        idleUntil(new Callable() {
-            public boolean done() {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
                 return staged[0];
             }
         });
@@ -139,16 +128,16 @@ public class Q1MenderTest {
         Q1SpUtils.saveNeedMender(true);
         start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(new Callable() {
-            public boolean done() {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
                 return SpUtils.getInt("mender_local_version", 0) == 3;
             }
         });
         assertEquals(3, SpUtils.getInt("mender_local_version", 0));
         assertTrue(Q1Mender.isMenderInstalled());
         assertNull(PatchResUtils.resContext());
-        idleUntil(new Callable() {
-            public boolean done() {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
                 return server.appLogs.toString().contains("action=sdkParsePatch");
             }
         });
@@ -169,8 +158,8 @@ public class Q1MenderTest {
         start();
         assertNotNull(PatchResUtils.resContext());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        idleUntil(new Callable() {
-            public boolean done() {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
                 return !Q1Mender.isMenderInstalled();
             }
         });
@@ -214,8 +203,8 @@ public class Q1MenderTest {
             public void onSuccess(ParseResult result) {
             }
         });
-        idleUntil(new Callable() {
-            public boolean done() {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
                 return code[0] != 0;
             }
         });

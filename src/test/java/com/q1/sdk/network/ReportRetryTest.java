@@ -2,10 +2,8 @@ package com.q1.sdk.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.q1.sdk.GameHarness;
 import com.q1.sdk.data.EventStore;
 import com.q1.sdk.entity.DBEventEntity;
 import com.q1.sdk.utils.SerializableUtils;
@@ -24,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** J26: a report the log server does not take is kept in EventStore and sent again until it is. */
@@ -57,14 +56,14 @@ public class ReportRetryTest {
         server.stop(0);
     }
 
-    private List<DBEventEntity> awaitStored(int count) throws InterruptedException {
-        List<DBEventEntity> events = EventStore.getInstance().loadPendingEvents();
-        for (int i = 0; i < 1000 && events.size() != count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            events = EventStore.getInstance().loadPendingEvents();
-        }
-        return events;
+    private static List<DBEventEntity> awaitStored(final int count) {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return EventStore.getInstance().loadPendingEvents().size() == count;
+            }
+        });
+        return EventStore.getInstance().loadPendingEvents();
     }
 
     @Test

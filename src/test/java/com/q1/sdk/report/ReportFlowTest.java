@@ -2,7 +2,6 @@ package com.q1.sdk.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Build;
@@ -38,27 +37,13 @@ public class ReportFlowTest {
     @Before
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        Bundle meta = GameHarness.manifestMeta();
         meta.putString("Q1_THINKING_APPID", "td-app");
         meta.putString("Q1_KUAISHOU_APPID", "ks-app");
         meta.putString("Q1_KUAISHOU_APPNAME", "game");
         SpUtils.init(app);
         Q1SpUtils.saveAgreePrivacyPolicy(true);
         game = GameHarness.start();
-    }
-
-    private Map<String, Object> awaitLog(final String key, final String action) {
-        final Map<String, Object>[] found = new Map[1];
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, Object> log : game.server.appLogs) {
-                    if (action.equals(log.get(key))) found[0] = log;
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
     }
 
     private static String sign(Map<String, Object> log, String... keys) {
@@ -69,13 +54,13 @@ public class ReportFlowTest {
 
     @Test
     public void roleEventsAreLoggedWithTheRoleKept() throws Exception {
-        Map<String, Object> start = awaitLog("action", "onCreate");
+        Map<String, Object> start = game.awaitLog("action", "onCreate");
         assertEquals(sign(start, "PID", "APPID", "OS", "MOD", "VER", "MAC", "UUID", "RADID", "RSID", "StartTime"), start.get("Sign"));
 
         Q1PlatformSDK.setRadidAndRsid("rad9", "rs9");
         Q1PlatformSDK.trackRoleLogin(new EventParams.Builder().roleId("7001").roleName("hero").serverId(12)
                 .roleLevel(3).build());
-        Map<String, Object> login = awaitLog("Action", "login");
+        Map<String, Object> login = game.awaitLog("Action", "login");
         assertEquals("7001", login.get("ActorID"));
         assertEquals("rad9", login.get("RADID"));
         assertEquals(sign(login, "APPID", "MAC", "UUID", "RADID", "RSID", "LoginTime", "ServerID"), login.get("Sign"));
@@ -83,16 +68,16 @@ public class ReportFlowTest {
         Q1PlatformSDK.trackLevelUp(new EventParams.Builder().roleId("7001").roleName("hero").serverId(12)
                 .roleLevel(5).build());
         Q1PlatformSDK.trackUserEvent(new EventParams.Builder().action("openShop").build());
-        Map<String, Object> shop = awaitLog("Action", "openShop");
+        Map<String, Object> shop = game.awaitLog("Action", "openShop");
         assertEquals("7001", shop.get("ActorID"));
         assertEquals("hero", shop.get("ActorName"));
         assertEquals(5.0, ((Number) shop.get("ActorLevel")).doubleValue(), 0);
         assertTrue(TurboAgent.calls.contains("onGameUpgradeRole:5"));
 
         Q1PlatformSDK.trackRoleLogout(new EventParams.Builder().build());
-        awaitLog("Action", "logout");
+        game.awaitLog("Action", "logout");
         Q1PlatformSDK.trackUserEvent(new EventParams.Builder().action("afterLogout").build());
-        assertEquals("", awaitLog("Action", "afterLogout").get("ActorID"));
+        assertEquals("", game.awaitLog("Action", "afterLogout").get("ActorID"));
     }
 
     @Test
@@ -118,11 +103,13 @@ public class ReportFlowTest {
     public void adClickFillsTheDeviceIntoTheChannelUrl() throws Exception {
         Q1PlatformSDK.adClick("http://appdata.4g.example.com:800/adclick?app=__APPID__&radid=__RADID__&adid=__ADID__"
                 + "&os=__OS__&model=__MODEL__", new AdClickParams("rad1", "ad2"));
-        Map<String, Object> click = null;
-        for (int i = 0; i < 500 && click == null; i++) {
-            GameHarness.idle();
-            click = game.server.adClicks.isEmpty() ? null : game.server.adClicks.get(0);
-        }
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !game.server.adClicks.isEmpty();
+            }
+        });
+        Map<String, Object> click = game.server.adClicks.get(0);
         assertEquals("rad1", click.get("radid"));
         assertEquals("ad2", click.get("adid"));
         assertEquals(Q1Utils.getAppId(), click.get("app"));
@@ -149,10 +136,10 @@ public class ReportFlowTest {
         Q1PlatformSDK.trackUpdateEnd("v2");
         for (String action : new String[]{"create", "selectServer", "loginError", "loginBegin", "userLogin",
                 "userLoginError", "payBegin", "payEnd", "payError", "payCancel"}) {
-            awaitLog("Action", action);
+            game.awaitLog("Action", action);
         }
         for (String action : new String[]{"loadingEnd", "updateBegin", "updateError", "updateEnd"}) {
-            awaitLog("action", action);
+            game.awaitLog("action", action);
         }
         assertTrue(TurboAgent.calls.contains("onGameCreateRole:mage"));
     }

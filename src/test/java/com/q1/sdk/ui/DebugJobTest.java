@@ -14,7 +14,6 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.utils.Q1SpUtils;
-import com.q1.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,9 +29,8 @@ public class DebugJobTest {
 
     @Test
     public void tenTapsOpenTheDebugPagesWhichShowTheStoredState() throws Exception {
-        StubServer.start().config.put("internalTest", 3);
         Q1SpUtils.saveCheckId("c0ffee");
-        start();
+        GameHarness.start("internalTest", 3);
         Q1PlatformSDK.showComplianceView(null);
         tapCorner();
 
@@ -55,9 +53,8 @@ public class DebugJobTest {
 
     @Test
     public void withoutPrivacyDebuggingTheConfigClearsTheFlagAndThePageSaysWhy() throws Exception {
-        StubServer.start().config.put("internalTest", 1);
         SpUtils.putBoolean("q1_debug", true);
-        start();
+        GameHarness.start("internalTest", 1);
         assertFalse(SpUtils.getBoolean("q1_debug"));
         Q1PlatformSDK.showComplianceView(null);
         tapCorner();
@@ -78,12 +75,5 @@ public class DebugJobTest {
         ViewGroup content = corner.findViewById(android.R.id.content);
         for (int i = 0; i < 10; i++) content.getChildAt(0).performClick();
         GameHarness.idle();
-    }
-
-    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
-    private static GameHarness start() throws Exception {
-        GameHarness game = GameHarness.start();
-        game.awaitCall("onGetConfigCallback");
-        return game;
     }
 }

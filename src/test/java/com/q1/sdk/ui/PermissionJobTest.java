@@ -13,6 +13,7 @@ import android.provider.Settings;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
+import com.q1.sdk.callback.InnerPermissionCallback;
 import com.q1.sdk.callback.PermissionCallback;
 
 import org.junit.Test;
@@ -24,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The explained permission requests and the settings page, as the game asks for them and the
- * player answers (J03); the plain request and the checks are in Q1SdkStartTest.
+ * The permission checks, the plain and the explained requests and the settings page, as the game
+ * asks for them and the player answers (J03).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionJobTest {
@@ -48,8 +49,39 @@ public class PermissionJobTest {
     };
 
     @Test
+    public void aPlainRequestForwardsTheAnswerAndAGrantedPermissionIsNotAskedFor() throws Exception {
+        GameHarness game = GameHarness.start();
+        assertFalse(Q1PlatformSDK.hasPermission(Manifest.permission.CAMERA));
+        InnerPermissionCallback plain = new InnerPermissionCallback() {
+            @Override
+            public void onPermissionGranted(List<String> list) {
+                answers.add("granted");
+            }
+
+            @Override
+            public void onPermissionDenied(List<String> list) {
+                answers.add("denied");
+            }
+
+            @Override
+            public void onPermissionDeniedPermanently(List<String> list) {
+                answers.add("denied");
+            }
+        };
+        String[] camera = {Manifest.permission.CAMERA};
+        Q1PlatformSDK.requestPermissions(camera, plain);
+        ShadowActivity.PermissionsRequest request = shadowOf(game.activity).getLastRequestedPermission();
+        Q1PlatformSDK.onRequestPermissionsResult(request.requestCode, camera, new int[]{PackageManager.PERMISSION_DENIED});
+
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(Q1PlatformSDK.hasPermission(Manifest.permission.CAMERA));
+        Q1PlatformSDK.requestPermissions(camera, plain);
+        assertEquals("[denied, granted]", answers.toString());
+    }
+
+    @Test
     public void anExplainedRequestAsksTheSystemAndTheAnswerReachesTheGame() throws Exception {
-        GameHarness game = start();
+        GameHarness game = GameHarness.start();
         Q1PlatformSDK.requestCameraPermissionIfNeed(callback);
         GameHarness.idle();
         assertTrue(GameHarness.text(R.id.tv_tip).contains("相机"));
@@ -64,7 +96,7 @@ public class PermissionJobTest {
 
     @Test
     public void cancellingTheExplanationIsADenialThatIsRemembered() throws Exception {
-        start();
+        GameHarness.start();
         assertFalse(Q1PlatformSDK.hasRefusalPermission(Manifest.permission.RECORD_AUDIO));
         Q1PlatformSDK.requestRecordPermissionIfNeed("录音用于语音聊天", callback);
         GameHarness.click(R.id.btn_cancel);
@@ -75,7 +107,7 @@ public class PermissionJobTest {
 
     @Test
     public void theSettingPageOpensTheAppsSystemSettings() throws Exception {
-        GameHarness game = start();
+        GameHarness game = GameHarness.start();
         Q1PlatformSDK.openPermissionSetting(12);
         assertTrue(GameHarness.text(R.id.tv_tip).contains("设备信息"));
         GameHarness.click(R.id.btn_setting);
@@ -83,12 +115,5 @@ public class PermissionJobTest {
         Intent intent = shadowOf(game.activity.getApplication()).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:" + game.activity.getPackageName(), intent.getDataString());
-    }
-
-    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
-    private static GameHarness start() throws Exception {
-        GameHarness game = GameHarness.start();
-        game.awaitCall("onGetConfigCallback");
-        return game;
     }
 }

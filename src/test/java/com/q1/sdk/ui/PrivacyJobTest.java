@@ -15,7 +15,6 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
-import com.q1.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * The privacy policy, the channel's policy, the agreement pages and the regulatory pop-ups, as the
@@ -49,7 +46,7 @@ public class PrivacyJobTest {
     @Test
     public void agreeingIsStoredReportedAndLetsTheSdkReadTheDevice() throws Exception {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-        GameHarness game = start();
+        GameHarness game = GameHarness.start();
         assertTrue(Q1PlatformSDK.shouldShowPrivacyPolicy());
         assertEquals("", Q1PlatformSDK.getAndroidId());
 
@@ -60,15 +57,16 @@ public class PrivacyJobTest {
         assertTrue(game.calls.contains("onAgreePriCallback:true"));
         assertFalse(Q1PlatformSDK.shouldShowPrivacyPolicy());
         assertEquals("9774d56d682e549c", Q1PlatformSDK.getAndroidId());
-        awaitReport(game, "privacyAgree");
-        awaitReport(game, "openSdk");
+        game.awaitLog("action", "privacyAgree");
+        game.awaitLog("action", "openSdk");
     }
 
     @Test
     public void refusingAsksForConfirmationAndEndsWithTheCallback() throws Exception {
-        GameHarness game = start();
+        GameHarness game = GameHarness.start("userAgreementUrl", "http://sdkapi.4g.example.com:800/agreement", "productName", "星海");
         Q1PlatformSDK.showComplianceView(callback);
         GameHarness.click(R.id.btn_refuse_bc_pr02);
+        assertFalse(GameHarness.screen(), GameHarness.screen().contains("%s"));
         GameHarness.click(R.id.btn_cancel_bc_ep02);
         assertTrue(answers.isEmpty());
         assertNotNull(GameHarness.find(R.id.btn_agree_bc_pr03));
@@ -78,12 +76,12 @@ public class PrivacyJobTest {
         assertEquals("[refused]", answers.toString());
         assertTrue(game.calls.contains("onAgreePriCallback:false"));
         assertTrue(Q1PlatformSDK.shouldShowPrivacyPolicy());
-        awaitReport(game, "privacyNotAgree");
+        game.awaitLog("action", "privacyNotAgree");
     }
 
     @Test
     public void theChannelPolicyKeepsThePlayersChoice() throws Exception {
-        start();
+        GameHarness.start();
         assertTrue(Q1PlatformSDK.shouldShowChannelPrivacyPolicy());
         Q1PlatformSDK.showChannelPrivacyPolicy(callback);
         GameHarness.click(R.id.btn_agree_bc_pr03);
@@ -97,11 +95,8 @@ public class PrivacyJobTest {
 
     @Test
     public void agreementPagesAndRegulatoryViewsShowWhatTheConfigNames() throws Exception {
-        Map<String, Object> config = StubServer.start().config;
-        config.put("userAgreementUrl", "http://sdkapi.4g.example.com:800/agreement");
-        config.put("privacyPolicyUrl", "http://sdkapi.4g.example.com:800/privacy");
-        config.put("ageAppropriate", 1);
-        GameHarness game = start();
+        GameHarness game = GameHarness.start("userAgreementUrl", "http://sdkapi.4g.example.com:800/agreement",
+                "privacyPolicyUrl", "http://sdkapi.4g.example.com:800/privacy", "ageAppropriate", 1);
 
         Q1PlatformSDK.showPrivacyPolicyView();
         assertEquals("http://sdkapi.4g.example.com:800/privacy", startedUrl(game));
@@ -128,24 +123,5 @@ public class PrivacyJobTest {
     private static String startedUrl(GameHarness game) {
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         return intent.getStringExtra("url");
-    }
-
-    private static void awaitReport(final GameHarness game, final String action) {
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, Object> log : game.server.appLogs) {
-                    if (action.equals(log.get("action"))) return true;
-                }
-                return false;
-            }
-        });
-    }
-
-    /** GameHarness.start, and the game's own onGetConfigCallback (the SDK's statics outlive a test). */
-    private static GameHarness start() throws Exception {
-        GameHarness game = GameHarness.start();
-        game.awaitCall("onGetConfigCallback");
-        return game;
     }
 }

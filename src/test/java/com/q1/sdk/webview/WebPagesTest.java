@@ -57,18 +57,6 @@ public class WebPagesTest {
         return page.findViewById(R.id.web_content);
     }
 
-    private static void awaitLog(final GameHarness game, final String action) {
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Map<String, Object> log : game.server.appLogs) {
-                    if (action.equals(log.get("action"))) return true;
-                }
-                return false;
-            }
-        });
-    }
-
     private static void awaitPage(final WebView web, final String script) {
         GameHarness.idleUntil(new Callable<Boolean>() {
             @Override
@@ -87,7 +75,7 @@ public class WebPagesTest {
         WebView web = (WebView) page.getView().findViewById(R.id.web_content);
         assertEquals(GAME, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(";Q1SDK/" + game.activity.getPackageName()));
-        awaitLog(game, "h5Open");
+        game.awaitLog("action", "h5Open");
 
         H5GameWebAppInterface android = (H5GameWebAppInterface) shadowOf(web).getJavascriptInterface("Android");
         android.track("levelUp", "{\"level\":3}");
@@ -160,7 +148,7 @@ public class WebPagesTest {
         });
         assertTrue(page.isFinishing());
         assertEquals(9, shadowOf(page).getResultCode());
-        awaitLog(game, "h5LoadingFail");
+        game.awaitLog("action", "h5LoadingFail");
     }
 
     @Test

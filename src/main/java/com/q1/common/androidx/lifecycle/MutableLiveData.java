@@ -20,10 +20,6 @@ public class MutableLiveData<T> {
     public MutableLiveData() {
     }
 
-    public T getValue() {
-        return value;
-    }
-
     public void setValue(T value) {
         this.value = value;
         version++;

@@ -24,7 +24,7 @@ public class AccountRemoteImpl implements AccountRemote {
                     return;
                 }
                 // The account is saved before the caller hears of it.
-                SdkManager.getAccountManager().saveLoginType(regAccountsEntity.getAccount(), regAccountsEntity.getPassword(), 2, null);
+                SdkManager.getAccountManager().saveAccount(regAccountsEntity.getAccount(), regAccountsEntity.getPassword());
                 callback.onSuccess(regAccountsEntity, msg);
             }
 

@@ -52,11 +52,11 @@ public class UserAgreementPresenter extends BaseMvpPresenter implements SwitchCo
 
     public void showConfigView(String result) {
         LoginConfig lc = SdkManager.getLoginConfig();
-        // Each section is visible only when its entry or button flag is set and its login is
-        // enabled. layoutApply follows the channel flags and layoutScan the platform flags.
-        boolean buttonScan = lc.isWxSwitchOn() || lc.isWxSwitchOn();
+        // Each section is visible only when its button flag is set and its login is enabled.
+        // layoutApply follows the WeChat flags and layoutScan the QQ flags.
+        boolean buttonScan = lc.isWxSwitchOn();
         boolean buttonScreen = buttonScan && lc.isWechatLoginEnabled();
-        boolean buttonIvpn = lc.isQqSwitchOn() || lc.isQqSwitchOn();
+        boolean buttonIvpn = lc.isQqSwitchOn();
         boolean buttonApple = buttonIvpn && lc.isQqLoginEnabled();
         int layoutApply = buttonScreen ? View.VISIBLE : View.GONE;
         int layoutScan = buttonApple ? View.VISIBLE : View.GONE;

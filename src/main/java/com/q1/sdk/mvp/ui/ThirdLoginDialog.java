@@ -68,15 +68,15 @@ public class ThirdLoginDialog extends BaseMvpDialog implements View.OnClickListe
 
   // 是否还有其他登录方式可返回：决定显示返回按钮还是关闭按钮
   private boolean setupWindow() {
-    // A platform counts as usable when either of its login flags is on and its switch is on.
+    // A platform counts as usable when its login flag is on and its switch is on.
     // Example: WeChat usable, QQ flags off but QQ switch on, no other method: true. Neither
     // usable: false.
     boolean wx;
     boolean qq;
     boolean other;
     LoginConfig loginConfig = SdkManager.getLoginConfig();
-    wx = (loginConfig.isWechatLoginEnabled() || loginConfig.isWechatLoginEnabled()) && loginConfig.isWxSwitchOn();
-    qq = (loginConfig.isQqLoginEnabled() || loginConfig.isQqLoginEnabled()) && loginConfig.isQqSwitchOn();
+    wx = loginConfig.isWechatLoginEnabled() && loginConfig.isWxSwitchOn();
+    qq = loginConfig.isQqLoginEnabled() && loginConfig.isQqSwitchOn();
     other =
         loginConfig.isAccountLoginEnabled()
             || loginConfig.isPhoneLoginEnabled()

@@ -56,8 +56,7 @@ public class FloatBallServiceImpl implements AmountService {
 
     @Override
     public void queryAmount(final StateCallback<String> listener) {
-        // isReady reads the config without a null check, so SdkManager.getLoginConfig() must be set
-        // before this runs.
+        // Until the config is fetched isReady is false, and no menu is asked for.
         if (isReady() && getConfigManager().isUserCenterEnabled()) {
             final InnerCallback simpleInnerCallback = new InnerCallback<UserCenterMenuEntity>() {
                 @Override

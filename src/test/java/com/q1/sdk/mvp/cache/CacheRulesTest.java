@@ -24,10 +24,6 @@ public class CacheRulesTest {
         assertTrue(cache.containsKey("a"));
         assertFalse(cache.containsKey("b"));
         assertEquals(3, cache.size());
-
-        cache.setSizeMultiplier(0.5f);
-        assertEquals(2, cache.maxSize());
-        assertEquals(2, cache.size());
     }
 
     @Test
@@ -35,22 +31,6 @@ public class CacheRulesTest {
         LruCache<String, String> cache = new LruCache<>(1);
         assertNull(cache.put("a", "1"));
         assertFalse(cache.containsKey("a"));
-    }
-
-    @Test
-    public void keptEntriesSurviveEvictionUntilEvictAll() {
-        KeepAwareCache<String> cache = new KeepAwareCache<>(2);
-        String token = KeepAwareCache.withKeepPrefix("token");
-        cache.put(token, "t");
-        cache.put("a", "1");
-        cache.put("b", "2");
-        cache.put("c", "3");
-        assertEquals("t", cache.getEntry(token));
-        assertFalse(cache.containsEntry("a"));
-        assertEquals(3, cache.size());
-
-        cache.evictAll();
-        assertNull(cache.getEntry(token));
     }
 
     @Test

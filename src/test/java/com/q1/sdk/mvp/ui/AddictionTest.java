@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import com.q1.common.util.SpUtils;
 import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 
@@ -25,17 +26,18 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AddictionTest {
     private static GameHarness logIn(String account, String idCard, long minorSeconds) throws Exception {
-        GameHarness game = SecuritySteps.start("addiction", 1);
+        GameHarness game = GameHarness.start("addiction", 1);
         game.server.addAccount(account, "pass1234", null, idCard);
         game.server.minorSeconds = minorSeconds;
-        SecuritySteps.logIn(account, "pass1234");
+        Q1PlatformSDK.login();
+        GameHarness.logIn(account, "pass1234");
         return game;
     }
 
     @Test
     public void anAdultPlaysWithoutLimit() throws Exception {
         GameHarness game = logIn("adult01", "110101199001011237", 0);
-        assertEquals("onLoginCallback:code=0,user=adult01", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onLoginCallback:code=0,user=adult01", game.awaitCall("onLoginCallback"));
         assertTrue(game.server.calls.contains("GET /api/sdk/v2/profile/prevent/addiction"));
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.q1.sdk.GameHarness;
+import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 
@@ -18,27 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 public class BindPhoneTest {
     private static void bind(GameHarness game, String account, String mobile) {
         game.server.addAccount(account, "pass1234", null, null);
-        SecuritySteps.logIn(account, "pass1234");
-        GameHarness.type(R.id.edit_phone, mobile);
-        GameHarness.click(R.id.btn_request_code);
-        GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, mobile));
+        Q1PlatformSDK.login();
+        GameHarness.logIn(account, "pass1234");
+        SecuritySteps.enterCaptcha(game, mobile);
         GameHarness.click(R.id.btn_bind_bc_bp03);
     }
 
     @Test
     public void accountBindsAPhoneAfterLogIn() throws Exception {
-        GameHarness game = SecuritySteps.start("bindPhone", 1, "bindPhoneThreshold", 1);
+        GameHarness game = GameHarness.start("bindPhone", 1, "bindPhoneThreshold", 1);
         bind(game, "phoneless1", "13600000001");
-        assertEquals("onLoginCallback:code=0,user=phoneless1", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onLoginCallback:code=0,user=phoneless1", game.awaitCall("onLoginCallback"));
         assertTrue(SdkManager.getLoginSession().getUserInfo().isBindMobile());
     }
 
     @Test
     public void aPhoneOfAnotherAccountIsRefused() throws Exception {
-        GameHarness game = SecuritySteps.start("bindPhone", 1, "bindPhoneThreshold", 1);
+        GameHarness game = GameHarness.start("bindPhone", 1, "bindPhoneThreshold", 1);
         game.server.addAccount("phoneowner", "pass1234", "13600000002", null);
         bind(game, "phoneless2", "13600000002");
-        SecuritySteps.awaitTip("this phone is bound to another account");
+        GameHarness.awaitToast("this phone is bound to another account");
         assertNotNull(GameHarness.find(R.id.btn_bind_bc_bp03));
         assertFalse(game.calls.toString().contains("onLoginCallback"));
     }

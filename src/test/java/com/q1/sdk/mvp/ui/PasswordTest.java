@@ -17,10 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private static GameHarness logIn(String account, String mobile) throws Exception {
-        GameHarness game = SecuritySteps.start();
+        GameHarness game = GameHarness.start();
         game.server.addAccount(account, "pass1234", mobile, null);
-        SecuritySteps.logIn(account, "pass1234");
-        SecuritySteps.await(game, "onLoginCallback", 1);
+        Q1PlatformSDK.login();
+        GameHarness.logIn(account, "pass1234");
+        game.awaitCall("onLoginCallback");
         Q1PlatformSDK.showChangeAccountPassword();
         return game;
     }
@@ -31,70 +32,64 @@ public class PasswordTest {
         GameHarness.click(R.id.btn_old_pwd_bc_sc02);
         GameHarness.type(R.id.edit_pass, "wrong999");
         GameHarness.click(R.id.btn_confirm_bc_up02);
-        SecuritySteps.awaitText(R.id.tv_tip, "wrong password");
+        GameHarness.awaitText(R.id.tv_tip, "wrong password");
 
         GameHarness.type(R.id.edit_pass, "pass1234");
         GameHarness.click(R.id.btn_confirm_bc_up02);
         GameHarness.type(R.id.edit_pass, "newpass99");
         GameHarness.click(R.id.btn_commit_bc_st02);
-        assertEquals("onChangPasswordLoginCallback:code=0,user=changer1",
-                SecuritySteps.await(game, "onChangPasswordLoginCallback", 1));
+        assertEquals("onChangPasswordLoginCallback:code=0,user=changer1", game.awaitCall("onChangPasswordLoginCallback"));
     }
 
     @Test
-    public void changeWithTheCaptchaSentToThePhone() throws Exception {
+    public void changeWithTheCaptchaSentToThePhoneAfterAnExpiredOne() throws Exception {
         GameHarness game = logIn("changer2", "13500000002");
+        newPasswordByCaptcha(game);
+        game.server.expireCaptchas();
+        GameHarness.click(R.id.btn_commit_bc_st02);
+        // back to the ways to change
+        GameHarness.awaitView(R.id.btn_phone_pwd_bc_sc03);
+        assertFalse(game.calls.toString().contains("onChangPasswordLoginCallback"));
+
+        newPasswordByCaptcha(game);
+        GameHarness.click(R.id.btn_commit_bc_st02);
+        assertEquals("onChangPasswordLoginCallback:code=0,user=changer2", game.awaitCall("onChangPasswordLoginCallback"));
+    }
+
+    private static void newPasswordByCaptcha(GameHarness game) {
         GameHarness.click(R.id.btn_phone_pwd_bc_sc03);
         GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, "13500000002"));
         GameHarness.click(R.id.btn_confirm_bc_pc03);
         GameHarness.type(R.id.edit_pass, "newpass99");
-        GameHarness.click(R.id.btn_commit_bc_st02);
-        assertEquals("onChangPasswordLoginCallback:code=0,user=changer2",
-                SecuritySteps.await(game, "onChangPasswordLoginCallback", 1));
-    }
-
-    @Test
-    public void anExpiredCaptchaLeadsBackToTheWaysToChange() throws Exception {
-        GameHarness game = logIn("changer3", "13500000003");
-        GameHarness.click(R.id.btn_phone_pwd_bc_sc03);
-        GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, "13500000003"));
-        GameHarness.click(R.id.btn_confirm_bc_pc03);
-        GameHarness.type(R.id.edit_pass, "newpass99");
-        game.server.expireCaptchas();
-        GameHarness.click(R.id.btn_commit_bc_st02);
-        GameHarness.awaitView(R.id.btn_phone_pwd_bc_sc03);
-        assertFalse(game.calls.toString().contains("onChangPasswordLoginCallback"));
     }
 
     @Test
     public void aForgottenPasswordIsResetFromTheLogInPage() throws Exception {
-        GameHarness game = SecuritySteps.start("privacyCheck", 1);
+        GameHarness game = GameHarness.start("privacyCheck", 1);
         game.server.addAccount("forgot1", "pass1234", "13500000004", null);
         Q1PlatformSDK.login();
         GameHarness.type(R.id.edit_username, "forgot1");
-        SecuritySteps.agree(R.id.chk_agree_bc_la97);
+        GameHarness.agree(R.id.chk_agree_bc_la97);
         GameHarness.click(R.id.tv_forget_pass_bc_la03);
         GameHarness.click(R.id.btn_request_code);
         GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, "13500000004"));
         GameHarness.click(R.id.btn_phone_login_bc_fv03);
         GameHarness.type(R.id.edit_pass, "newpass77");
         GameHarness.click(R.id.btn_commit_bc_fs02);
-        assertEquals("onLoginCallback:code=0,user=forgot1", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onLoginCallback:code=0,user=forgot1", game.awaitCall("onLoginCallback"));
     }
 
     @Test
     public void aVisitorWhoBoundAPhoneSetsAPassword() throws Exception {
-        GameHarness game = SecuritySteps.start("defaultLoginType", 0, "privacyCheck", 1);
+        GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1);
         SecuritySteps.logInAsVisitor();
-        SecuritySteps.await(game, "onLoginCallback", 1);
+        game.awaitCall("onLoginCallback");
         Q1PlatformSDK.visitorUpgrade();
-        GameHarness.type(R.id.edit_phone, "13500000005");
-        GameHarness.click(R.id.btn_request_code);
-        GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, "13500000005"));
+        SecuritySteps.enterCaptcha(game, "13500000005");
         GameHarness.click(R.id.btn_bind_bc_ur03);
         GameHarness.type(R.id.edit_pass, "newpass33");
         GameHarness.click(R.id.btn_commit_bc_sp02);
-        SecuritySteps.await(game, "onLoginCallback", 2);
+        game.awaitCall("onLoginCallback", 2);
         assertFalse(Q1PlatformSDK.isVisitor());
         assertTrue(SdkManager.getLoginSession().getUserInfo().isPassWord());
     }

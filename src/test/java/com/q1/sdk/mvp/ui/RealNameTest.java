@@ -22,31 +22,33 @@ public class RealNameTest {
 
     @Test
     public void theGameOpensAuthentication() throws Exception {
-        GameHarness game = SecuritySteps.start();
+        GameHarness game = GameHarness.start();
         game.server.addAccount("named01", "pass1234", null, null);
-        SecuritySteps.logIn("named01", "pass1234");
-        SecuritySteps.await(game, "onLoginCallback", 1);
+        Q1PlatformSDK.login();
+        GameHarness.logIn("named01", "pass1234");
+        game.awaitCall("onLoginCallback");
         assertEquals(0, Q1PlatformSDK.getRealNameStatus());
 
         Q1PlatformSDK.authentication();
         authenticate("张三", "110101199001011237");
-        assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=36}", SecuritySteps.await(game, "onAuthCallback", 1));
-        SecuritySteps.await(game, "onLoginCallback", 2);
+        assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=36}", game.awaitCall("onAuthCallback"));
+        game.awaitCall("onLoginCallback", 2);
         assertEquals(2, Q1PlatformSDK.getRealNameStatus());
     }
 
     @Test
     public void aMinorIsAskedAfterLogInAndAMalformedIdIsCaughtFirst() throws Exception {
-        GameHarness game = SecuritySteps.start("authentication", 1);
+        GameHarness game = GameHarness.start("authentication", 1);
         game.server.addAccount("named02", "pass1234", null, null);
-        SecuritySteps.logIn("named02", "pass1234");
+        Q1PlatformSDK.login();
+        GameHarness.logIn("named02", "pass1234");
         authenticate("李四", "110101201001011230");
-        SecuritySteps.awaitTip(game.activity.getString(R.string.q1_wrong_format_id_card));
+        GameHarness.awaitToast(game.activity.getString(R.string.q1_wrong_format_id_card));
         assertFalse(game.server.calls.toString().contains("realname"));
 
         GameHarness.type(R.id.et_id_card, "110101201001011237");
         GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
-        assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=16}", SecuritySteps.await(game, "onAuthCallback", 1));
-        assertEquals("onLoginCallback:code=0,user=named02", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=16}", game.awaitCall("onAuthCallback"));
+        assertEquals("onLoginCallback:code=0,user=named02", game.awaitCall("onLoginCallback"));
     }
 }

@@ -23,19 +23,17 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class RetrieveAccountTest {
     private static GameHarness openRetrieveWays(String account, String mobile, String idCard) throws Exception {
-        GameHarness game = SecuritySteps.start("privacyCheck", 1);
+        GameHarness game = GameHarness.start("privacyCheck", 1);
         game.server.addAccount(account, "pass1234", mobile, idCard);
         Q1PlatformSDK.login();
-        SecuritySteps.agree(R.id.chk_agree_bc_la97);
+        GameHarness.agree(R.id.chk_agree_bc_la97);
         GameHarness.click(R.id.tv_find_account_bc_la04);
         return game;
     }
 
     private static void queryByPhone(GameHarness game, String mobile) {
         GameHarness.click(R.id.btn_retrieve_account_phone_bc_sf02);
-        GameHarness.type(R.id.edit_phone, mobile);
-        GameHarness.click(R.id.btn_request_code);
-        GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, mobile));
+        SecuritySteps.enterCaptcha(game, mobile);
         GameHarness.click(R.id.btn_query_account_bc_ff03);
     }
 
@@ -44,7 +42,7 @@ public class RetrieveAccountTest {
         GameHarness game = openRetrieveWays("lost01", "13400000001", null);
         queryByPhone(game, "13400000001");
         GameHarness.click(R.id.tv_go_login_bc_ss02);
-        assertEquals("onLoginCallback:code=0,user=lost01", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onLoginCallback:code=0,user=lost01", game.awaitCall("onLoginCallback"));
     }
 
     @Test
@@ -53,7 +51,7 @@ public class RetrieveAccountTest {
         GameHarness.click(R.id.btn_retrieve_account_local_login_bc_sf03);
         GameHarness.type(R.id.et_id_card, "110101198001010010");
         GameHarness.click(R.id.tv_query_account_bc_is02);
-        SecuritySteps.awaitText(R.id.tv_tip, game.activity.getString(R.string.q1_query_not_account));
+        GameHarness.awaitText(R.id.tv_tip, game.activity.getString(R.string.q1_query_not_account));
 
         GameHarness.type(R.id.et_id_card, "110101199001011237");
         GameHarness.click(R.id.tv_query_account_bc_is02);
@@ -61,18 +59,19 @@ public class RetrieveAccountTest {
         assertEquals("lost02", ((AccountEditText) GameHarness.awaitView(R.id.edit_username)).getText());
         GameHarness.type(R.id.edit_password, "pass1234");
         GameHarness.click(R.id.btn_login_bc_la02);
-        assertEquals("onLoginCallback:code=0,user=lost02", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onLoginCallback:code=0,user=lost02", game.awaitCall("onLoginCallback"));
     }
 
     @Test
     public void fromTheRecordsOnTheDevice() throws Exception {
-        GameHarness game = SecuritySteps.start("privacyCheck", 1);
+        GameHarness game = GameHarness.start("privacyCheck", 1);
         game.server.addAccount("lost03", "pass1234", null, null);
-        SecuritySteps.logIn("lost03", "pass1234");
-        SecuritySteps.await(game, "onLoginCallback", 1);
+        Q1PlatformSDK.login();
+        GameHarness.logIn("lost03", "pass1234");
+        game.awaitCall("onLoginCallback");
         Q1PlatformSDK.logout();
         Q1PlatformSDK.login();
-        SecuritySteps.agree(R.id.chk_agree_bc_la97);
+        GameHarness.agree(R.id.chk_agree_bc_la97);
         GameHarness.click(R.id.tv_find_account_bc_la04);
         GameHarness.click(R.id.btn_retrieve_account_local_login_bc_sf03);
         GameHarness.awaitView(R.id.tv_go_login_bc_ss02);
@@ -85,7 +84,7 @@ public class RetrieveAccountTest {
             }
         }
         GameHarness.click(R.id.btn_login_bc_la02);
-        assertEquals("onLoginCallback:code=0,user=lost03", SecuritySteps.await(game, "onLoginCallback", 2));
+        assertEquals("onLoginCallback:code=0,user=lost03", game.awaitCall("onLoginCallback", 2));
     }
 
     @Test
@@ -101,6 +100,6 @@ public class RetrieveAccountTest {
         GameHarness.click(R.id.btn_confirm_bc_rg03);
         GameHarness.type(R.id.edit_pass, "newpass55");
         GameHarness.click(R.id.btn_commit_bc_fc02);
-        assertEquals("onLoginCallback:code=0,user=lost04", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onLoginCallback:code=0,user=lost04", game.awaitCall("onLoginCallback"));
     }
 }

@@ -17,11 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 public class VisitorUpgradeTest {
     @Test
     public void visitorUpgradesToAnAccountOfItsOwn() throws Exception {
-        GameHarness game = SecuritySteps.start("defaultLoginType", 0, "privacyCheck", 1, "accountUpgrade", 1,
+        GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "accountUpgrade", 1,
                 "setPasswordMode", 1);
         game.server.addAccount("taken01", "pass1234", null, null);
         SecuritySteps.logInAsVisitor();
-        SecuritySteps.await(game, "onLoginCallback", 1);
+        game.awaitCall("onLoginCallback");
         assertTrue(Q1PlatformSDK.isVisitor());
 
         Q1PlatformSDK.visitorUpgrade();
@@ -29,39 +29,39 @@ public class VisitorUpgradeTest {
         GameHarness.type(R.id.edit_username, "taken01");
         GameHarness.type(R.id.edit_password, "secret123");
         GameHarness.click(R.id.btn_confirm_bc_ur04);
-        assertEquals("onLoginCallback:code=1003,user=null", SecuritySteps.await(game, "onLoginCallback", 2));
-        assertEquals("account already exists", SecuritySteps.tip());
+        assertEquals("onLoginCallback:code=1003,user=null", game.awaitCall("onLoginCallback", 2));
+        assertEquals("account already exists", GameHarness.toast());
         assertTrue(Q1PlatformSDK.isVisitor());
 
         GameHarness.type(R.id.edit_username, "upgraded01");
         GameHarness.type(R.id.edit_password, "secret123");
         GameHarness.click(R.id.btn_confirm_bc_ur04);
-        assertEquals("onLoginCallback:code=0,user=upgraded01", SecuritySteps.await(game, "onLoginCallback", 3));
+        assertEquals("onLoginCallback:code=0,user=upgraded01", game.awaitCall("onLoginCallback", 3));
         assertFalse(Q1PlatformSDK.isVisitor());
     }
 
     @Test
     public void visitorBindsAnAccountByItsPassword() throws Exception {
-        GameHarness game = SecuritySteps.start("defaultLoginType", 0, "privacyCheck", 1, "visitorLoginHint", 1);
+        GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "visitorLoginHint", 1);
         game.server.addAccount("owner01", "pass1234", null, null);
         SecuritySteps.logInAsVisitor();
         GameHarness.click(R.id.btn_binding_account_bc_tu02);
         GameHarness.type(R.id.et_account, "nobody99");
         GameHarness.click(R.id.btn_binding_bc_ua02);
-        SecuritySteps.awaitText(R.id.tv_tip, game.activity.getString(R.string.q1_bind_account_not_exist));
+        GameHarness.awaitText(R.id.tv_tip, game.activity.getString(R.string.q1_bind_account_not_exist));
 
         GameHarness.type(R.id.et_account, "owner01");
         GameHarness.click(R.id.btn_binding_bc_ua02);
         GameHarness.type(R.id.edit_pass, "pass1234");
         GameHarness.click(R.id.btn_bind);
-        assertEquals("onBindingCallback:BindingResult{result=0, message='ok'}", SecuritySteps.await(game, "onBindingCallback", 1));
-        assertEquals("onLoginCallback:code=0,user=owner01", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onBindingCallback:BindingResult{result=0, message='ok'}", game.awaitCall("onBindingCallback"));
+        assertEquals("onLoginCallback:code=0,user=owner01", game.awaitCall("onLoginCallback"));
         assertFalse(Q1PlatformSDK.isVisitor());
     }
 
     @Test
     public void visitorBindsAnAccountByTheCaptchaSentToItsPhone() throws Exception {
-        GameHarness game = SecuritySteps.start("defaultLoginType", 0, "privacyCheck", 1, "visitorLoginHint", 1);
+        GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "visitorLoginHint", 1);
         game.server.addAccount("owner02", "pass1234", "13900000002", null);
         SecuritySteps.logInAsVisitor();
         GameHarness.click(R.id.btn_binding_account_bc_tu02);
@@ -70,7 +70,7 @@ public class VisitorUpgradeTest {
         GameHarness.awaitView(R.id.btn_phone_binder_bc_uc03);
         GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, "13900000002"));
         GameHarness.click(R.id.btn_phone_binder_bc_uc03);
-        assertEquals("onBindingCallback:BindingResult{result=0, message='ok'}", SecuritySteps.await(game, "onBindingCallback", 1));
-        assertEquals("onLoginCallback:code=0,user=owner02", SecuritySteps.await(game, "onLoginCallback", 1));
+        assertEquals("onBindingCallback:BindingResult{result=0, message='ok'}", game.awaitCall("onBindingCallback"));
+        assertEquals("onLoginCallback:code=0,user=owner02", game.awaitCall("onLoginCallback"));
     }
 }

@@ -2,7 +2,6 @@ package com.q1.sdk.ui.fragment;
 
 import static com.q1.sdk.free.PayJobTest.loggedIn;
 import static com.q1.sdk.free.PayJobTest.showing;
-import static com.q1.sdk.free.PayJobTest.toast;
 import static com.q1.sdk.free.PayJobTest.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -63,7 +62,7 @@ public class RedPacketJobTest {
         assertEquals(1, game.server.redPacketRecords.get(1).get("status"));
 
         withText(centre, "提现").performClick();
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return "withdrawals are not available".equals(toast()); } });
+        GameHarness.awaitToast("withdrawals are not available");
         assertNotNull(withText(centre, "1.5元 >"));
     }
 

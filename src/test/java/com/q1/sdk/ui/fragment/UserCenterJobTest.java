@@ -3,6 +3,7 @@ package com.q1.sdk.ui.fragment;
 import static com.q1.sdk.free.PayJobTest.loggedIn;
 import static com.q1.sdk.free.PayJobTest.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,6 +131,27 @@ public class UserCenterJobTest {
             if (f instanceof WebViewFragment && f.isVisible()) help = (WebViewFragment) f;
         }
         assertEquals(HOME + "/help", shadowOf((WebView) help.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+        PopFragmentController.getInstance().closeAll();
+    }
+
+    @Test
+    public void aVisitorUpgradedFromTheUserCentreMenuHasTheGameRefreshItsToken() throws Exception {
+        StubServer.start().menu.put("menuEntry", Arrays.asList(entry("up", "sdk:1005", "游客升级")));
+        GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "accountUpgrade", 1, "jumpUrl", HOME);
+        Q1PlatformSDK.login();
+        GameHarness.agree(R.id.chk_agree_bc_lo97);
+        GameHarness.click(R.id.ly_guest_login_bc_lo05);
+        game.awaitCall("onLoginCallback:code=0");
+        Q1PlatformSDK.showUserCenter();
+        GameHarness.idle();
+        tab(game.activity.findViewById(android.R.id.content), "游客升级");
+        GameHarness.click(R.id.ll_personality_upgrade);
+        GameHarness.type(R.id.edit_username, "upgraded02");
+        GameHarness.type(R.id.edit_password, "secret123");
+        GameHarness.click(R.id.btn_confirm_bc_ur04);
+        assertEquals("onUpdateTokenCallback:" + SdkManager.getLoginSession().getToken() + ",0", game.awaitCall("onUpdateTokenCallback"));
+        assertFalse(Q1PlatformSDK.isVisitor());
+        assertEquals("the visitor's log-in only", 1, game.calls.toString().split("onLoginCallback").length - 1);
         PopFragmentController.getInstance().closeAll();
     }
 }

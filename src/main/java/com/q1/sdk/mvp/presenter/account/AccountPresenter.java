@@ -47,7 +47,7 @@ public class AccountPresenter implements ActionPresenter {
         }
         // onSuccess casts the returned data to Boolean, so the server result is expected as a
         // Boolean.
-        RequestHelper.checkAccountExist(AesUtils.encrypt(account), new InnerCallback<Boolean>() {
+        RequestHelper.checkAccountExist(AesUtils.encrypt(account), new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 ReportHelper.report(ReportConstants.REQUEST_CHECK_ACCOUNT_EXIST_FAILED, ReportHelper.resultParams(msg, i));
@@ -60,7 +60,7 @@ public class AccountPresenter implements ActionPresenter {
             }
 
             @Override
-            public void onSuccess(Boolean data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleAccountExist((Boolean) data, msg);
             }
         });
@@ -127,7 +127,7 @@ public class AccountPresenter implements ActionPresenter {
     public void changePassword(final String username, final String password, final boolean showResult) {
         // Logs in again with the new password so the saved session and stored credentials follow
         // the change.
-        RequestHelper.loginByAccount(AesUtils.encrypt(username), AesUtils.encrypt(password), new InnerCallback<LoginEntity>() {
+        RequestHelper.loginByAccount(AesUtils.encrypt(username), AesUtils.encrypt(password), new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 SdkManager.getNavigator().hideLoading();
@@ -154,7 +154,7 @@ public class AccountPresenter implements ActionPresenter {
             }
 
             @Override
-            public void onSuccess(LoginEntity data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleLoginSuccess((LoginEntity) data, msg);
             }
         });
@@ -302,7 +302,7 @@ public class AccountPresenter implements ActionPresenter {
     }
 
     private void requestRecommendAccount() {
-        InnerCallback recommendCallback = new InnerCallback<RegAccountsEntity>() {
+        InnerCallback recommendCallback = new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 ReportHelper.report(ReportConstants.REQUEST_RECOMMEND_ACCOUNT_FAILED);
@@ -320,7 +320,7 @@ public class AccountPresenter implements ActionPresenter {
             }
 
             @Override
-            public void onSuccess(RegAccountsEntity data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleRecommendAccount((RegAccountsEntity) data, msg);
             }
         };

@@ -27,7 +27,7 @@ import com.q1.sdk.utils.StringUtil;
  * Acts as its own callback for both request methods. Results are reported under the two keys given
  * to the constructor.
  */
-public class CaptchaPresenter implements InnerCallback<String>, ActionCounter {
+public class CaptchaPresenter implements InnerCallback, ActionCounter {
     /**
      * 上报获取验证码结果
      */
@@ -40,7 +40,7 @@ public class CaptchaPresenter implements InnerCallback<String>, ActionCounter {
     }
 
     @Override
-    public void onSuccess(String data, String msg) {
+    public void onSuccess(Object data, String msg) {
         onCodeSuccess((String) data, msg);
     }
 

@@ -33,7 +33,7 @@ public class PasswordResetPresenter implements ActionMessageView {
         if (!NetworkHelper.ensureNetwork()) return;
         int type = 4;
         //type=4为验证码找回密码
-        RequestHelper.findPasswordByCaptcha(AesUtils.encrypt(username), captcha, type, new InnerCallback<String>() {
+        RequestHelper.findPasswordByCaptcha(AesUtils.encrypt(username), captcha, type, new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 // Both report keys come from the caller, so each calling screen chooses its own
@@ -57,7 +57,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(String data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleFindSuccess((String) data, msg);
             }
         });
@@ -77,7 +77,7 @@ public class PasswordResetPresenter implements ActionMessageView {
     public void updatePasswordWithOld(final String username, final String newPassword, String oldPassword) {
         // The old password is sent as given, while the username and the new password are
         // encrypted.
-        RequestHelper.updatePassword(AesUtils.encrypt(username), AesUtils.encrypt(newPassword), oldPassword, new InnerCallback<String>() {
+        RequestHelper.updatePassword(AesUtils.encrypt(username), AesUtils.encrypt(newPassword), oldPassword, new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 // Error code 1004 goes to onPasswordExpired and skips both the failure report and
@@ -94,7 +94,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(String data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleUpdateSuccess((String) data, msg);
             }
         });
@@ -102,7 +102,7 @@ public class PasswordResetPresenter implements ActionMessageView {
 
     @Override
     public void resetPasswordWithCode(String username, final String newPassword) {
-        RequestHelper.resetPassword(username, AesUtils.encrypt(newPassword), new InnerCallback<String>() {
+        RequestHelper.resetPassword(username, AesUtils.encrypt(newPassword), new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 showUpdateError(msg, i);
@@ -113,7 +113,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(String data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleResetSuccess((String) data, msg);
             }
         });
@@ -121,7 +121,7 @@ public class PasswordResetPresenter implements ActionMessageView {
 
     @Override
     public void checkOldPassword(final String oldPassword) {
-        RequestHelper.checkOldPassword(AesUtils.encrypt(oldPassword), new InnerCallback<String>() {
+        RequestHelper.checkOldPassword(AesUtils.encrypt(oldPassword), new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 showUpdateError(msg, i);
@@ -132,7 +132,7 @@ public class PasswordResetPresenter implements ActionMessageView {
             }
 
             @Override
-            public void onSuccess(String data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleCheckSuccess((String) data, msg);
             }
         });

@@ -33,7 +33,7 @@ public class PhoneBindPresenter implements ActionJumpView {
         boolean sendGood = false;
         // The phone is encrypted for the request but the captcha is sent as entered; sendGood is
         // always false here.
-        RequestHelper.bindPhone(AesUtils.encrypt(phone), captcha, sendGood, new InnerCallback<String>() {
+        RequestHelper.bindPhone(AesUtils.encrypt(phone), captcha, sendGood, new InnerCallback() {
             @Override
             public void onFailure(int i, String msg) {
                 ReportHelper.report(ReportConstants.REQUEST_BIND_SECURITY_PHONE_FAILED, ReportHelper.resultParams(msg,i));
@@ -50,7 +50,7 @@ public class PhoneBindPresenter implements ActionJumpView {
             }
 
             @Override
-            public void onSuccess(String data, String msg) {
+            public void onSuccess(Object data, String msg) {
                 handleBindSuccess((String) data, msg);
             }
         });
