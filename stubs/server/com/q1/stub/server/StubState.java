@@ -10,6 +10,7 @@ package com.q1.stub.server;
 import com.q1.stub.server.StubServer.Call;
 import com.q1.stub.server.StubServer.Reply;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
@@ -113,6 +114,11 @@ public final class StubState {
     /** Makes an exchange code valid once, for a coupon of amount yuan (deductionAmount, shown in yuan). */
     public synchronized void addExchangeCode(String code, int amount) {
         exchangeCodes.put(code, amount);
+    }
+
+    /** Sets the rebate balance of the user with that id, in cents (coupon/userrebate shows it in yuan). */
+    public synchronized void setRebate(String userId, long cents) {
+        users.get(userId).rebate = cents;
     }
 
     /** Offers a patch file at the fetch endpoint (null: no patch). */
@@ -389,7 +395,7 @@ public final class StubState {
             case "order/add":
                 String money = c.text("money");
                 if (money == null || !money.matches("[1-9]\\d*")) {
-                    return Reply.json(200, map("code", 0, "message", "invalid money"));
+                    return Reply.json(200, map("code", 1002, "message", "invalid money"));
                 }
                 String orderNo = c.text("orderNo");
                 if (orderNo == null || orderNo.isEmpty() || orders.containsKey(orderNo)) {
@@ -424,7 +430,12 @@ public final class StubState {
                 try {
                     user = me(c);
                     if (e.equals("coupon/userrebate")) {
-                        return Reply.sealed(c.pid(), 0, "ok", map("rebate", "0.00", "ruleMsg", "", "data", new ArrayList<Object>()), "");
+                        // the balance takes off at most the price (cents); amounts are answered in yuan
+                        long use = Math.min(user.rebate, c.number("price"));
+                        List<Object> ways = new ArrayList<>();
+                        if (use > 0) ways.add(map("useRebate", use / 100, "useRebates", use / 100.0));
+                        return Reply.sealed(c.pid(), 0, "ok", map("rebate", BigDecimal.valueOf(user.rebate, 2).toPlainString(),
+                                "ruleMsg", "", "data", ways), "");
                     }
                     List<Object> coupons = new ArrayList<>();
                     for (Map<String, Object> coupon : user.coupons) {
@@ -604,6 +615,7 @@ public final class StubState {
         int noneKid;
         long firstPlay;
         long wallet;
+        long rebate;
         String lastLogin = "";
         final List<Map<String, Object>> coupons = new ArrayList<>();
 

@@ -298,6 +298,7 @@ public class Q1Sdk implements ContextHolder {
 
     /** Log-out. */
     public void resetSession() {
+        AddictionManager.getInstance().stopSchedule();
         SdkManager.getLoginSession().clear();
         navigator().dismissAllDialogs();
     }
@@ -306,6 +307,7 @@ public class Q1Sdk implements ContextHolder {
     public void resetPrivacy() {
         navigator().dismissAllDialogs();
         Q1SpUtils.savePolicy(false);
+        AddictionManager.getInstance().stopSchedule();
         SdkManager.getLoginSession().clear();
         CallbackManager.getInstance().onSwitchAccountCallback();
         navigator().showLoginFlow();

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.utils.Q1Utils;
 
 /**
@@ -26,7 +27,6 @@ public class FloatBallView extends ImageView {
      */
     public PopupWindow menuView;
 
-    private final Activity activity;
     private final int baseSize;
     private final int touchSlop;
     private float widthScale = 1f;
@@ -40,7 +40,6 @@ public class FloatBallView extends ImageView {
 
     public FloatBallView(Activity activity) {
         super(activity);
-        this.activity = activity;
         baseSize = (int) (SIZE_DP * activity.getResources().getDisplayMetrics().density);
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         // Placeholder until an icon is set.
@@ -61,11 +60,15 @@ public class FloatBallView extends ImageView {
     }
 
     /**
-     * Adds the ball to the activity's content on first show.
+     * Adds the ball to the content of the SDK's current activity, moving it there from an earlier
+     * one.
      */
     public void show() {
-        if (getParent() == null) {
-            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = (ViewGroup) Q1Sdk.getInstance().getActivity().findViewById(android.R.id.content);
+        if (getParent() != content) {
+            if (getParent() != null) {
+                ((ViewGroup) getParent()).removeView(this);
+            }
             content.addView(this, new FrameLayout.LayoutParams(ballWidth(), ballHeight()));
         }
         setVisibility(VISIBLE);

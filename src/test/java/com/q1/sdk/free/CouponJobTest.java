@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.R;
+import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.ui.coupon.BalancePopupBottomDialog;
 import com.q1.sdk.ui.coupon.ExchangeDialog;
 import com.q1.sdk.ui.coupon.MCouponPopupBottomDialog;
 
@@ -52,6 +54,29 @@ public class CouponJobTest {
         GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
         Map<String, Object> order = game.server.orders().get(before);
         assertEquals("5", order.get("deduction"));
+        assertEquals(false, order.get("paid"));
+    }
+
+    @Test
+    public void theBalancePickedInItsSheetGoesWithTheUnpaidOrder() throws Exception {
+        final GameHarness game = loggedIn("realNamePaySwitch", 1, "payMode", 0);
+        game.server.setRebate(SdkManager.getLoginSession().getUserInfo().getUserId(), 500);
+        CouponPayActivity screen = payScreen(game, order("6")).get();
+        tap(screen, "余额");
+        assertTrue(showing(BalancePopupBottomDialog.class));
+        assertEquals("可用余额：5.00元", GameHarness.text(R.id.tv_total_balance));
+        withText(GameHarness.find(R.id.recycler_coupon), "¥5.00").performClick();
+        assertEquals("余额：不使用", withText(screen.getWindow().getDecorView(), "余额").getText().toString());
+        withText(GameHarness.find(R.id.recycler_coupon), "¥5.00").performClick();
+        GameHarness.click(R.id.btn_confirm_pay_bc_cb05);
+        assertEquals("余额：-¥5.00", withText(screen.getWindow().getDecorView(), "余额").getText().toString());
+
+        final int before = game.server.orders().size();
+        tap(screen, "支付");
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
+        Map<String, Object> order = game.server.orders().get(before);
+        assertEquals("2", String.valueOf(order.get("payType")));
+        assertEquals("5.0", order.get("deduction"));
         assertEquals(false, order.get("paid"));
     }
 

@@ -178,7 +178,7 @@ public class PayJobTest {
         CouponPayActivity screen = payScreen(game, order("0")).get();
         tap(screen, "支付");
         game.awaitCall("onPaymentCallback");
-        assertEquals("onPaymentCallback:PaymentResult{code=0, message='invalid money'}", game.calls.get(game.calls.size() - 1));
+        assertEquals("onPaymentCallback:PaymentResult{code=1002, message='invalid money'}", game.calls.get(game.calls.size() - 1));
         assertEquals("invalid money", GameHarness.toast());
         assertNull(launched(game, CodePayActivity.class));
 

@@ -190,25 +190,15 @@ public class Q1MenderTest {
 
     @Test
     public void fileThatIsNoPatchIsRejected() throws Exception {
-        File file = File.createTempFile("patch", ".apk");
-        write(file, "not a patch");
-        final int[] code = new int[1];
-        MenderManager.onPatchReceived(app, "q1sdk", file, new MenderParseCallback() {
-            @Override
-            public void onFailure(int failure, String message) {
-                code[0] = failure;
-            }
-
-            @Override
-            public void onSuccess(ParseResult result) {
-            }
-        });
+        server.offerPatch("q1sdk-3.apk", "not a patch".getBytes("UTF-8"));
+        Q1SpUtils.saveNeedMender(true);
+        start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         GameHarness.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return code[0] != 0;
+                return server.appLogs.toString().contains("sdkParsePatchFailed");
             }
         });
-        assertEquals(MenderManager.ERROR_NOT_A_PATCH, code[0]);
         assertFalse(Q1Mender.isMenderInstalled());
     }
 }
