@@ -7,11 +7,14 @@
  * accounts live in memory, an order is never paid and red-packet withdrawals fail (see StubState,
  * which computes the answers).
  *
- * Run: java -cp target/test-classes com.q1.stub.server.StubServer [pid] [appKey]
+ * Run: java -cp target/test-classes:<gson jar> com.q1.stub.server.StubServer [pid] [appKey]
  * Tests: StubServer.start() / StubServer.state() / StubServer.stop().
  */
 package com.q1.stub.server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -40,6 +43,9 @@ public final class StubServer {
     static String defaultPid = System.getProperty("q1.stub.pid", "");
     /** The key the SDK encrypts request fields with: the game's app key meta-data (none by default). */
     static String appKey = System.getProperty("q1.stub.appKey", "");
+    /** Objects are read as Maps, arrays as Lists, whole numbers as Longs, other numbers as Doubles. */
+    static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+            .serializeNulls().disableHtmlEscaping().create();
     private static final byte[] JWT_SECRET = "q1-stub-jwt-secret".getBytes(StandardCharsets.UTF_8);
     private static final List<HttpServer> servers = new ArrayList<>();
     private static volatile StubState state;
@@ -98,7 +104,7 @@ public final class StubServer {
             call.params.putAll(query(ex.getRequestURI().getRawQuery()));
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8).trim();
             if (body.startsWith("{")) {
-                call.params.putAll((Map<String, Object>) Json.parse(body));
+                call.params.putAll((Map<String, Object>) GSON.fromJson(body, Object.class));
             }
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             call.token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
@@ -192,7 +198,7 @@ public final class StubServer {
         try {
             Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
             String head = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
-                    + "." + b64.encodeToString(Json.write(claims).getBytes(StandardCharsets.UTF_8));
+                    + "." + b64.encodeToString(GSON.toJson(claims).getBytes(StandardCharsets.UTF_8));
             Mac mac = Mac.getInstance("HmacSHA256");
             mac.init(new SecretKeySpec(JWT_SECRET, "HmacSHA256"));
             return head + "." + b64.encodeToString(mac.doFinal(head.getBytes(StandardCharsets.UTF_8)));
@@ -257,12 +263,12 @@ public final class StubServer {
         }
 
         static Reply json(int status, Object value) {
-            return new Reply(status, "application/json; charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+            return new Reply(status, "application/json; charset=utf-8", GSON.toJson(value).getBytes(StandardCharsets.UTF_8));
         }
 
         /** The SDK API's encrypted {errorCode, message, result, data} envelope. */
         static Reply sealed(String pid, int errorCode, String message, Object result, String data) {
-            String json = Json.write(map("errorCode", errorCode, "message", message, "result", result, "data", data));
+            String json = GSON.toJson(map("errorCode", errorCode, "message", message, "result", result, "data", data));
             return new Reply(200, "text/plain; charset=utf-8", seal(pid, json).getBytes(StandardCharsets.UTF_8));
         }
     }

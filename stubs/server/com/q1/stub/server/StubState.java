@@ -184,7 +184,7 @@ public final class StubState {
             case "appsetting/v2":
                 return config;
             case "appsetting/configversion":
-                return Integer.toHexString(Json.write(config).hashCode());
+                return Integer.toHexString(StubServer.GSON.toJson(config).hashCode());
             case "appsetting/GetVipConcactInfo":
                 return vip;
             case "levitatedsphere/appsettings":
@@ -239,7 +239,7 @@ public final class StubState {
                 }
                 return login(user, null);
             case "accounts/action/registerlogin/openuser":
-                Object auth = c.raw("authInfo") == null ? null : Json.parse(c.raw("authInfo"));
+                Object auth = c.raw("authInfo") == null ? null : StubServer.GSON.fromJson(c.raw("authInfo"), Object.class);
                 Map<?, ?> info = auth instanceof Map ? (Map<?, ?>) auth : new HashMap<>();
                 String openId = info.get("openid") == null ? null : String.valueOf(info.get("openid"));
                 boolean wx = c.number("loginType") == 7;

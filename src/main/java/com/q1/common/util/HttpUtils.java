@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.q1.common.AndroidLibrary;
 import com.q1.common.http.callback.DownloadCallback;
 import com.q1.common.http.callback.ResponseCallback;
+import com.q1.common.thread.bolts.Task;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -23,9 +24,6 @@ import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Asynchronous HTTP client over HttpURLConnection. Requests run on a pool thread; callbacks run
@@ -36,15 +34,6 @@ import java.util.concurrent.ThreadFactory;
 public class HttpUtils {
     private static final int CONNECT_TIMEOUT = 10000;
     private static final int READ_TIMEOUT = 15000;
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread thread = new Thread(r, "q1-http");
-            thread.setDaemon(true);
-            return thread;
-        }
-    });
-
     /**
      * GET with the params as the query string.
      */
@@ -73,7 +62,7 @@ public class HttpUtils {
                 callback.onStart();
             }
         });
-        EXECUTOR.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 int code;
@@ -135,7 +124,7 @@ public class HttpUtils {
      * complete; a failed download leaves nothing there.
      */
     public static void download(final String url, final String destPath, final DownloadCallback callback) {
-        EXECUTOR.execute(new Runnable() {
+        Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 File dest = new File(destPath);

@@ -1,7 +1,6 @@
 package com.q1.sdk.adapter;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,7 +20,7 @@ import java.util.List;
  * most one is selected; a tap selects a row or clears the selection. The callback gets the
  * selected row's number in the list (1 for the first), or 0 for none.
  */
-public class CouponBalanceAdater extends RecyclerView.Adapter<CouponBalanceAdater.BalanceHolder> {
+public class CouponBalanceAdater extends RecyclerView.Adapter<CouponAdater.CouponHolder> {
     private final Context context;
     private final List<CouponBalanceResponse.BalanceData> balances = new ArrayList<>();
     private final CouponPayCallback callback;
@@ -51,12 +50,12 @@ public class CouponBalanceAdater extends RecyclerView.Adapter<CouponBalanceAdate
     }
 
     @Override
-    public BalanceHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BalanceHolder(new CheckBox(context));
+    public CouponAdater.CouponHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CouponAdater.CouponHolder(new CheckBox(context));
     }
 
     @Override
-    public void onBindViewHolder(BalanceHolder holder, int position) {
+    public void onBindViewHolder(CouponAdater.CouponHolder holder, int position) {
         final int index = position;
         holder.row.setText("¥" + Q1Utils.formatDecimal(balances.get(position).getUseRebates()));
         holder.row.setChecked(index == selected);
@@ -73,17 +72,5 @@ public class CouponBalanceAdater extends RecyclerView.Adapter<CouponBalanceAdate
     @Override
     public int getItemCount() {
         return balances.size();
-    }
-
-    static class BalanceHolder extends RecyclerView.ViewHolder {
-        final CheckBox row;
-
-        BalanceHolder(CheckBox row) {
-            super(row);
-            this.row = row;
-            row.setGravity(Gravity.CENTER_VERTICAL);
-            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
     }
 }

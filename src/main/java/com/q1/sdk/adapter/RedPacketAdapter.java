@@ -33,13 +33,9 @@ public class RedPacketAdapter extends RecyclerView.Adapter<RedPacketAdapter.Task
         this.listener = listener;
     }
 
-    /**
-     * Copies the list first, so the caller may pass the list it clears and refills.
-     */
     public void updateData(List<RedPacketTaskDetailEntity> data) {
-        List<RedPacketTaskDetailEntity> copy = new ArrayList<>(data);
         tasks.clear();
-        tasks.addAll(copy);
+        tasks.addAll(data);
         notifyDataSetChanged();
     }
 

@@ -75,7 +75,6 @@ public class Q1Sdk implements ContextHolder {
     private boolean resumed;
     private boolean simulator;
     private boolean loginPending;
-    private boolean loginSucceeded;
     private ClickCallback clickCallback;
     private final Map<String, Object> extras = new HashMap<>();
 
@@ -192,7 +191,7 @@ public class Q1Sdk implements ContextHolder {
         }
     }
 
-    private int environment() {
+    public int environment() {
         return sdkConfig != null ? sdkConfig.getEnvironment() : Math.max(Q1MetaUtils.getEnvironment(), 0);
     }
 
@@ -353,8 +352,8 @@ public class Q1Sdk implements ContextHolder {
         return loginPending;
     }
 
+    /** Nothing reads it: whether a log-in succeeded is the session's. */
     public void setLoginSucceeded(boolean succeeded) {
-        loginSucceeded = succeeded;
     }
 
     // ---- simulator

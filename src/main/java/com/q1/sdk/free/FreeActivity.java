@@ -20,14 +20,11 @@ import com.q1.sdk.controller.Q1Sdk;
  * else.
  */
 public class FreeActivity extends Activity {
-    private static FreeBo pendingResult;
-
     /**
-     * Opens over the SDK's current activity; bo carries the result back to the game.
+     * Opens over the SDK's current activity.
      */
     public static void start(String url, FreeBo bo) {
         Activity activity = Q1Sdk.getInstance().getActivity();
-        pendingResult = bo;
         activity.startActivity(new Intent(activity, FreeActivity.class).putExtra("url", url));
     }
 
@@ -54,11 +51,7 @@ public class FreeActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         if (isFinishing()) {
-            FreeBo result = pendingResult != null ? pendingResult : new FreeBo();
-            pendingResult = null;
-            result.code = 1001;
-            result.message = "支付取消";
-            CallbackManager.getInstance().onFreeResult(result);
+            CallbackManager.getInstance().dispatchFreeResult(1001, "支付取消");
         }
     }
 }

@@ -174,7 +174,12 @@ public class RequestHelper {
 
     /** Registers an account; a visitor's session becomes that account. */
     public static void upgradeRegister(String account, String password, InnerCallback<LoginEntity> callback) {
-        post(Endpoint.ACCOUNT_REGISTER, loginRelay(callback), "account", account, "password", password);
+        login(account, password, true, callback);
+    }
+
+    /** Log-in with a third party's answer (log-in type 7 WeChat, 8 QQ). */
+    public static void openUserLogin(int loginType, String authInfo, InnerCallback<LoginEntity> callback) {
+        post(Endpoint.OPEN_USER_LOGIN, callback, "loginType", loginType, "authInfo", authInfo);
     }
 
     public static void login(String account, String password, boolean showLoading, InnerCallback<LoginEntity> callback) {

@@ -4,11 +4,6 @@ import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.helper.RequestHelper;
-import com.q1.sdk.network.ApiRouter;
-import com.q1.sdk.utils.Q1Utils;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Starts the third-party log-ins: WeChat (log-in type 7) and QQ (type 8). The third party's answer
@@ -28,12 +23,7 @@ public class LoginManager {
         return new InnerCallback<String>() {
             @Override
             public void onSuccess(String authInfo, String msg) {
-                Map<String, Object> params = new HashMap<>();
-                params.put("pid", Q1Utils.getPid());
-                params.put("loginType", loginType);
-                params.put("authInfo", authInfo);
-                RequestHelper.post(ApiRouter.getFullUrl(ApiRouter.Endpoint.OPEN_USER_LOGIN), true, params,
-                        new DefaultLoginCallback.Builder().loginType(loginType).build());
+                RequestHelper.openUserLogin(loginType, authInfo, new DefaultLoginCallback.Builder().loginType(loginType).build());
             }
 
             @Override

@@ -15,7 +15,6 @@ import com.q1.sdk.utils.Q1SpUtils;
  */
 public class LoginSession {
     private final UserService users = new UserServiceImpl();
-    private int loginStatus;
     /** The log-in the checks last ran for. */
     private LoginEntity completed;
 
@@ -27,7 +26,6 @@ public class LoginSession {
     public void saveLoginEntity(LoginEntity entity) {
         saveSession(entity.getAccessToken(), entity.getRefreshToken());
         users.setUserInfo(users.getUserInfoById(entity.getAccessToken()));
-        loginStatus = 1;
     }
 
     /**
@@ -68,19 +66,17 @@ public class LoginSession {
         return !TextUtils.isEmpty(getToken()) && getUserInfo() != null;
     }
 
+    /** Nothing reads a log-in status: the session is the tokens and the user. */
     public void setLoginStatus(int status) {
-        loginStatus = status;
     }
 
     /** After a failed log-in: the attempt is over, a session from before stays. */
     public void clearLoginState() {
-        loginStatus = 0;
     }
 
     /** Log-out: forgets the tokens and the user. */
     public void clear() {
         saveSession("", "");
         users.clearUserInfo();
-        loginStatus = 0;
     }
 }

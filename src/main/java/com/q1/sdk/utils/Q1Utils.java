@@ -10,7 +10,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.q1.common.AndroidLibrary;
 import com.q1.common.image.ImageLoaderManager;
 import com.q1.common.util.DigestUtils;
 import com.q1.common.util.MetaUtils;
@@ -19,7 +18,6 @@ import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.PermissionEntity;
-import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.manager.DeviceIdProvider;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.report.ReportManager;
@@ -54,8 +52,7 @@ public class Q1Utils {
     }
 
     private static Context context() {
-        Context context = Q1Sdk.getInstance().getAppContext();
-        return context != null ? context : AndroidLibrary.getContext();
+        return Q1Sdk.getInstance().getAppContext();
     }
 
     /** The device id the SDK reports as UUID. */
@@ -165,8 +162,7 @@ public class Q1Utils {
 
     /** The SDK version as shown on the login pages, with the environment number unless production. */
     public static String getVersionAndEnv() {
-        SdkConfig config = Q1Sdk.getInstance().getSdkConfig();
-        int env = config != null ? config.getEnvironment() : Math.max(Q1MetaUtils.getEnvironment(), 0);
+        int env = Q1Sdk.getInstance().environment();
         return "V" + getVersion() + (env == 0 ? "" : "-" + env);
     }
 
