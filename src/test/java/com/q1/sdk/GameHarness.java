@@ -226,6 +226,29 @@ public final class GameHarness implements Q1Callback {
         click(R.id.btn_login_bc_la02);
     }
 
+    /** The user logs in as a visitor from the other-ways page (settings defaultLoginType 0, privacyCheck 1). */
+    public static void logInAsVisitor() {
+        Q1PlatformSDK.login();
+        agree(R.id.chk_agree_bc_lo97);
+        click(R.id.ly_guest_login_bc_lo05);
+    }
+
+    /** The user fills the real-name page in and confirms. */
+    public static void authenticate(String name, String idCard) {
+        type(R.id.et_real_name, name);
+        type(R.id.et_id_card, idCard);
+        click(R.id.btn_authentication_confirm_bc_rn02);
+    }
+
+    /** The latest showing dialog of that class, or null. */
+    public static <T extends Dialog> T shown(Class<T> cls) {
+        T found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && cls.isInstance(d)) found = cls.cast(d);
+        }
+        return found;
+    }
+
     /** Ticks the policy box of the page when it shows one that is not ticked. */
     public static void agree(int box) {
         View view = awaitView(box);
@@ -313,7 +336,7 @@ public final class GameHarness implements Q1Callback {
 
     @Override
     public void onLoginCallback(LoginResult result) {
-        record("onLoginCallback", "code=" + result.getCode() + ",user=" + result.getUserName());
+        calls.add("onLoginCallback:code=" + result.getCode() + ",user=" + result.getUserName());
         results.add(result);
     }
 
@@ -324,7 +347,7 @@ public final class GameHarness implements Q1Callback {
 
     @Override
     public void onChangPasswordLoginCallback(LoginResult result) {
-        record("onChangPasswordLoginCallback", "code=" + result.getCode() + ",user=" + result.getUserName());
+        calls.add("onChangPasswordLoginCallback:code=" + result.getCode() + ",user=" + result.getUserName());
         results.add(result);
     }
 

@@ -26,9 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** Account and password log-in, its checks and history, and the session's refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +54,12 @@ public class AccountLoginTest {
         Q1PlatformSDK.login();
         GameHarness.awaitView(R.id.edit_username);
         GameHarness.idle();
-        int requests = LoginSteps.apiCalls(game);
+        int requests = LoginSteps.apiCalls(game).size();
         GameHarness.logIn("player06", "");
         assertEquals(LoginSteps.string(R.string.q1_enter_pass), GameHarness.toast());
         GameHarness.logIn("player06", "12345");
         assertEquals(LoginSteps.string(R.string.q1_pass_format_err), GameHarness.toast());
-        assertEquals(requests, LoginSteps.apiCalls(game));
+        assertEquals(requests, LoginSteps.apiCalls(game).size());
 
         // the account is looked up when the field loses the focus
         GameHarness.awaitView(R.id.edit_username).requestFocus();
@@ -137,16 +135,10 @@ public class AccountLoginTest {
         game.server.calls.clear();
 
         Q1PlatformSDK.authentication();
-        GameHarness.type(R.id.et_real_name, "张三");
-        GameHarness.type(R.id.et_id_card, "110101199001011237");
-        GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
+        GameHarness.authenticate("张三", "110101199001011237");
         assertTrue(game.awaitCall("onAuthCallback").startsWith("onAuthCallback:AuthResult{result=0"));
-        List<String> calls = new ArrayList<>();
-        for (String call : game.server.calls) {
-            if (call.contains("/api/sdk/")) calls.add(call);
-        }
         assertEquals(Arrays.asList("POST /api/sdk/v2/profile/bind/realname", "POST /api/sdk/v2/tokens/action/refresh",
-                "POST /api/sdk/v2/profile/bind/realname"), calls.subList(0, 3));
+                "POST /api/sdk/v2/profile/bind/realname"), LoginSteps.apiCalls(game).subList(0, 3));
         assertFalse(token.equals(SdkManager.getLoginSession().getToken()));
     }
 
@@ -160,9 +152,7 @@ public class AccountLoginTest {
         game.server.endSessions();
 
         Q1PlatformSDK.authentication();
-        GameHarness.type(R.id.et_real_name, "张三");
-        GameHarness.type(R.id.et_id_card, "110101199001011237");
-        GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
+        GameHarness.authenticate("张三", "110101199001011237");
         assertTrue(GameHarness.awaitView(R.id.edit_username).isShown());
         assertFalse(game.calls.toString().contains("onAuthCallback"));
     }

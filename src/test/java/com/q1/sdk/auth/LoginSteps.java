@@ -4,6 +4,9 @@ import com.q1.sdk.GameHarness;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The log-in tests' steps: the app's strings, the focus, the count of API requests. */
 final class LoginSteps {
     private LoginSteps() {
@@ -19,12 +22,12 @@ final class LoginSteps {
         GameHarness.idle();
     }
 
-    /** How many requests the SDK's API has had (reports left out). */
-    static int apiCalls(GameHarness game) {
-        int n = 0;
+    /** The requests the SDK's API has had (reports left out). */
+    static List<String> apiCalls(GameHarness game) {
+        List<String> api = new ArrayList<>();
         for (String call : game.server.calls) {
-            if (call.contains("/api/sdk/")) n++;
+            if (call.contains("/api/sdk/")) api.add(call);
         }
-        return n;
+        return api;
     }
 }

@@ -42,7 +42,7 @@ public class RegisterTest {
         GameHarness.click(R.id.btn_login_bc_la02);
 
         assertEquals("onLoginCallback:code=0,user=" + account, game.awaitCall("onLoginCallback"));
-        assertTrue(((LoginResult) game.results.get(1)).isNewUser());
+        assertTrue(((LoginResult) game.results.get(0)).isNewUser());
         // the credentials were shown, and their screenshot saved to the gallery
         GameHarness.awaitToast(LoginSteps.string(R.string.q1_save_image));
         Dialog shown = null;

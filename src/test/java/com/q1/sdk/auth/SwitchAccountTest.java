@@ -54,9 +54,7 @@ public class SwitchAccountTest {
         game.config("authentication", 1, "addiction", 1, "switchAccount", 1);
         Q1PlatformSDK.switchAccount();
         GameHarness.logIn("kid11", "secret12");
-        GameHarness.type(R.id.et_real_name, "张小");
-        GameHarness.type(R.id.et_id_card, "110101201501011233");
-        GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
+        GameHarness.authenticate("张小", "110101201501011233");
         game.awaitCall("onLoginCallback:code=0,user=kid11");
         game.calls.clear();
         GameHarness.click(R.id.tv_welcome_login);

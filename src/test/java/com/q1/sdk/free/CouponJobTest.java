@@ -1,7 +1,9 @@
 package com.q1.sdk.free;
 
+import static com.q1.sdk.free.PayJobTest.await;
 import static com.q1.sdk.free.PayJobTest.loggedIn;
 import static com.q1.sdk.free.PayJobTest.order;
+import static com.q1.sdk.free.PayJobTest.payOrder;
 import static com.q1.sdk.free.PayJobTest.payScreen;
 import static com.q1.sdk.free.PayJobTest.showing;
 import static com.q1.sdk.free.PayJobTest.tap;
@@ -44,15 +46,9 @@ public class CouponJobTest {
             public Boolean call() { return !showing(ExchangeDialog.class); }
         });
         assertEquals("exchanged", GameHarness.toast());
-        final CouponPayActivity shown = screen;
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            public Boolean call() { return withText(shown.getWindow().getDecorView(), "代金券：-¥5") != null; }
-        });
+        await(screen.getWindow().getDecorView(), "代金券：-¥5");
 
-        final int before = game.server.orders().size();
-        tap(screen, "支付");
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
-        Map<String, Object> order = game.server.orders().get(before);
+        Map<String, Object> order = payOrder(game, screen);
         assertEquals("5", order.get("deduction"));
         assertEquals(false, order.get("paid"));
     }
@@ -71,10 +67,7 @@ public class CouponJobTest {
         GameHarness.click(R.id.btn_confirm_pay_bc_cb05);
         assertEquals("余额：-¥5.00", withText(screen.getWindow().getDecorView(), "余额").getText().toString());
 
-        final int before = game.server.orders().size();
-        tap(screen, "支付");
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
-        Map<String, Object> order = game.server.orders().get(before);
+        Map<String, Object> order = payOrder(game, screen);
         assertEquals("2", String.valueOf(order.get("payType")));
         assertEquals("5.0", order.get("deduction"));
         assertEquals(false, order.get("paid"));

@@ -80,16 +80,27 @@ public class PayJobTest {
         return null;
     }
 
+    /** Idles until a text view under the root starts with the text; returns it. */
+    public static View await(final View root, final String text) {
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return withText(root, text) != null; } });
+        return withText(root, text);
+    }
+
+    /** Taps pay on the coupon pay screen; returns the order the stand-in got for it. */
+    public static Map<String, Object> payOrder(final GameHarness game, Activity screen) {
+        final int before = game.server.orders().size();
+        tap(screen, "支付");
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
+        return game.server.orders().get(before);
+    }
+
     public static void tap(Activity activity, String prefix) {
         withText(activity.getWindow().getDecorView(), prefix).performClick();
         GameHarness.idle();
     }
 
-    public static boolean showing(Class<?> cls) {
-        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && cls.isInstance(d)) return true;
-        }
-        return false;
+    public static boolean showing(Class<? extends android.app.Dialog> cls) {
+        return GameHarness.shown(cls) != null;
     }
 
     /** The intent of the last activity of that class started from the game's activity, or null. */
@@ -105,12 +116,7 @@ public class PayJobTest {
     public void payOpensTheUnpaidOrderAndTheGameHearsNoPayment() throws Exception {
         final GameHarness game = loggedIn("realNamePaySwitch", 1, "payMode", 0);
         PayParams params = order("6");
-        CouponPayActivity screen = payScreen(game, params).get();
-        final int before = game.server.orders().size();
-
-        tap(screen, "支付");
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return game.server.orders().size() > before; } });
-        Map<String, Object> order = game.server.orders().get(before);
+        Map<String, Object> order = payOrder(game, payScreen(game, params).get());
         assertEquals(params.orderNo, order.get("gameOrderNo"));
         assertEquals("6", order.get("money"));
         assertEquals(false, order.get("paid"));

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.q1.common.util.FileIOUtils;
 import com.q1.common.util.SpUtils;
 import com.q1.mender.MenderManager;
 import com.q1.mender.callback.MenderParseCallback;
@@ -33,9 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -79,23 +77,16 @@ public class Q1MenderTest {
     /** A resources-only APK for this app, as aapt builds it, with its own version of a layout of the SDK. */
     private File buildPatch(int version) throws Exception {
         File dir = Files.createTempDirectory("patch").toFile();
-        new File(dir, "res/layout").mkdirs();
-        write(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
-                + app.getPackageName() + "\"/>");
-        write(new File(dir, "res/layout/resutils_linlayout.xml"), "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
-                + " android:tag=\"patched\" android:layout_width=\"match_parent\" android:layout_height=\"wrap_content\"/>");
+        assertTrue(FileIOUtils.writeString(new File(dir, "AndroidManifest.xml"), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
+                + app.getPackageName() + "\"/>"));
+        assertTrue(FileIOUtils.writeString(new File(dir, "res/layout/resutils_linlayout.xml"), "<LinearLayout xmlns:android=\"http://schemas.android.com/apk/res/android\""
+                + " android:tag=\"patched\" android:layout_width=\"match_parent\" android:layout_height=\"wrap_content\"/>"));
         File apk = new File(dir, "patch.apk");
         Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", dir + "/AndroidManifest.xml", "-S", dir + "/res",
                 "-I", "/usr/share/android-framework-res/framework-res.apk", "--version-code", String.valueOf(version),
                 "-F", apk.getPath()).inheritIO().start();
         assertEquals(0, aapt.waitFor());
         return apk;
-    }
-
-    private static void write(File file, String text) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes("UTF-8"));
-        }
     }
 
     private void start() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.ViewGroup;
 
 import com.q1.common.util.SpUtils;
@@ -18,7 +17,6 @@ import com.q1.sdk.utils.Q1SpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The hidden debug pages (J31): ten taps on the corner over an SDK dialog open them, and they show
@@ -68,10 +66,7 @@ public class DebugJobTest {
     /** The corner over the SDK's dialog, tapped ten times. */
     private static void tapCorner() {
         GameHarness.awaitView(R.id.btn_agree_bc_pr03);
-        LeftTopDialog corner = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof LeftTopDialog && d.isShowing()) corner = (LeftTopDialog) d;
-        }
+        LeftTopDialog corner = GameHarness.shown(LeftTopDialog.class);
         ViewGroup content = corner.findViewById(android.R.id.content);
         for (int i = 0; i < 10; i++) content.getChildAt(0).performClick();
         GameHarness.idle();

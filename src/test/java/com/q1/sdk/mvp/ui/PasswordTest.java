@@ -82,7 +82,7 @@ public class PasswordTest {
     @Test
     public void aVisitorWhoBoundAPhoneSetsAPassword() throws Exception {
         GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1);
-        SecuritySteps.logInAsVisitor();
+        GameHarness.logInAsVisitor();
         game.awaitCall("onLoginCallback");
         Q1PlatformSDK.visitorUpgrade();
         SecuritySteps.enterCaptcha(game, "13500000005");

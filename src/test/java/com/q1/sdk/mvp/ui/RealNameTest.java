@@ -14,12 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J17: real-name authentication, opened by the game or asked for after log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
-    private static void authenticate(String name, String idCard) {
-        GameHarness.type(R.id.et_real_name, name);
-        GameHarness.type(R.id.et_id_card, idCard);
-        GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
-    }
-
     @Test
     public void theGameOpensAuthentication() throws Exception {
         GameHarness game = GameHarness.start();
@@ -30,7 +24,7 @@ public class RealNameTest {
         assertEquals(0, Q1PlatformSDK.getRealNameStatus());
 
         Q1PlatformSDK.authentication();
-        authenticate("张三", "110101199001011237");
+        GameHarness.authenticate("张三", "110101199001011237");
         assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=36}", game.awaitCall("onAuthCallback"));
         game.awaitCall("onLoginCallback", 2);
         assertEquals(2, Q1PlatformSDK.getRealNameStatus());
@@ -42,7 +36,7 @@ public class RealNameTest {
         game.server.addAccount("named02", "pass1234", null, null);
         Q1PlatformSDK.login();
         GameHarness.logIn("named02", "pass1234");
-        authenticate("李四", "110101201001011230");
+        GameHarness.authenticate("李四", "110101201001011230");
         GameHarness.awaitToast(game.activity.getString(R.string.q1_wrong_format_id_card));
         assertFalse(game.server.calls.toString().contains("realname"));
 

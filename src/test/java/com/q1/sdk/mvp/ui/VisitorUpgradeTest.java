@@ -20,7 +20,7 @@ public class VisitorUpgradeTest {
         GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "accountUpgrade", 1,
                 "setPasswordMode", 1);
         game.server.addAccount("taken01", "pass1234", null, null);
-        SecuritySteps.logInAsVisitor();
+        GameHarness.logInAsVisitor();
         game.awaitCall("onLoginCallback");
         assertTrue(Q1PlatformSDK.isVisitor());
 
@@ -44,7 +44,7 @@ public class VisitorUpgradeTest {
     public void visitorBindsAnAccountByItsPassword() throws Exception {
         GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "visitorLoginHint", 1);
         game.server.addAccount("owner01", "pass1234", null, null);
-        SecuritySteps.logInAsVisitor();
+        GameHarness.logInAsVisitor();
         GameHarness.click(R.id.btn_binding_account_bc_tu02);
         GameHarness.type(R.id.et_account, "nobody99");
         GameHarness.click(R.id.btn_binding_bc_ua02);
@@ -63,7 +63,7 @@ public class VisitorUpgradeTest {
     public void visitorBindsAnAccountByTheCaptchaSentToItsPhone() throws Exception {
         GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "visitorLoginHint", 1);
         game.server.addAccount("owner02", "pass1234", "13900000002", null);
-        SecuritySteps.logInAsVisitor();
+        GameHarness.logInAsVisitor();
         GameHarness.click(R.id.btn_binding_account_bc_tu02);
         GameHarness.type(R.id.et_account, "owner02");
         GameHarness.click(R.id.btn_binding_bc_ua02);

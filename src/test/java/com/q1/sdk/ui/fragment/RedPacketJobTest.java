@@ -1,5 +1,6 @@
 package com.q1.sdk.ui.fragment;
 
+import static com.q1.sdk.free.PayJobTest.await;
 import static com.q1.sdk.free.PayJobTest.loggedIn;
 import static com.q1.sdk.free.PayJobTest.showing;
 import static com.q1.sdk.free.PayJobTest.withText;
@@ -34,11 +35,6 @@ public class RedPacketJobTest {
         r.put("status", status);
         r.put("amount", cents);
         return r;
-    }
-
-    static View await(final View root, final String text) {
-        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return withText(root, text) != null; } });
-        return withText(root, text);
     }
 
     @Test

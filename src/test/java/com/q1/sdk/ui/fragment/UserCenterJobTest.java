@@ -68,10 +68,11 @@ public class UserCenterJobTest {
     }
 
     static <T extends Fragment> T page(GameHarness game, Class<T> cls) {
+        T found = null;
         for (Fragment f : game.activity.getFragmentManager().getFragments()) {
-            if (cls.isInstance(f) && f.isVisible()) return cls.cast(f);
+            if (cls.isInstance(f) && f.isVisible()) found = cls.cast(f);
         }
-        return null;
+        return found;
     }
 
     @Test
@@ -126,10 +127,7 @@ public class UserCenterJobTest {
         assertEquals("QQ 10001", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         tab(centre, "帮助");
-        WebViewFragment help = null;
-        for (Fragment f : game.activity.getFragmentManager().getFragments()) {
-            if (f instanceof WebViewFragment && f.isVisible()) help = (WebViewFragment) f;
-        }
+        WebViewFragment help = page(game, WebViewFragment.class);
         assertEquals(HOME + "/help", shadowOf((WebView) help.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
         PopFragmentController.getInstance().closeAll();
     }
@@ -138,9 +136,7 @@ public class UserCenterJobTest {
     public void aVisitorUpgradedFromTheUserCentreMenuHasTheGameRefreshItsToken() throws Exception {
         StubServer.start().menu.put("menuEntry", Arrays.asList(entry("up", "sdk:1005", "游客升级")));
         GameHarness game = GameHarness.start("defaultLoginType", 0, "privacyCheck", 1, "accountUpgrade", 1, "jumpUrl", HOME);
-        Q1PlatformSDK.login();
-        GameHarness.agree(R.id.chk_agree_bc_lo97);
-        GameHarness.click(R.id.ly_guest_login_bc_lo05);
+        GameHarness.logInAsVisitor();
         game.awaitCall("onLoginCallback:code=0");
         Q1PlatformSDK.showUserCenter();
         GameHarness.idle();
