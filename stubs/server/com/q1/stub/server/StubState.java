@@ -68,9 +68,11 @@ public final class StubState {
     private int nextId = 100001;
 
     StubState() {
-        // Account, phone and visitor log-in with registration; the rest of ConfigEntity is 0.
+        // Account, phone and visitor log-in with registration, and the domain of the environment-4
+        // hosts; the rest of ConfigEntity is 0.
         config.putAll(map("isCheckUpdate", 0, "isUserCenterFeature", 1, "defaultLoginType", 2, "registerMode", 1,
-                "accountLogin", 1, "phoneLogin", 1, "guestLogin", 1, "accountRecommend", 1, "agreement", 1));
+                "accountLogin", 1, "phoneLogin", 1, "guestLogin", 1, "accountRecommend", 1, "agreement", 1,
+                "domain", "4g.example.com"));
         vip.putAll(map("instruction", "", "applicable", false, "qualified", false, "difference", 0, "qrCode", false,
                 "content", ""));
     }

@@ -93,6 +93,7 @@ public class ConfigEntity {
     public int randomPassword;
     public int vipOpen;
 
+    public String domain;
     public String logDomain;
     public String extParams;
     public String accountFilePrefix;

@@ -48,6 +48,9 @@ public class ConfigHelper {
         // 是否需要开启进入游戏的检测更新
         Q1SpUtils.saveNeedMender(data.getIsCheckUpdate() == 1);
 
+        // 域名：LoginConfig.getDomain() 与 ApiRouter 读取
+        Q1SpUtils.saveDomain(data.domain);
+
         SdkManager.getLoginConfig().saveConfig(data);
 
         Q1LogUtils.d("getConfig：" + data.toString());

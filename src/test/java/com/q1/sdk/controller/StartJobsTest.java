@@ -56,6 +56,7 @@ public class StartJobsTest {
         assertFalse(Q1PlatformSDK.isAgreementBtnShow());
         assertTrue(Q1PlatformSDK.isIdAuth());
         assertEquals(2, Q1PlatformSDK.getIdAuth());
+        assertEquals("https://data.4g.example.com", Q1PlatformSDK.getConfiguration().getThinkUrl());
         assertEquals(4, Q1PlatformSDK.getConfig().getEnvironment());
         assertSame(game, Q1PlatformSDK.getConfig().getCallback());
 
