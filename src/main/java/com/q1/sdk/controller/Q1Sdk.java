@@ -461,11 +461,11 @@ public class Q1Sdk implements ContextHolder {
      * Storage (type 14) and the others below. With prompt, a missing permission is first
      * explained in PrePermissionDialog, whose open button asks the system.
      */
-    private boolean prompted(int type, PermissionCallback callback, boolean prompt) {
+    private boolean prompted(int type, String tip, PermissionCallback callback, boolean prompt) {
         if (!prompt || checkPermissions(Q1Utils.getPermissionByType(type).getPermission())) {
             return false;
         }
-        new PrePermissionDialog(type, callback).show();
+        new PrePermissionDialog(type, tip, callback).show();
         return true;
     }
 
@@ -478,7 +478,7 @@ public class Q1Sdk implements ContextHolder {
     }
 
     public void requestStoragePermission(String tip, PermissionCallback callback, boolean prompt) {
-        if (!prompted(14, callback, prompt)) {
+        if (!prompted(14, tip, callback, prompt)) {
             navigator().requestPermissionStorage(tip, callback);
         }
     }
@@ -492,7 +492,7 @@ public class Q1Sdk implements ContextHolder {
     }
 
     public void requestCameraPermission(String tip, PermissionCallback callback, boolean prompt) {
-        if (!prompted(11, callback, prompt)) {
+        if (!prompted(11, tip, callback, prompt)) {
             navigator().requestPermissionCamera(tip, callback);
         }
     }
@@ -502,7 +502,7 @@ public class Q1Sdk implements ContextHolder {
     }
 
     public void requestPhoneStatePermission(String tip, PermissionCallback callback, boolean prompt) {
-        if (!prompted(12, callback, prompt)) {
+        if (!prompted(12, tip, callback, prompt)) {
             navigator().requestPhoneStatePermission(tip, callback);
         }
     }
@@ -512,7 +512,7 @@ public class Q1Sdk implements ContextHolder {
     }
 
     public void requestAudioPermission(String tip, PermissionCallback callback, boolean prompt) {
-        if (!prompted(13, callback, prompt)) {
+        if (!prompted(13, tip, callback, prompt)) {
             navigator().requestPermissionAudio(tip, callback);
         }
     }
@@ -522,7 +522,7 @@ public class Q1Sdk implements ContextHolder {
     }
 
     public void requestNotificationPermission(String tip, PermissionCallback callback, boolean prompt) {
-        if (!prompted(10, callback, prompt)) {
+        if (!prompted(10, tip, callback, prompt)) {
             navigator().requestPermissionFor(tip, callback);
         }
     }

@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class PermissionManager {
     private static final int REQUEST_CODE = 0x5131;
-    /** Where PrePermissionDialog marks a permission the user refused for good (-1). */
+    /** Where PrePermissionDialog or a permanent denial marks a permission refused for good (-1). */
     private static final Map<String, String> REFUSAL_KEYS = new HashMap<>();
 
     static {
@@ -118,7 +118,13 @@ public class PermissionManager {
                 granted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);
-                forGood |= activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
+                if (activity != null && !ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
+                    forGood = true;
+                    String key = REFUSAL_KEYS.get(permissions[i]);
+                    if (key != null) {
+                        SpUtils.putInt(key, -1);
+                    }
+                }
             }
         }
         if (denied.isEmpty()) {

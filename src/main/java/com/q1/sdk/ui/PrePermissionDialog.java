@@ -33,8 +33,11 @@ public class PrePermissionDialog extends BaseSmallDialog {
     //用户选择权限的回调
     private final PermissionCallback callback;
     private int permissionType;
+    //游戏的说明，系统请求时显示
+    private final String tip;
 
-    public PrePermissionDialog(int permissionType, PermissionCallback callback) {
+    public PrePermissionDialog(int permissionType, String tip, PermissionCallback callback) {
+        this.tip = tip;
         this.callback = callback;
         this.permissionType = permissionType;
         // Looked up once. initContent reads its name and description directly.
@@ -67,7 +70,7 @@ public class PrePermissionDialog extends BaseSmallDialog {
         }
         // The lists returned by the request are not used. The callback always gets this dialog's
         // single permission name.
-        permissionManager.requestPermissions("", permissions, new InnerPermissionCallback() {
+        permissionManager.requestPermissions(tip, permissions, new InnerPermissionCallback() {
             @Override
             public void onPermissionGranted(List<String> grantPermissions) {
                 callback.onPermissionGranted(permissionName);

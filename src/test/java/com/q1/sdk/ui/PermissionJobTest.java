@@ -72,6 +72,7 @@ public class PermissionJobTest {
         Q1PlatformSDK.requestPermissions(camera, plain);
         ShadowActivity.PermissionsRequest request = shadowOf(game.activity).getLastRequestedPermission();
         Q1PlatformSDK.onRequestPermissionsResult(request.requestCode, camera, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(Q1PlatformSDK.hasRefusalPermission(Manifest.permission.CAMERA));
 
         shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(Q1PlatformSDK.hasPermission(Manifest.permission.CAMERA));
@@ -82,10 +83,11 @@ public class PermissionJobTest {
     @Test
     public void anExplainedRequestAsksTheSystemAndTheAnswerReachesTheGame() throws Exception {
         GameHarness game = GameHarness.start();
-        Q1PlatformSDK.requestCameraPermissionIfNeed(callback);
+        Q1PlatformSDK.requestCameraPermissionIfNeed("拍照上传头像", callback);
         GameHarness.idle();
         assertTrue(GameHarness.text(R.id.tv_tip).contains("相机"));
         GameHarness.click(R.id.btn_open);
+        assertEquals("拍照上传头像", GameHarness.text(R.id.tv_content));
 
         ShadowActivity.PermissionsRequest request = shadowOf(game.activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
