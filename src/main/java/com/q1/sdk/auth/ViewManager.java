@@ -20,6 +20,7 @@ import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.entity.AccountInfo;
 import com.q1.sdk.entity.AddictionEntity;
+import com.q1.sdk.entity.EventParams;
 import com.q1.sdk.entity.JumpBuilder;
 import com.q1.sdk.entity.PayParams;
 import com.q1.sdk.entity.PermissionEntity;
@@ -129,9 +130,12 @@ public class ViewManager
   
   private void runLoginFlow()
   {
-    // A simulator the config bars from logging in stops the whole flow. The check runs before the
-    // addiction flags are reset, so a stopped attempt leaves them untouched.
+    // A simulator the config bars from logging in stops the whole flow, reported and told to the
+    // player. The check runs before the addiction flags are reset, so a stopped attempt leaves them
+    // untouched.
     if (Q1Sdk.getInstance().isSimulatorLogin()) {
+      ReportManager.getInstance().simulatorLoginError(new EventParams.Builder().build());
+      Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_simulator_login_forbidden));
       return;
     }
     AddictionManager.getInstance().resetAddictionFlags();

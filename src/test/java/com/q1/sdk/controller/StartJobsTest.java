@@ -86,6 +86,9 @@ public class StartJobsTest {
         assertEquals("2.12.7-ysj-ui3", Q1PlatformSDK.sdkVersion());
         assertTrue(Q1PlatformSDK.isSimulator());
         assertTrue(Q1PlatformSDK.isForbidLogin());
+        Q1PlatformSDK.login();
+        GameHarness.awaitToast("当前设备为模拟器，无法登录");
+        game.awaitLog("Action", "simulatorLoginError");
         assertFalse(Q1PlatformSDK.isForbidRegister());
         // The MSA id reaches the reports, sealed with the SDK's key.
         game.awaitLog("oaid", AesUtils.encryptWithKey(MdidSdkHelper.oaid, AesUtils.resolveKey()));
