@@ -10,7 +10,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.q1.common.util.SpUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -91,7 +90,7 @@ public class LeftTopDialog extends Dialog {
                 // Fires on exactly the tenth tap, then resets the count, so each further trigger
                 // needs ten more taps.
                 if (clickCount == clickThreshold){
-                    SpUtils.putBoolean("q1_debug", true);
+                    Q1LogUtils.init(Log.VERBOSE, null);
                     SdkManager.getNavigator().showDebugMainDialog();
                     clickCount = 0;
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
 import android.view.ViewGroup;
 
 import com.q1.common.util.SpUtils;
@@ -17,6 +18,7 @@ import com.q1.sdk.utils.Q1SpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The hidden debug pages (J31): ten taps on the corner over an SDK dialog open them, and they show
@@ -32,9 +34,9 @@ public class DebugJobTest {
         Q1PlatformSDK.showComplianceView(null);
         tapCorner();
 
-        assertEquals("退出隐私调试", GameHarness.text(R.id.tv_check_debug_private));
+        assertEquals("隐私调试", GameHarness.text(R.id.tv_check_debug_private));
         GameHarness.click(R.id.tv_check_debug_private);
-        assertEquals("退出隐私调试", GameHarness.text(R.id.tv_title));
+        assertEquals("进入隐私调试", GameHarness.text(R.id.tv_title));
         GameHarness.click(R.id.iv_debug_back);
         assertNull(GameHarness.find(R.id.btn_confirm));
 
@@ -52,12 +54,17 @@ public class DebugJobTest {
     @Test
     public void withoutPrivacyDebuggingTheConfigClearsTheFlagAndThePageSaysWhy() throws Exception {
         SpUtils.putBoolean("q1_debug", true);
-        GameHarness.start("internalTest", 1);
+        GameHarness game = GameHarness.start("internalTest", 1);
         assertFalse(SpUtils.getBoolean("q1_debug"));
         Q1PlatformSDK.showComplianceView(null);
         tapCorner();
 
-        assertTrue(SpUtils.getBoolean("q1_debug"));
+        // the taps turn the SDK's full log on (its info lines included), not the privacy debug
+        assertFalse(SpUtils.getBoolean("q1_debug"));
+        game.config();
+        boolean info = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Q1SDK")) info |= item.type == Log.INFO;
+        assertTrue(info);
         assertEquals("隐私调试", GameHarness.text(R.id.tv_check_debug_private));
         GameHarness.click(R.id.tv_check_debug_private);
         assertEquals("游戏未接入隐私政策", GameHarness.text(R.id.tv_title));
