@@ -209,7 +209,7 @@ public class GamesWebActivity extends Activity {
             e.printStackTrace();
         }
 
-        webView.loadUrl(this.url);
+        webView.loadUrl(this.url, extraHeaders);
     }
 
     private static boolean isInsideDir(File dir, File file) {

@@ -1,5 +1,6 @@
 package com.q1.sdk.webview;
 
+import static com.q1.sdk.free.PayJobTest.loggedIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.H5Callback;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.web.H5GameGamesWebActivity;
 import com.q1.sdk.web.H5GameGamesWebFragment;
 import com.q1.sdk.web.H5GameWebAppInterface;
@@ -98,13 +100,14 @@ public class WebPagesTest {
 
     @Test
     public void gamePageInItsOwnScreenTalksThroughTheEventBridge() throws Exception {
-        GameHarness game = GameHarness.start();
+        GameHarness game = loggedIn();
         Q1PlatformSDK.openH5Games(GAME, 0, 0, callback);
         Intent intent = shadowOf(game.activity).getNextStartedActivity();
         assertEquals(GamesWebActivity.class.getName(), intent.getComponent().getClassName());
         GamesWebActivity page = Robolectric.buildActivity(GamesWebActivity.class, intent).setup().get();
         WebView web = web(page);
         assertEquals(GAME, shadowOf(web).getLastLoadedUrl());
+        assertEquals(SdkManager.getLoginSession().getToken(), shadowOf(web).getLastAdditionalHttpHeaders().get("q1-passport-session"));
 
         H5EventBridge android = (H5EventBridge) shadowOf(web).getJavascriptInterface("Android");
         android.getFilePath();
