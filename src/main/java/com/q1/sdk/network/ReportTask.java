@@ -14,8 +14,8 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 
 /**
- * A report request that can wait in a delay queue. taskId stays -1 until setTaskId is called.
- * Saving and requeueing happen only while it is -1, and a successful send deletes the stored row
+ * A report request that can wait in a delay queue. taskId stays -1 until the task is saved or
+ * setTaskId is called. Saving and requeueing happen only while it is -1, and a successful send deletes the stored row
  * only when the id is 0 or more.
  */
 public class ReportTask implements Runnable, Delayed {
@@ -43,7 +43,7 @@ public class ReportTask implements Runnable, Delayed {
             values.put("params", SerializableUtils.serialize(params));
             values.put("url", url);
             values.put("create_time", System.currentTimeMillis());
-            EventStore.getInstance().insert(values);
+            taskId = (int) EventStore.getInstance().insert(values);
         }
     }
 

@@ -39,7 +39,7 @@ public class ReportRetryTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                hits.incrementAndGet();
+                if (hits.incrementAndGet() > 1 && answer < 0) answer = 1;
                 byte[] body = ("{\"code\":" + answer + "}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
@@ -85,6 +85,21 @@ public class ReportRetryTest {
         ReportTask again = new ReportTask(row.getUrl(), SerializableUtils.deserialize(row.getParamsBytes()));
         again.setTaskId(row.getId());
         again.run();
+        assertEquals(0, awaitStored(0).size());
+    }
+
+    @Test
+    public void reportTakenOnItsRetryIsNotKeptToBeSentAgain() throws Exception {
+        answer = -1; // refused the first time, taken the second
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", "pay");
+        new ReportTask(url, params).run();
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hits.get() == 2;
+            }
+        });
         assertEquals(0, awaitStored(0).size());
     }
 }
