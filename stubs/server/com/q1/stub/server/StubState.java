@@ -16,11 +16,13 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static com.q1.stub.server.StubServer.map;
@@ -39,6 +41,8 @@ public final class StubState {
     public final List<Map<String, Object>> appLogs = new CopyOnWriteArrayList<>();
     /** The ad clicks received (the query of GET /adclick), as an ad network's click monitor keeps them. */
     public final List<Map<String, Object>> adClicks = new CopyOnWriteArrayList<>();
+    /** The pictures the image host received, decoded, by image id. */
+    public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     /** The answer of the config endpoints, keyed by ConfigEntity's field names. */
     public final Map<String, Object> config = new LinkedHashMap<>();
     /** The answer of the VIP customer-service endpoint. */
@@ -457,6 +461,7 @@ public final class StubState {
         if (e.startsWith("upload")) {
             if (c.raw("image") == null || c.raw("image").isEmpty()) return map("code", 400, "msg", "no image");
             String imageId = c.params.containsKey("imageId") ? c.text("imageId") : String.valueOf(nextId++);
+            pictures.put(imageId, Base64.getDecoder().decode(c.raw("image")));
             Map<String, Object> result = map("url", "http://" + c.host + "/images/" + imageId, "objectName",
                     imageId, "actorId", c.number("actorId"), "imageId", imageId, "status", 0);
             images.put((String) result.get("url"), result);

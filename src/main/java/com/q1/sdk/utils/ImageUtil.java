@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -86,7 +87,7 @@ public class ImageUtil {
             return;
         }
         try {
-            upload(read(context, data));
+            upload(fit(read(context, data)));
         } catch (IOException | RuntimeException e) {
             CallbackManager.getInstance().onUpLoadImageResult(-1, String.valueOf(e), null);
         }
@@ -108,6 +109,27 @@ public class ImageUtil {
             ObjectUtils.closeQuietly(in);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The picture within the size the game gave uploadImage (ReportSpUtils.getImageSize(), in MB;
+     * 0 for no limit): a larger one is sent as a JPEG of falling quality, then of halved sides.
+     */
+    private static byte[] fit(byte[] image) {
+        long limit = ReportSpUtils.getImageSize() * 1024L * 1024L;
+        Bitmap bitmap = limit <= 0 || image.length <= limit ? null : BitmapFactory.decodeByteArray(image, 0, image.length);
+        for (int quality = 90; bitmap != null; quality -= 10) {
+            if (quality < 10) {
+                quality = 90;
+                bitmap = Bitmap.createScaledBitmap(bitmap, Math.max(1, bitmap.getWidth() / 2), Math.max(1, bitmap.getHeight() / 2), true);
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
+            if (out.size() <= limit) {
+                return out.toByteArray();
+            }
+        }
+        return image;
     }
 
     private static void upload(byte[] image) {

@@ -2,12 +2,16 @@ package com.q1.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.q1.sdk.GameHarness;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /** J25: the player picks an image for the game, it goes to the image host, and its review is asked. */
@@ -91,5 +97,29 @@ public class ImageUploadTest {
 
         Q1PlatformSDK.onActivityResult(ImageUtil.REQUEST_ALBUM, Activity.RESULT_CANCELED, null);
         assertEquals("onUpLoadImageResult:5,取消上传", game.calls.get(game.calls.size() - 1));
+    }
+
+    @Test
+    public void pictureLargerThanTheGamesLimitIsShrunkToIt() throws Exception {
+        GameHarness game = GameHarness.start();
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Q1PlatformSDK.uploadImage("1001", "2", "3", "42", "hero", 1, "big");
+        GameHarness.click(R.id.tv_album);
+        int[] pixels = new int[1024 * 512];
+        Random random = new Random();
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt();
+        Bitmap noise = Bitmap.createBitmap(pixels, 1024, 512, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertTrue(png.size() > 1 << 20);
+
+        Uri image = Uri.parse("content://media/external/images/media/8");
+        shadowOf(game.activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        Q1PlatformSDK.onActivityResult(shadowOf(game.activity).getNextStartedActivityForResult().requestCode,
+                Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals("onUpLoadImageResult:0,ok", game.awaitCall("onUpLoadImageResult"));
+        byte[] sent = game.server.pictures.get("big");
+        assertTrue(sent.length <= 1 << 20);
+        assertNotNull(BitmapFactory.decodeByteArray(sent, 0, sent.length));
     }
 }
