@@ -62,13 +62,7 @@ public class ImageUploadTest {
         GameHarness game = GameHarness.start();
         shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Q1PlatformSDK.uploadImage("1001", "2", "3", "42", "hero", 500, "img7");
-        GameHarness.click(R.id.tv_album);
-        ShadowActivity.IntentForResult pick = shadowOf(game.activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        shadowOf(game.activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(new byte[]{1, 2, 3}));
-        Q1PlatformSDK.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(image));
+        pick(game, new byte[]{1, 2, 3});
         assertEquals("onUpLoadImageResult:0,ok", game.awaitCall("onUpLoadImageResult"));
         assertFalse(GameHarness.dialog().isShowing());
 
@@ -104,7 +98,6 @@ public class ImageUploadTest {
         GameHarness game = GameHarness.start();
         shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Q1PlatformSDK.uploadImage("1001", "2", "3", "42", "hero", 1, "big");
-        GameHarness.click(R.id.tv_album);
         int[] pixels = new int[1024 * 512];
         Random random = new Random();
         for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt();
@@ -112,14 +105,20 @@ public class ImageUploadTest {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         noise.compress(Bitmap.CompressFormat.PNG, 100, png);
         assertTrue(png.size() > 1 << 20);
-
-        Uri image = Uri.parse("content://media/external/images/media/8");
-        shadowOf(game.activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
-        Q1PlatformSDK.onActivityResult(shadowOf(game.activity).getNextStartedActivityForResult().requestCode,
-                Activity.RESULT_OK, new Intent().setData(image));
+        pick(game, png.toByteArray());
         assertEquals("onUpLoadImageResult:0,ok", game.awaitCall("onUpLoadImageResult"));
         byte[] sent = game.server.pictures.get("big");
         assertTrue(sent.length <= 1 << 20);
         assertNotNull(BitmapFactory.decodeByteArray(sent, 0, sent.length));
+    }
+
+    /** The player opens the album and picks a picture with these bytes. */
+    private static void pick(GameHarness game, byte[] picture) {
+        GameHarness.click(R.id.tv_album);
+        ShadowActivity.IntentForResult pick = shadowOf(game.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        shadowOf(game.activity.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(picture));
+        Q1PlatformSDK.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(image));
     }
 }
