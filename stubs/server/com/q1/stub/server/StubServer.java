@@ -2,7 +2,8 @@
  * Stand-in for the servers behind the SDK, which no machine here has: the SDK API (sdkapi), pay
  * and coupons (p-m), the pay page host (mpay), the app-log collector (appdata), the image host
  * (bulletin-api) and the hot-patch server, at the environment-4 URLs of ApiRouter and the
- * mender's FETCH_URL_DEV, and WeChat's OAuth token exchange. stubs/hosts maps those names to
+ * mender's FETCH_URL_DEV, and WeChat's OAuth token exchange; it also collects the page views sent
+ * to a Q1_SENSORS_SERVER_URL pointed at its /track. stubs/hosts maps those names to
  * 127.0.0.1; this listens there on ports 800 and 80. It is a sign-in and billing stand-in:
  * accounts live in memory, an order is never paid and red-packet withdrawals fail (see StubState,
  * which computes the answers).

@@ -41,6 +41,8 @@ public final class StubState {
     public final List<Map<String, Object>> appLogs = new CopyOnWriteArrayList<>();
     /** The ad clicks received (the query of GET /adclick), as an ad network's click monitor keeps them. */
     public final List<Map<String, Object>> adClicks = new CopyOnWriteArrayList<>();
+    /** The page views of the SDK's dialogs received at /track (the sensors server of Q1_SENSORS_SERVER_URL). */
+    public final List<Map<String, Object>> pageViews = new CopyOnWriteArrayList<>();
     /** The pictures the image host received, decoded, by image id. */
     public final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     /** The answer of the config endpoints, keyed by ConfigEntity's field names. */
@@ -156,6 +158,10 @@ public final class StubState {
         if (p.equals("/adclick")) {
             adClicks.add(c.params);
             return Reply.json(200, map("code", 0, "message", "ok"));
+        }
+        if (p.equals("/track")) {
+            pageViews.add(c.params);
+            return Reply.json(200, map("code", 1, "message", "ok"));
         }
         if (p.equals("/api/") || p.equals("/api")) {
             appLogs.add(c.params);

@@ -14,6 +14,7 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.entity.AdClickParams;
 import com.q1.sdk.entity.EventParams;
+import com.q1.sdk.mvp.ui.AccountLoginRegisterDialog;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.sdk.utils.Q1Utils;
 
@@ -97,6 +98,21 @@ public class ReportFlowTest {
         assertTrue(names.toString(), names.toString().contains("on_resume,"));
         JSONObject guide = td.events.get(td.events.size() - 1);
         assertEquals(4, guide.getJSONObject("properties").getInt("step"));
+    }
+
+    @Test
+    public void sdkPagesAreSentToTheSensorsServerTheGameNames() throws Exception {
+        GameHarness.manifestMeta().putString("Q1_SENSORS_SERVER_URL", "http://appdata.4g.example.com:800/track");
+        Q1PlatformSDK.login();
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !game.server.pageViews.isEmpty();
+            }
+        });
+        Map<String, Object> view = game.server.pageViews.get(0);
+        assertEquals(game.activity.getClass().getSimpleName(), view.get("screen"));
+        assertEquals(AccountLoginRegisterDialog.class.getSimpleName(), view.get("page"));
     }
 
     @Test
