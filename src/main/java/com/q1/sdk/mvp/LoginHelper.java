@@ -207,13 +207,13 @@ public class LoginHelper {
     }
 
     /**
-     * The stored "freeParams" are paid at most once. They are removed after pay, so a second call
-     * does nothing.
+     * The stored "freeParams" go on to the pay screen at most once, past the gates that stored
+     * them. They are removed after, so a second call does nothing.
      */
     public static void resumeFreePay() {
         PayParams payParams = (PayParams) Q1Sdk.getInstance().getExtra("freeParams", null);
         if (payParams != null) {
-            SdkManager.getFreeService().pay(payParams);
+            SdkManager.getNavigator().showCouponPay(payParams);
             Q1Sdk.getInstance().removeExtra("freeParams");
         }
     }

@@ -2,6 +2,7 @@ package com.q1.sdk.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -160,6 +161,14 @@ public class PayJobTest {
         assertTrue(showing(PayAuthenticationDialog.class));
         assertFalse(GameHarness.find(R.id.tv_authentication_cancel_bc_rn03).isShown());
         assertNull(launched(game, CouponPayActivity.class));
+    }
+
+    @Test
+    public void directPayGoesOnToThePayScreen() throws Exception {
+        GameHarness game = loggedIn("realNamePaySwitch", 0);
+        Q1PlatformSDK.pay(order("6"));
+        GameHarness.click(R.id.tv_authentication_cancel_bc_rn03);
+        assertNotNull(launched(game, CouponPayActivity.class));
     }
 
     @Test
