@@ -60,6 +60,9 @@ public class RedPacketJobTest {
         withText(centre, "提现").performClick();
         GameHarness.awaitToast("withdrawals are not available");
         assertNotNull(withText(centre, "1.5元 >"));
+
+        withText(centre, "task 2").performClick();
+        await(centre, "1.0元");
     }
 
     @Test
