@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -78,6 +79,7 @@ public class UserCenterJobTest {
     @Test
     public void theUserCentreOpensItsMenuPagesAndTellsTheGameOfARecharge() throws Exception {
         final GameHarness game = userCentre(false);
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         final int[] recharges = {0};
         Q1PlatformSDK.setClickCallback(new ClickCallback() {
             @Override
@@ -105,7 +107,11 @@ public class UserCenterJobTest {
         ListView agreements = (ListView) terms.getView().findViewById(R.id.list_view);
         shadowOf(agreements).performItemClick(agreements.getCount() - 1);
         GameHarness.idle();
-        assertTrue(page(game, PermissionListFragment.class) != null);
+        PermissionListFragment permissions = page(game, PermissionListFragment.class);
+        ListView granted = (ListView) permissions.getView().findViewById(R.id.list_view);
+        shadowOf(granted).performItemClick(0);
+        GameHarness.idle();
+        assertTrue(withText(centre, "用于拍照").getText().toString().endsWith("可前往系统设置开启或关闭"));
 
         ((View) centre.findViewById(R.id.single_frame_layout).getParent().getParent()).performClick();
         GameHarness.idle();
