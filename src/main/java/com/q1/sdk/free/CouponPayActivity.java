@@ -42,6 +42,7 @@ public class CouponPayActivity extends Activity implements CouponPayCallback, Co
     private CouponBalanceResponse.BalanceData balance;
     private TextView couponView;
     private TextView balanceView;
+    private MCouponPopupBottomDialog couponSheet;
     private boolean ordered;
 
     public static void start(Activity activity, PayParams params) {
@@ -140,8 +141,9 @@ public class CouponPayActivity extends Activity implements CouponPayCallback, Co
 
     private void showCoupons() {
         UserInfo user = SdkManager.getLoginSession().getUserInfo();
-        new MCouponPopupBottomDialog(this, couponService.getUsableCoupons(), couponService.getUnusableCoupons(),
-                this, user != null ? user.getUserName() : "").show();
+        couponSheet = new MCouponPopupBottomDialog(this, couponService.getUsableCoupons(), couponService.getUnusableCoupons(),
+                this, user != null ? user.getUserName() : "");
+        couponSheet.show();
     }
 
     private void showBalance() {
@@ -208,7 +210,7 @@ public class CouponPayActivity extends Activity implements CouponPayCallback, Co
     }
 
     /**
-     * A code was exchanged for a coupon: the coupons are loaded again.
+     * A code was exchanged for a coupon: the coupons are loaded again, and an open sheet shows them.
      */
     @Override
     public void refresh() {
@@ -218,6 +220,10 @@ public class CouponPayActivity extends Activity implements CouponPayCallback, Co
     @Override
     public void onCouponListLoaded() {
         takeBestDeduction();
+        if (couponSheet != null && couponSheet.isShowing()) {
+            couponSheet.dismiss();
+            showCoupons();
+        }
     }
 
     @Override

@@ -47,6 +47,7 @@ public class CouponJobTest {
         });
         assertEquals("exchanged", GameHarness.toast());
         await(screen.getWindow().getDecorView(), "代金券：-¥5");
+        assertTrue(GameHarness.text(R.id.tv_coupon_number).endsWith("（1）"));
 
         Map<String, Object> order = payOrder(game, screen);
         assertEquals("5", order.get("deduction"));
