@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.floatview.FloatBallView;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.manager.FloatBallService;
 import com.q1.sdk.service.ServiceManager;
 import com.q1.sdk.ui.fragment.PopFragmentController;
@@ -115,7 +116,7 @@ public class FloatBallManager implements FloatBallService {
         if (ballView == null) {
             return;
         }
-        if (isHiddenForUser()) {
+        if (isHiddenForUser() || !SdkManager.getLoginSession().isLoggedIn()) {
             return;
         }
         // All three conditions must hold, otherwise nothing is shown and nothing retries later.

@@ -44,9 +44,12 @@ public class CallbackManager {
     }
 
     /**
-     * code 0 成功（带用户信息和登录令牌），1000 用户取消，其余为服务端错误码。
+     * code 0 成功（带用户信息和登录令牌），1000 用户取消，其余为服务端错误码。成功后显示悬浮球。
      */
     public void onLoginResult(int code, UserInfo userInfo, String msg) {
+        if (code == 0) {
+            Q1Sdk.getInstance().showFloatingBall();
+        }
         Q1Callback callback = gameCallback("login " + code);
         if (callback != null) {
             callback.onLoginCallback(buildLoginResult(code, userInfo, msg));

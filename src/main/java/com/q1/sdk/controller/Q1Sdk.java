@@ -300,6 +300,7 @@ public class Q1Sdk implements ContextHolder {
         AddictionManager.getInstance().stopSchedule();
         SdkManager.getLoginSession().clear();
         navigator().dismissAllDialogs();
+        removeFloatingBall();
     }
 
     /** Switch account: the policy box is to be ticked again and the log-in starts afresh. */
@@ -533,8 +534,11 @@ public class Q1Sdk implements ContextHolder {
         navigator().showAuthentication(PageFrom.PAGE_FROM_GAME);
     }
 
+    /** The user centre is the logged-in player's: with nobody logged in it does not open. */
     public void openToolbar() {
-        navigator().showUserCenter();
+        if (SdkManager.getLoginSession().isLoggedIn()) {
+            navigator().showUserCenter();
+        }
     }
 
     public void openAccountCenter() {
@@ -559,9 +563,12 @@ public class Q1Sdk implements ContextHolder {
         });
     }
 
-    /** Shown on every resume when the config has a user centre for the ball. */
+    /**
+     * Shown on log-in and on every resume while a player is logged in and the config has a user
+     * centre for the ball; log-out hides it.
+     */
     public void showFloatingBall() {
-        if (activity != null && ServiceManager.getAmountService().isReady()) {
+        if (activity != null && SdkManager.getLoginSession().isLoggedIn() && ServiceManager.getAmountService().isReady()) {
             SdkManager.getFloatBallService().createFloatBall(activity);
         }
     }

@@ -22,6 +22,7 @@ import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.entity.SdkTypeEnum;
 import com.q1.sdk.floatview.FloatBallJobTest;
+import com.q1.sdk.free.PayJobTest;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.utils.Q1SpUtils;
 
@@ -93,7 +94,7 @@ public class StartJobsTest {
 
     @Test
     public void theFloatingBallAndTheReporterFollowTheGamesLifecycle() throws Exception {
-        GameHarness game = GameHarness.start("jumpUrl", "http://sdkapi.4g.example.com:800/uc");
+        GameHarness game = PayJobTest.loggedIn("jumpUrl", "http://sdkapi.4g.example.com:800/uc");
 
         Q1PlatformSDK.onResume();
         GameHarness.idle();

@@ -57,4 +57,21 @@ public class FloatBallJobTest {
         GameHarness.idle();
         assertEquals(View.VISIBLE, ball.getVisibility());
     }
+
+    @Test
+    public void theBallAndItsPanelAreTheLoggedInPlayers() throws Exception {
+        GameHarness game = GameHarness.start("isUserCenterFeature", 1, "jumpUrl", "http://sdkapi.4g.example.com:800/uc");
+        Q1PlatformSDK.onResume();
+        Q1PlatformSDK.showUserCenter();
+        GameHarness.idle();
+        assertNull(ball(game));
+        assertNull(game.activity.findViewById(R.id.single_frame_layout));
+
+        Q1PlatformSDK.login();
+        GameHarness.click(R.id.btn_login_bc_la02);
+        game.awaitCall("onLoginCallback:code=0");
+        assertEquals(View.VISIBLE, ball(game).getVisibility());
+        Q1PlatformSDK.logout();
+        assertEquals(View.GONE, ball(game).getVisibility());
+    }
 }
