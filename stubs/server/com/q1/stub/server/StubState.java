@@ -411,9 +411,11 @@ public final class StubState {
                         ? map("code", 1, "message", "ok", "url", page(c, c.text("orderNo")))
                         : map("code", 0, "message", "no such order"));
             case "order/status":
-                return Reply.json(200, orders.containsKey(c.text("orderNo"))
-                        ? map("code", 1, "message", "unpaid", "status", 0)
-                        : map("code", 0, "message", "no such order"));
+                // code 1 for a paid order, 0 for one that is not (here every order)
+                Map<String, Object> asked = orders.get(c.text("orderNo"));
+                return Reply.json(200, asked == null ? map("code", 0, "message", "no such order")
+                        : Boolean.TRUE.equals(asked.get("paid")) ? map("code", 1, "message", "paid")
+                        : map("code", 0, "message", "unpaid"));
             case "order/page":
                 return new Reply(200, "text/html; charset=utf-8", ("<html><body><p>Order " + c.text("orderNo")
                         + ": unpaid. This is a stand-in; no payment can be made.</p></body></html>")

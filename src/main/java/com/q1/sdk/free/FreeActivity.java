@@ -3,21 +3,25 @@ package com.q1.sdk.free;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.q1.common.http.callback.BaseResponseCallback;
 import com.q1.sdk.R;
 import com.q1.sdk.bo.FreeBo;
 import com.q1.sdk.callback.CallbackManager;
 import com.q1.sdk.controller.Q1Sdk;
+import com.q1.sdk.entity.OrderEntity;
+import com.q1.sdk.helper.RequestHelper;
 
 /**
- * The pay page of a created order: shows the pay URL the server returned. Whether the order gets
- * paid is for the server to tell the game; closing this page reports a cancel (1001) and nothing
- * else.
+ * The pay page of a created order: shows the pay URL the server returned. Whether the order got
+ * paid is the server's to say: when the page closes, the order's state is asked for, and the
+ * server's code and message go to the game through the page's FreeBo (1002 when no answer comes).
  */
 public class FreeActivity extends Activity {
     /**
@@ -25,7 +29,7 @@ public class FreeActivity extends Activity {
      */
     public static void start(String url, FreeBo bo) {
         Activity activity = Q1Sdk.getInstance().getActivity();
-        activity.startActivity(new Intent(activity, FreeActivity.class).putExtra("url", url));
+        activity.startActivity(new Intent(activity, FreeActivity.class).putExtra("url", url).putExtra("bo", bo));
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -38,7 +42,7 @@ public class FreeActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getIntent().getStringExtra("url"));
+        loadPage(webView, getIntent().getStringExtra("url"));
         findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,11 +51,37 @@ public class FreeActivity extends Activity {
         });
     }
 
+    protected void loadPage(WebView webView, String url) {
+        webView.loadUrl(url);
+    }
+
+    /** The server's order number, which the password-free pay URL carries. */
+    protected String orderNo() {
+        return Uri.parse(getIntent().getStringExtra("url")).getQueryParameter("orderNo");
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (isFinishing()) {
-            CallbackManager.getInstance().dispatchFreeResult(1001, "支付取消");
+        if (!isFinishing()) {
+            return;
         }
+        FreeBo given = (FreeBo) getIntent().getSerializableExtra("bo");
+        final FreeBo bo = given != null ? given : new FreeBo();
+        RequestHelper.queryOrderStatus(orderNo(), new BaseResponseCallback<OrderEntity>() {
+            @Override
+            public void onSuccess(OrderEntity order) {
+                bo.code = order != null ? order.getCode() : 1002;
+                bo.message = order != null ? order.getMessage() : "";
+                CallbackManager.getInstance().onFreeResult(bo);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Throwable error) {
+                bo.code = 1002;
+                bo.message = error.getMessage();
+                CallbackManager.getInstance().onFreeResult(bo);
+            }
+        });
     }
 }

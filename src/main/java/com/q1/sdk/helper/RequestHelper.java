@@ -404,6 +404,17 @@ public class RequestHelper {
                 "payType", payType.getValue()), callback);
     }
 
+    /** The order's state on the server: its code and message are the game's pay result. */
+    public static void queryOrderStatus(String orderNo, ResponseCallback<OrderEntity> callback) {
+        HttpUtils.request("get", ApiRouter.getFullUrl(Endpoint.GET_ORDER_STATUS), headers(), params("orderNo", orderNo), callback);
+    }
+
+    /** The pay code of an order for its type: the url of the page the code is paid on. */
+    public static void createCode(String orderNo, String type, ResponseCallback<OrderEntity> callback) {
+        HttpUtils.request("post", ApiRouter.getFullUrl(Endpoint.CREATE_CODE), headers(), params("orderNo", orderNo,
+                "type", type), callback);
+    }
+
     public static void queryBalance(String gameOrderNo, int price, InnerCallback<CouponBalanceResponse> callback) {
         get(Endpoint.GET_COUPON_BALANCE, callback, "gameOrderNo", gameOrderNo, "price", price);
     }

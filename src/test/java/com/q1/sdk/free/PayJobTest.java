@@ -129,11 +129,14 @@ public class PayJobTest {
         Intent page = pages[0];
         assertTrue(page.getStringExtra("url").endsWith("orderNo=" + order.get("orderNo")));
         ActivityController<CodePayActivity> pay = Robolectric.buildActivity(CodePayActivity.class, page).setup();
-        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) pay.get().findViewById(R.id.web_content)).getLastLoadedUrl());
+        final android.webkit.WebView web = pay.get().findViewById(R.id.web_content);
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return shadowOf(web).getLastLoadedUrl() != null; } });
+        assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(game.server.calls.toString().contains("qrcode/create"));
 
         pay.get().findViewById(R.id.iv_close).performClick();
         pay.pause().stop().destroy();
-        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+        assertEquals("onPaymentCallback:PaymentResult{code=0, message='unpaid'}", game.awaitCall("onPaymentCallback"));
     }
 
     @Test
@@ -183,7 +186,7 @@ public class PayJobTest {
         ActivityController<FreeActivity> pay = Robolectric.buildActivity(FreeActivity.class, pages[0]).setup();
         pay.get().finish();
         pay.pause().stop().destroy();
-        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+        assertEquals("onPaymentCallback:PaymentResult{code=0, message='unpaid'}", game.awaitCall("onPaymentCallback"));
     }
 
     @Test
