@@ -2,6 +2,7 @@ package com.q1.sdk.free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,11 +129,14 @@ public class PayJobTest {
         Intent page = pages[0];
         assertTrue(page.getStringExtra("url").endsWith("orderNo=" + order.get("orderNo")));
         ActivityController<CodePayActivity> pay = Robolectric.buildActivity(CodePayActivity.class, page).setup();
-        assertEquals(page.getStringExtra("url"), shadowOf((android.webkit.WebView) pay.get().findViewById(R.id.web_content)).getLastLoadedUrl());
+        final android.webkit.WebView web = pay.get().findViewById(R.id.web_content);
+        GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return shadowOf(web).getLastLoadedUrl() != null; } });
+        assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(game.server.calls.toString().contains("qrcode/create"));
 
         pay.get().findViewById(R.id.iv_close).performClick();
         pay.pause().stop().destroy();
-        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+        assertEquals("onPaymentCallback:PaymentResult{code=0, message='unpaid'}", game.awaitCall("onPaymentCallback"));
     }
 
     @Test
@@ -163,6 +167,14 @@ public class PayJobTest {
     }
 
     @Test
+    public void directPayGoesOnToThePayScreen() throws Exception {
+        GameHarness game = loggedIn("realNamePaySwitch", 0);
+        Q1PlatformSDK.pay(order("6"));
+        GameHarness.click(R.id.tv_authentication_cancel_bc_rn03);
+        assertNotNull(launched(game, CouponPayActivity.class));
+    }
+
+    @Test
     public void passwordFreePayShowsTheOrderInFreeActivity() throws Exception {
         final GameHarness game = loggedIn("realNamePaySwitch", 1, "payMode", 3);
         tap(payScreen(game, order("6")).get(), "支付");
@@ -174,7 +186,7 @@ public class PayJobTest {
         ActivityController<FreeActivity> pay = Robolectric.buildActivity(FreeActivity.class, pages[0]).setup();
         pay.get().finish();
         pay.pause().stop().destroy();
-        assertEquals("onPaymentCallback:PaymentResult{code=1001, message='支付取消'}", game.awaitCall("onPaymentCallback"));
+        assertEquals("onPaymentCallback:PaymentResult{code=0, message='unpaid'}", game.awaitCall("onPaymentCallback"));
     }
 
     @Test
