@@ -942,9 +942,10 @@ public class ViewManager
       public Void runTask()
         throws Exception
       {
-        // Each call creates a new dialog and overwrites the field. hideLoading therefore dismisses
-        // only the one created last.
-        ViewManager.this.loadingDialog = new LoadingDialog();
+        // A spinner already showing is reused, so hideLoading dismisses the only one there is.
+        if ((ViewManager.this.loadingDialog == null) || (!ViewManager.this.loadingDialog.isShowing())) {
+          ViewManager.this.loadingDialog = new LoadingDialog();
+        }
         ViewManager.this.loadingDialog.show();
         return null;
       }

@@ -1,13 +1,14 @@
 package com.q1.sdk.callback;
 
 import com.q1.sdk.entity.AuthResult;
+import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.helper.RequestHelper;
 import com.q1.sdk.mvp.LoginHelper;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.utils.Q1ToastUtils;
 
 /**
- * 实名认证请求的回调：成功后刷新登录并结束登录流程，失败时提示；两种情况都把结果交给游戏。
+ * 实名认证请求的回调：成功后刷新登录，刷新应答后结束登录流程，失败时提示；两种情况都把结果交给游戏。
  */
 public class DefaultAuthCallback implements InnerCallback<String> {
 
@@ -19,9 +20,20 @@ public class DefaultAuthCallback implements InnerCallback<String> {
 
     @Override
     public void onSuccess(String data, String msg) {
-        RequestHelper.refreshLogin(new DefaultLoginCallback.Builder().isAuth(true).build(), true);
+        final DefaultLoginCallback login = new DefaultLoginCallback.Builder().isAuth(true).build();
+        RequestHelper.refreshLogin(new InnerCallback<LoginEntity>() {
+            @Override
+            public void onSuccess(LoginEntity entity, String message) {
+                login.onSuccess(entity, message);
+                LoginHelper.finishLogin();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                login.onFailure(code, message);
+            }
+        }, true);
         notifyResult(0, msg);
-        LoginHelper.finishLogin();
     }
 
     @Override

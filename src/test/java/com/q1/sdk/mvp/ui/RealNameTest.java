@@ -2,10 +2,14 @@ package com.q1.sdk.mvp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
+import com.q1.sdk.entity.LoginResult;
+import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.ui.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +32,10 @@ public class RealNameTest {
         assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=36}", game.awaitCall("onAuthCallback"));
         game.awaitCall("onLoginCallback", 2);
         assertEquals(2, Q1PlatformSDK.getRealNameStatus());
+        // the game gets the refreshed token, and no spinner stays over the game
+        assertEquals(SdkManager.getLoginSession().getToken(), ((LoginResult) game.results.get(game.results.size() - 1)).getToken());
+        GameHarness.idle();
+        assertNull(GameHarness.shown(LoadingDialog.class));
     }
 
     @Test
