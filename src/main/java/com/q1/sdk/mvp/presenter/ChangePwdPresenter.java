@@ -27,7 +27,7 @@ public class ChangePwdPresenter extends BaseMvpPresenter implements JumpViewCont
      * Shows the q1_six_sixteen tip and returns false when the checks fail.
      */
     private boolean validatePwd(String pwd) {
-        if ((TextUtils.isEmpty(pwd) && !MatcherUtils.matchPass(pwd))
+        if ((!TextUtils.isEmpty(pwd) && !MatcherUtils.matchPass(pwd))
                 || !StringUtil.checkPwd(pwd)) {
             showTip(ResUtils.getString(R.string.q1_six_sixteen));
             return false;

@@ -94,8 +94,9 @@ public class RegisterPresenter extends BaseMvpPresenter implements JumpContract.
     }
 
     private boolean checkPassword(String password) {
-        // Any password that StringUtil.checkPwd rejects gets the q1_six_sixteen tip.
-        if( TextUtils.isEmpty(password) && !MatcherUtils.matchPass(password)
+        // A non-empty password that fails matchPass, or any that StringUtil.checkPwd rejects, gets
+        // the q1_six_sixteen tip.
+        if( !TextUtils.isEmpty(password) && !MatcherUtils.matchPass(password)
                 ||!StringUtil.checkPwd(password)){
             showTip(ResUtils.getString(R.string.q1_six_sixteen));
             return false;

@@ -36,6 +36,9 @@ public class PasswordTest {
 
         GameHarness.type(R.id.edit_pass, "pass1234");
         GameHarness.click(R.id.btn_confirm_bc_up02);
+        GameHarness.type(R.id.edit_pass, "abc12");
+        GameHarness.click(R.id.btn_commit_bc_st02);
+        GameHarness.awaitToast(game.activity.getString(R.string.q1_six_sixteen));
         GameHarness.type(R.id.edit_pass, "newpass99");
         GameHarness.click(R.id.btn_commit_bc_st02);
         assertEquals("onChangPasswordLoginCallback:code=0,user=changer1", game.awaitCall("onChangPasswordLoginCallback"));
