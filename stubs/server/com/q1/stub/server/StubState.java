@@ -167,7 +167,7 @@ public final class StubState {
     private Reply sealed(Call c, String endpoint) {
         try {
             Object result = sdk(c, endpoint);
-            return Reply.sealed(c.pid(), 0, "ok", result, "");
+            return result instanceof Reply ? (Reply) result : Reply.sealed(c.pid(), 0, "ok", result, "");
         } catch (Fail f) {
             if (f.code == 401 || f.code == 404) {
                 return Reply.json(f.code, map("errorCode", f.code, "message", f.getMessage(), "data", ""));
@@ -309,7 +309,8 @@ public final class StubState {
                 if (me.firstPlay == 0) me.firstPlay = System.currentTimeMillis();
                 long left = minorSeconds - (System.currentTimeMillis() - me.firstPlay) / 1000;
                 if (left <= 0) throw new Fail(1080, "today's play time is used up");
-                return map("remainTime", left, "realNameStatus", me.realNameStatus);
+                return Reply.sealed(c.pid(), 0, String.format("%d h %d min of play time left today", left / 3600, left % 3600 / 60),
+                        map("remainTime", left, "realNameStatus", me.realNameStatus), "");
             case "profile/bind/mobile":
                 checkCaptcha(c.text("mobile"), c.text("captcha"));
                 user = find("mobile", c.text("mobile"));
@@ -320,7 +321,7 @@ public final class StubState {
             case "profile/bind/check":
                 user = find("name", c.text("account"));
                 if (user == null || user.visitor) throw new Fail(-1051, "account does not exist");
-                if (user == me) throw new Fail(-1056, "already bound to this account");
+                checkUnbound(me, user);
                 if (user.mobile != null) send(user.mobile);
                 return map("isBindMobile", user.mobile != null, "mobile", mask(user.mobile));
             case "profile/bind/captcha":
@@ -517,8 +518,15 @@ public final class StubState {
         return user;
     }
 
+    /** -1056: the account is the caller's own, or a visitor already became or joined it (its uuid). */
+    private static void checkUnbound(User me, User account) {
+        if (account == me) throw new Fail(-1056, "already bound to this account");
+        if (account.uuid != null) throw new Fail(-1056, "this account is bound to another visitor");
+    }
+
     /** A visitor joins an existing account: its session now belongs to that account. */
     private String join(User visitor, User account) {
+        checkUnbound(visitor, account);
         for (Map<String, User> tokens : Arrays.asList(accessTokens, refreshTokens)) {
             for (Map.Entry<String, User> entry : tokens.entrySet()) {
                 if (entry.getValue() == visitor) entry.setValue(account);

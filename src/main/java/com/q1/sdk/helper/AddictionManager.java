@@ -120,9 +120,9 @@ public class AddictionManager {
 
 
                             Q1LogUtils.d(isLogin + "allTime:" + entity.getMsg() + SpUtils.getBoolean("q1_addiction_is_hours"));
-                            // Only on the first poll; no flag is set. Whole hours above one, such
-                            // as 7200 s, match neither this branch nor the next.
-                            if (hour >= 1 && minutes > 0 && !isLogin) {
+                            // Only on the first poll; no flag is set. Matches more than one hour
+                            // left, whole hours such as 7200 s included.
+                            if (hour >= 1 && (minutes > 0 || hour > 1) && !isLogin) {
                                 Q1LogUtils.d("allTime:大于一个小时的普通登录");
                                 showWelcome(isLogin, welcome);
                             } else if ((hour == 1 && minutes == 0) || ((hour == 0 && minutes > 30) && !SpUtils.getBoolean("q1_addiction_is_hours"))) {

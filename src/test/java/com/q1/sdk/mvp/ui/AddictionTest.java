@@ -83,4 +83,12 @@ public class AddictionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(game.activity.getString(R.string.q1_addiction), GameHarness.text(R.id.tv_content));
     }
+
+    @Test
+    public void aMinorWithWholeHoursLeftIsLoggedInAndToldTheTimeLeft() throws Exception {
+        GameHarness game = logIn("kid03", "110101201001011237", 7200);
+        assertEquals("onLoginCallback:code=0,user=kid03", game.awaitCall("onLoginCallback"));
+        String welcome = game.activity.getString(R.string.q1_addiction_welcome, "kid03", "2 h 0 min of play time left today");
+        assertTrue(GameHarness.text(R.id.tv_welcome).contains(welcome));
+    }
 }

@@ -57,6 +57,14 @@ public class VisitorUpgradeTest {
         assertEquals("onBindingCallback:BindingResult{result=0, message='ok'}", game.awaitCall("onBindingCallback"));
         assertEquals("onLoginCallback:code=0,user=owner01", game.awaitCall("onLoginCallback"));
         assertFalse(Q1PlatformSDK.isVisitor());
+
+        // the device's next visitor may not bind the account again
+        Q1PlatformSDK.logout();
+        GameHarness.logInAsVisitor();
+        GameHarness.click(R.id.btn_binding_account_bc_tu02);
+        GameHarness.type(R.id.et_account, "owner01");
+        GameHarness.click(R.id.btn_binding_bc_ua02);
+        GameHarness.awaitText(R.id.tv_tip, game.activity.getString(R.string.q1_bind_account_replace));
     }
 
     @Test
