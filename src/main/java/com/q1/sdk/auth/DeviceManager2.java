@@ -389,7 +389,21 @@ public class DeviceManager2 implements DeviceIdProvider {
 
 
     /**
-     * Built once per instance, so later login config changes are not seen. Each comma-separated
+     * A new config is in: the blacklist is read again, and a device id now on it is made afresh,
+     * ReportManager being told.
+     */
+    @Override
+    public void reloadUuidBlackList() {
+        uuidMap = null;
+        if (!TextUtils.isEmpty(deviceId) && loadUuidMap().containsValue(deviceId)) {
+            deviceId = null;
+            getDeviceId();
+            resetUuidConflict();
+        }
+    }
+
+    /**
+     * Built once per instance until a new config is in (reloadUuidBlackList). Each comma-separated
      * entry is an android id, mapped to its name-based uuid so both the raw id and the derived
      * uuid can be matched. String.split drops trailing empty entries but keeps inner ones, so
      * "a,,b" also hashes "".

@@ -67,7 +67,7 @@ public class ConfigHelper {
         cachedConfig = data;
 
         //配置信息已更新，请各模块更新显示内容
-        SdkManager.getFloatBallService().refresh();
+        SdkManager.getRefresher().refresh();
 
         // 刷新充值聚合界面的配置数据
         // 不关注刷新结果

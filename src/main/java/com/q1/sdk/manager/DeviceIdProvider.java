@@ -27,4 +27,6 @@ public interface DeviceIdProvider {
     void collectDeviceInfo();
 
     String getOldDeviceId();
+
+    void reloadUuidBlackList();
 }

@@ -29,6 +29,7 @@ public class SdkManager {
     private static LoginStateManager loginStateManager;
     private static OneKeyLoginHelper oneKeyLoginHelper;
     private static LoginManager loginManager;
+    private static Refresher refresher;
     private static AuthManager weChatAuthManager;
     private static AuthManager qqAuthManager;
     private static AuthManager alipayAuthManager;
@@ -116,6 +117,13 @@ public class SdkManager {
             loginManager = new LoginManager();
         }
         return loginManager;
+    }
+
+    public static Refresher getRefresher() {
+        if (refresher == null) {
+            refresher = new Refresher();
+        }
+        return refresher;
     }
 
     /** The sign-in of a third-party log-in type: 7 WeChat, 8 QQ, any other Alipay. */

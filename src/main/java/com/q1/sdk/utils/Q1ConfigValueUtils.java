@@ -48,6 +48,11 @@ public class Q1ConfigValueUtils {
         }
     }
 
+    /** A new config is in: the map is built again from it at the next read. */
+    public static void refresh() {
+        sMaps = null;
+    }
+
     public static String getConfigValueForKey(String key) {
         if (!Q1Sdk.getInstance().isConfigReady()) {
             return "获取Value失败，请检查接入流程，需要收到onGetConfigCallback回调后，才能获取Value";

@@ -62,9 +62,14 @@ public class StartJobsTest {
         // An unchanged version: the stored config is used, the settings are not asked for again.
         int fetches = Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2");
         relaunch(game);
-        assertEquals(2, Collections.frequency(game.calls, "onGetConfigCallback"));
+        game.awaitCall("onGetConfigCallback", 2);
         assertEquals(fetches, Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2"));
         assertEquals("zone=cn", Q1PlatformSDK.getExtParams());
+
+        // A changed config reaches the values the game reads by key too.
+        assertEquals("\"zone=cn\"", Q1PlatformSDK.getConfigValueForKey("extParams"));
+        game.config("extParams", "zone=us");
+        assertEquals("\"zone=us\"", Q1PlatformSDK.getConfigValueForKey("extParams"));
     }
 
     @Test
@@ -89,6 +94,12 @@ public class StartJobsTest {
         // The MSA id reaches the reports, sealed with the SDK's key.
         game.awaitLog("oaid", AesUtils.encryptWithKey(MdidSdkHelper.oaid, AesUtils.resolveKey()));
         assertEquals(MdidSdkHelper.oaid, Q1PlatformSDK.getConfiguration().getmOaid());
+
+        // The device's id comes on the uuid blacklist: a new id is made and the reports told.
+        game.config("uuidBlackList", "9774d56d682e549c");
+        String uuid = Q1PlatformSDK.getConfiguration().getUuid();
+        assertFalse(uuid.isEmpty() || uuid.equals(UUID.nameUUIDFromBytes("9774d56d682e549c".getBytes()).toString()));
+        assertEquals(uuid, game.awaitLog("action", "onChangeUuid").get("UUID"));
     }
 
     @Test
