@@ -27,6 +27,7 @@ import com.q1.sdk.entity.RandomRegisterEntity;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.free.CouponPayActivity;
 import com.q1.sdk.helper.AddictionManager;
+import com.q1.sdk.helper.PushHelper;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.AccountNavigator;
@@ -674,6 +675,7 @@ public class ViewManager
   public void requestPermissionFor(String tip, PermissionCallback callback)
   {
     PermissionManager permissionManager = SdkManager.getPermissionManager();
+    PushHelper.getInstance().checkPushStatus();
     if (permissionManager.hasNotificationPermission()) {
       // When the permission is already held, the callback gets an empty name. Only the request
       // path passes the entry's permission name.

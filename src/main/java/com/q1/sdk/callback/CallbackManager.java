@@ -9,6 +9,7 @@ import com.q1.sdk.entity.PaymentResult;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.entity.UploadEntity;
 import com.q1.sdk.entity.UserInfo;
+import com.q1.sdk.helper.PushHelper;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.utils.Q1LogUtils;
 
@@ -119,6 +120,7 @@ public class CallbackManager {
     }
 
     public void onAgreePriCallback(boolean optIn) {
+        PushHelper.getInstance().submitPrivacyGrantResult(optIn);
         Q1Callback callback = gameCallback("agree privacy");
         if (callback != null) {
             callback.onAgreePriCallback(optIn);

@@ -33,6 +33,7 @@ import com.q1.sdk.entity.SdkTypeEnum;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.helper.AddictionManager;
 import com.q1.sdk.helper.ConfigHelper;
+import com.q1.sdk.helper.PushHelper;
 import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.mvp.datasource.ContextHolder;
@@ -147,6 +148,7 @@ public class Q1Sdk implements ContextHolder {
         Q1H5SDK.init(getAppContext());
         ReportManager.getInstance().init(getAppContext());
         ReportManager.getInstance().onCreate();
+        PushHelper.getInstance().init(getApplication());
         if (!shouldCollectInfo()) {
             Advertiser.getInstance().initChannel(getApplication());
             initAfterAgree();
@@ -419,8 +421,9 @@ public class Q1Sdk implements ContextHolder {
         Q1LogUtils.d("Q1Sdk.onStateChanged " + hasFocus);
     }
 
+    /** The game's activity got an intent: a push notification's is handed to the push service. */
     public void onNewIntent(Intent intent) {
-        Q1LogUtils.d("Q1Sdk.onNewIntent " + intent);
+        PushHelper.getInstance().parseMainPluginPushIntent(intent);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -4,10 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.q1.common.util.SpUtils;
-import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.utils.Q1SpUtils;
 
 public class PushHelper {
 
@@ -33,7 +30,7 @@ public class PushHelper {
      * 检查推送状态
      */
     public void checkPushStatus() {
-        SdkManager.getPermissionManager().hasNotificationPermission();
+        SdkManager.getPushManager().checkStatus();
     }
 
     /**
@@ -41,7 +38,7 @@ public class PushHelper {
      */
 
     public void init(Application application) {
-        SpUtils.init(application);
+        SdkManager.getPushManager().init(application);
     }
 
     /**
@@ -49,20 +46,20 @@ public class PushHelper {
      */
 
     public void parseMainPluginPushIntent(Intent intent) {
-        Q1Sdk.getInstance().onNewIntent(intent);
+        SdkManager.getPushManager().parseIntent(intent);
     }
 
     /**
      * 提交隐私协议授权结果
      */
     public void submitPrivacyGrantResult(boolean granted) {
-        Q1SpUtils.saveAgreePrivacyPolicy(granted);
+        SdkManager.getPushManager().submitPrivacyGrant(granted);
     }
 
     /**
      * 推送海外环境适配
      */
     public void switchDomainAbroad(Context context){
-        Q1SpUtils.saveHostType(1);
+        SdkManager.getPushManager().switchDomainAbroad(context);
     }
 }

@@ -9,6 +9,7 @@ import com.q1.sdk.auth.QqAuthManagerImpl;
 import com.q1.sdk.auth.ReportDataManagerImpl;
 import com.q1.sdk.auth.ViewManager;
 import com.q1.sdk.auth.WeChatAuthManager;
+import com.q1.sdk.push.PushManagerImpl;
 import com.q1.sdk.service.EventService;
 import com.q1.sdk.service.impl.EventServiceImpl;
 
@@ -34,6 +35,7 @@ public class SdkManager {
     private static AuthManager qqAuthManager;
     private static AuthManager alipayAuthManager;
     private static EventService eventService;
+    private static PushManager pushManager;
 
     public static AccountNavigator getNavigator() {
         if (navigator == null) {
@@ -103,6 +105,14 @@ public class SdkManager {
             loginStateManager = new LoginStateManager();
         }
         return loginStateManager;
+    }
+
+    /** The push service (an outside SDK; a stand-in here). */
+    public static PushManager getPushManager() {
+        if (pushManager == null) {
+            pushManager = new PushManagerImpl();
+        }
+        return pushManager;
     }
 
     public static OneKeyLoginHelper getOneKeyLoginHelper() {

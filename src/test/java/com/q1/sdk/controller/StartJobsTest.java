@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -19,10 +20,14 @@ import com.bun.miitmdid.core.MdidSdkHelper;
 import com.kwai.monitor.log.TurboAgent;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.R;
+import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.entity.SdkTypeEnum;
 import com.q1.sdk.floatview.FloatBallJobTest;
 import com.q1.sdk.helper.AesUtils;
+import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.push.PushManagerImpl;
 import com.q1.sdk.utils.Q1SpUtils;
 
 import org.junit.Test;
@@ -147,6 +152,35 @@ public class StartJobsTest {
         assertSame(game, Q1PlatformSDK.getConfig().getCallback());
         // the SDK's singleton outlives the test: the other tests of the class run as the main SDK
         Q1PlatformSDK.setSdkType(SdkTypeEnum.MAIN);
+    }
+
+    @Test
+    public void pushIsStartedToldThePrivacyAnswerAndHandedTheGamesIntents() throws Exception {
+        GameHarness game = GameHarness.start();
+        PushManagerImpl push = (PushManagerImpl) SdkManager.getPushManager();
+        assertSame(game.activity.getApplication(), push.application);
+
+        Q1PlatformSDK.showComplianceView(null);
+        GameHarness.click(R.id.btn_agree_bc_pr03);
+        assertTrue(push.privacyGranted);
+        Q1PlatformSDK.onNewIntent(new Intent().putExtra("push", "gift"));
+        assertEquals("gift", push.pushData.getString("push"));
+
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        Q1PlatformSDK.requestNotificationIfNeed(new PermissionCallback() {
+            @Override
+            public void onPermissionGranted(String permission) {
+            }
+
+            @Override
+            public void onPermissionDenied(String permission) {
+            }
+
+            @Override
+            public void onPermissionDeniedPermanently(String permission) {
+            }
+        });
+        assertEquals(Boolean.TRUE, push.notificationsEnabled);
     }
 
     /** A later start of the game: init again with a fresh SdkConfig, until the config is back. */
