@@ -42,6 +42,7 @@ import com.q1.sdk.network.ApiRouter;
 import com.q1.sdk.provider.Q1InitProvider;
 import com.q1.sdk.report.ReportManager;
 import com.q1.sdk.service.ServiceManager;
+import com.q1.sdk.service.net.NetStateChangeReceiver;
 import com.q1.sdk.ui.PrePermissionDialog;
 import com.q1.sdk.utils.ImageUtil;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -64,6 +65,7 @@ import java.util.Map;
  */
 public class Q1Sdk implements ContextHolder {
     private static final String SDK_VERSION = "2.12.7-ysj-ui3";
+    private static final long CONFIG_RETRY_MS = 3000;
     private static volatile Q1Sdk instance;
 
     private Activity activity;
@@ -136,7 +138,7 @@ public class Q1Sdk implements ContextHolder {
     /**
      * Keeps the game's activity and config, starts the reporting, and asks the server for the app
      * settings. The game hears onGetConfigCallback once they are in place; until then
-     * isConfigReady() is false.
+     * isConfigReady() is false. Until release() the network's changes are followed.
      */
     public void init2(Activity activity, SdkConfig config) {
         setActivity(activity);
@@ -149,10 +151,21 @@ public class Q1Sdk implements ContextHolder {
         ReportManager.getInstance().init(getAppContext());
         ReportManager.getInstance().onCreate();
         PushHelper.getInstance().init(getApplication());
+        NetStateChangeReceiver.register(getAppContext());
         if (!shouldCollectInfo()) {
             Advertiser.getInstance().initChannel(getApplication());
             initAfterAgree();
         }
+        fetchConfig(0);
+        initialized = true;
+    }
+
+    /**
+     * A failure shows the network tip the first time and asks again a little later, until the
+     * game's activity is released; the meta-data Q1_CLOSE_INIT_RETRY_DIALOG and
+     * Q1_CLOSE_INIT_RETRY turn those off.
+     */
+    private void fetchConfig(final int failures) {
         ConfigHelper.fetchConfig(new InnerCallback<ConfigEntity>() {
             @Override
             public void onSuccess(ConfigEntity data, String msg) {
@@ -169,9 +182,19 @@ public class Q1Sdk implements ContextHolder {
             @Override
             public void onFailure(int code, String msg) {
                 Q1LogUtils.e("Q1Sdk: config not fetched, " + code + " " + msg);
+                if (failures == 0 && !Q1MetaUtils.closeInitRetryDialog()) {
+                    navigator().showNetworkTip();
+                }
+                if (activity != null && !Q1MetaUtils.closeInitRetry()) {
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            fetchConfig(failures + 1);
+                        }
+                    }, CONFIG_RETRY_MS);
+                }
             }
         });
-        initialized = true;
     }
 
     public boolean isInitialized() {
@@ -414,6 +437,7 @@ public class Q1Sdk implements ContextHolder {
     public void release() {
         AddictionManager.getInstance().stopSchedule();
         ReportManager.getInstance().onDestroy();
+        NetStateChangeReceiver.unregister(getAppContext());
         clear();
     }
 

@@ -9,11 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
@@ -29,24 +34,27 @@ import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.push.PushManagerImpl;
 import com.q1.sdk.utils.Q1SpUtils;
+import com.q1.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * The start of the SDK as a game drives it: the app-setting config (J01), the device's identity on
  * a launch after an earlier privacy agreement (J30), lifecycle forwarding to the floating ball and
- * the reporter (J29) and the channel calls (J28), against the in-process stand-in server.
+ * the reporter (J29), the channel calls (J28), the push service, the network's changes and an
+ * offline start, against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -183,18 +191,38 @@ public class StartJobsTest {
         assertEquals(Boolean.TRUE, push.notificationsEnabled);
     }
 
-    /** A later start of the game: init again with a fresh SdkConfig, until the config is back. */
-    private static void relaunch(final GameHarness game) {
-        final int before = Collections.frequency(game.calls, "onGetConfigCallback");
+    @Test
+    public void theNetworkIsFollowedAndAnOfflineStartShowsTheTipAndRecovers() throws Exception {
+        Q1SpUtils.saveAgreePrivacyPolicy(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameHarness game = GameHarness.start();
+        game.awaitLog("ConnType", "WiFi");
+
+        // From WiFi to LTE: the reports have the new connection type, until the game's activity ends.
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        GameHarness.idle();
+        Q1PlatformSDK.onResume();
+        game.awaitLog("ConnType", "4G");
+        Q1PlatformSDK.onDestroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+
+        // Offline: the network tip shows, and the config comes once the server is back.
+        StubServer.stop();
+        relaunch(game);
+        GameHarness.awaitView(R.id.btn_confirm_bc_nt02);
+        StubServer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        game.awaitCall("onGetConfigCallback", 2);
+    }
+
+    /** A later start of the game: init again with a fresh SdkConfig. */
+    private static void relaunch(GameHarness game) {
         SdkConfig config = new SdkConfig();
         config.setEnvironment(4);
         config.setCallback(game);
         Q1PlatformSDK.init(game.activity, config);
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Collections.frequency(game.calls, "onGetConfigCallback") > before;
-            }
-        });
     }
 }
