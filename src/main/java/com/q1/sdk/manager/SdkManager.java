@@ -9,6 +9,7 @@ import com.q1.sdk.auth.QqAuthManagerImpl;
 import com.q1.sdk.auth.ReportDataManagerImpl;
 import com.q1.sdk.auth.ViewManager;
 import com.q1.sdk.auth.WeChatAuthManager;
+import com.q1.sdk.push.PushManagerImpl;
 import com.q1.sdk.service.EventService;
 import com.q1.sdk.service.impl.EventServiceImpl;
 
@@ -29,10 +30,12 @@ public class SdkManager {
     private static LoginStateManager loginStateManager;
     private static OneKeyLoginHelper oneKeyLoginHelper;
     private static LoginManager loginManager;
+    private static Refresher refresher;
     private static AuthManager weChatAuthManager;
     private static AuthManager qqAuthManager;
     private static AuthManager alipayAuthManager;
     private static EventService eventService;
+    private static PushManager pushManager;
 
     public static AccountNavigator getNavigator() {
         if (navigator == null) {
@@ -104,6 +107,14 @@ public class SdkManager {
         return loginStateManager;
     }
 
+    /** The push service (an outside SDK; a stand-in here). */
+    public static PushManager getPushManager() {
+        if (pushManager == null) {
+            pushManager = new PushManagerImpl();
+        }
+        return pushManager;
+    }
+
     public static OneKeyLoginHelper getOneKeyLoginHelper() {
         if (oneKeyLoginHelper == null) {
             oneKeyLoginHelper = new OneKeyLoginHelper();
@@ -116,6 +127,13 @@ public class SdkManager {
             loginManager = new LoginManager();
         }
         return loginManager;
+    }
+
+    public static Refresher getRefresher() {
+        if (refresher == null) {
+            refresher = new Refresher();
+        }
+        return refresher;
     }
 
     /** The sign-in of a third-party log-in type: 7 WeChat, 8 QQ, any other Alipay. */

@@ -7,42 +7,55 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.kwai.monitor.log.TurboAgent;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
+import com.q1.sdk.R;
+import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.entity.SdkConfig;
 import com.q1.sdk.entity.SdkTypeEnum;
 import com.q1.sdk.floatview.FloatBallJobTest;
 import com.q1.sdk.free.PayJobTest;
 import com.q1.sdk.helper.AesUtils;
+import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.push.PushManagerImpl;
 import com.q1.sdk.utils.Q1SpUtils;
+import com.q1.stub.server.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.Callable;
 
 /**
  * The start of the SDK as a game drives it: the app-setting config (J01), the device's identity on
  * a launch after an earlier privacy agreement (J30), lifecycle forwarding to the floating ball and
- * the reporter (J29) and the channel calls (J28), against the in-process stand-in server.
+ * the reporter (J29), the channel calls (J28), the push service, the network's changes and an
+ * offline start, against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -64,9 +77,14 @@ public class StartJobsTest {
         // An unchanged version: the stored config is used, the settings are not asked for again.
         int fetches = Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2");
         relaunch(game);
-        assertEquals(2, Collections.frequency(game.calls, "onGetConfigCallback"));
+        game.awaitCall("onGetConfigCallback", 2);
         assertEquals(fetches, Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2"));
         assertEquals("zone=cn", Q1PlatformSDK.getExtParams());
+
+        // A changed config reaches the values the game reads by key too.
+        assertEquals("\"zone=cn\"", Q1PlatformSDK.getConfigValueForKey("extParams"));
+        game.config("extParams", "zone=us");
+        assertEquals("\"zone=us\"", Q1PlatformSDK.getConfigValueForKey("extParams"));
     }
 
     @Test
@@ -94,6 +112,12 @@ public class StartJobsTest {
         // The MSA id reaches the reports, sealed with the SDK's key.
         game.awaitLog("oaid", AesUtils.encryptWithKey(MdidSdkHelper.oaid, AesUtils.resolveKey()));
         assertEquals(MdidSdkHelper.oaid, Q1PlatformSDK.getConfiguration().getmOaid());
+
+        // The device's id comes on the uuid blacklist: a new id is made and the reports told.
+        game.config("uuidBlackList", "9774d56d682e549c");
+        String uuid = Q1PlatformSDK.getConfiguration().getUuid();
+        assertFalse(uuid.isEmpty() || uuid.equals(UUID.nameUUIDFromBytes("9774d56d682e549c".getBytes()).toString()));
+        assertEquals(uuid, game.awaitLog("action", "onChangeUuid").get("UUID"));
     }
 
     @Test
@@ -143,18 +167,67 @@ public class StartJobsTest {
         Q1PlatformSDK.setSdkType(SdkTypeEnum.MAIN);
     }
 
-    /** A later start of the game: init again with a fresh SdkConfig, until the config is back. */
-    private static void relaunch(final GameHarness game) {
-        final int before = Collections.frequency(game.calls, "onGetConfigCallback");
+    @Test
+    public void pushIsStartedToldThePrivacyAnswerAndHandedTheGamesIntents() throws Exception {
+        GameHarness game = GameHarness.start();
+        PushManagerImpl push = (PushManagerImpl) SdkManager.getPushManager();
+        assertSame(game.activity.getApplication(), push.application);
+
+        Q1PlatformSDK.showComplianceView(null);
+        GameHarness.click(R.id.btn_agree_bc_pr03);
+        assertTrue(push.privacyGranted);
+        Q1PlatformSDK.onNewIntent(new Intent().putExtra("push", "gift"));
+        assertEquals("gift", push.pushData.getString("push"));
+
+        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        Q1PlatformSDK.requestNotificationIfNeed(new PermissionCallback() {
+            @Override
+            public void onPermissionGranted(String permission) {
+            }
+
+            @Override
+            public void onPermissionDenied(String permission) {
+            }
+
+            @Override
+            public void onPermissionDeniedPermanently(String permission) {
+            }
+        });
+        assertEquals(Boolean.TRUE, push.notificationsEnabled);
+    }
+
+    @Test
+    public void theNetworkIsFollowedAndAnOfflineStartShowsTheTipAndRecovers() throws Exception {
+        Q1SpUtils.saveAgreePrivacyPolicy(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        GameHarness game = GameHarness.start();
+        game.awaitLog("ConnType", "WiFi");
+
+        // From WiFi to LTE: the reports have the new connection type, until the game's activity ends.
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        GameHarness.idle();
+        Q1PlatformSDK.onResume();
+        game.awaitLog("ConnType", "4G");
+        Q1PlatformSDK.onDestroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
+
+        // Offline: the network tip shows, and the config comes once the server is back.
+        StubServer.stop();
+        relaunch(game);
+        GameHarness.awaitView(R.id.btn_confirm_bc_nt02);
+        StubServer.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        game.awaitCall("onGetConfigCallback", 2);
+    }
+
+    /** A later start of the game: init again with a fresh SdkConfig. */
+    private static void relaunch(GameHarness game) {
         SdkConfig config = new SdkConfig();
         config.setEnvironment(4);
         config.setCallback(game);
         Q1PlatformSDK.init(game.activity, config);
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return Collections.frequency(game.calls, "onGetConfigCallback") > before;
-            }
-        });
     }
 }
