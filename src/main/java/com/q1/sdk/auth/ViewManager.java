@@ -1149,6 +1149,12 @@ public class ViewManager
   }
   
   @Override
+  public void backToLogin()
+  {
+    showLoginFlow();
+  }
+  
+  @Override
   public void showRedPacketCenter(String url)
   {
     // The dialog is built once, so later calls show the first one again and do not use the new

@@ -26,7 +26,7 @@ public class ResTransManager {
     private static Application mApplication;
 
     private final String[] resTypes = {
-            "attr", "color", "dimen",
+            "anim", "attr", "color", "dimen",
             "drawable", "id", "layout", "mipmap",
             "string", "style"};
 

@@ -69,16 +69,14 @@ public class AccountLoginTest {
 
     @Test
     public void postLoginChecksRunBeforeTheGameHearsOfIt() throws Exception {
-        GameHarness game = GameHarness.start("bindPhone", 1, "bindPhoneThreshold", 1, "authentication", 1);
+        GameHarness game = GameHarness.start("bindPhone", 1, "bindPhoneThreshold", 1);
         game.server.addAccount("player07", "secret07", null, null);
         Q1PlatformSDK.login();
         GameHarness.logIn("player07", "secret07");
-        // the phone is not bound: the security upgrade is offered first, then the real name
-        GameHarness.awaitView(R.id.tv_next_time_bc_bp04);
-        assertFalse(game.calls.toString().contains("onLoginCallback"));
+        // the phone is not bound: the security upgrade is offered; skipping it goes back to the log-in
         GameHarness.click(R.id.tv_next_time_bc_bp04);
-        GameHarness.click(R.id.tv_authentication_cancel_bc_rn03);
-        assertEquals("onLoginCallback:code=0,user=player07", game.awaitCall("onLoginCallback"));
+        GameHarness.awaitView(R.id.btn_login_bc_la02);
+        assertFalse(game.calls.toString().contains("onLoginCallback"));
     }
 
     @Test

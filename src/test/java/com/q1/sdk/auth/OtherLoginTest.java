@@ -53,9 +53,10 @@ public class OtherLoginTest {
         GameHarness.type(R.id.edit_code, game.server.captcha("13800001111"));
         GameHarness.click(R.id.chk_agree_bc_lp97);
         GameHarness.click(R.id.btn_login_bc_lp02);
-        // a phone user has no password yet: the post-login check offers to set one
+        // a phone user has no password yet: skipping the set-password step goes back to the log-in
         GameHarness.click(R.id.tv_next_setpass_bc_sp03);
-        assertEquals("onLoginCallback:code=0,user=13800001111", game.awaitCall("onLoginCallback"));
+        GameHarness.awaitView(R.id.btn_login_bc_lp02);
+        assertFalse(game.calls.toString().contains("onLoginCallback"));
     }
 
     @Test

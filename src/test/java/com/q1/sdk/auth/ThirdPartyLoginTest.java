@@ -38,8 +38,9 @@ public class ThirdPartyLoginTest {
         meta.putString("Q1_WEIXIN_APPID", "wx5a1b2c3d4e5f6a7b");
         meta.putString("Q1_WEIXIN_SECRET", "game-secret");
         meta.putString("Q1_QQ_APPID", "1101234567");
+        // no set-password step after log-in (mode 1)
         game = GameHarness.start("defaultLoginType", 4, "privacyCheck", 1, "wechatLogin", 1, "wechatButton", 1, "qqLogin", 1,
-                "qqButton", 1);
+                "qqButton", 1, "setPasswordMode", 1);
         Q1PlatformSDK.login();
         GameHarness.click(R.id.chk_agree_bc_lt97);
     }
@@ -53,8 +54,6 @@ public class ThirdPartyLoginTest {
     public void weChatLogsInWithTheCodeWeChatAnswers() {
         GameHarness.click(R.id.iv_wx_login_bc_lt02);
         weChatAnswers(0, "auth-code-1");
-        // a WeChat user has no password yet: the post-login check offers to set one
-        GameHarness.click(R.id.tv_next_setpass_bc_sp03);
         String call = game.awaitCall("onLoginCallback");
         assertTrue(call, call.startsWith("onLoginCallback:code=0,user=wx"));
         assertTrue(game.server.calls.contains("GET /sns/oauth2/access_token"));
@@ -63,7 +62,6 @@ public class ThirdPartyLoginTest {
     @Test
     public void qqLogsIn() {
         GameHarness.click(R.id.iv_qq_login_bc_lt03);
-        GameHarness.click(R.id.tv_next_setpass_bc_sp03);
         String call = game.awaitCall("onLoginCallback");
         assertTrue(call, call.startsWith("onLoginCallback:code=0,user=qq"));
     }

@@ -106,6 +106,13 @@ public class TitleViewHelper {
         titleView.setTitleVisible(isVisible);
     }
 
+    public void setLogoVisible(boolean isVisible){
+        View logoView = dialog.getWindow().getDecorView().findViewById(ResUtils.getId("iv_login_logo"));
+        if (logoView != null){
+            logoView.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        }
+    }
+
     public void setTitleSize(int size){
         if (titleView != null){
             titleView.setTitleTextSize(size);

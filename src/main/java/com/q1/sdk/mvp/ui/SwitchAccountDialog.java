@@ -34,6 +34,7 @@ public class SwitchAccountDialog extends BaseMvpDialog {
 
     @Override
     protected void initView() {
+        viewHelper.setLogoVisible(false);
         viewHelper.setTitleVisible(true);
         viewHelper.setTitle(R.string.q1_select_account);
         newAccountLoginView = (TextView) findViewById(R.id.tv_new_account_login_bc_sl05);

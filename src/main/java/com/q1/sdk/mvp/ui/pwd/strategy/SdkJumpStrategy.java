@@ -5,19 +5,18 @@ import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.helper.RequestHelper;
 
 /**
- * Flow opened from the SDK's post-login checks: cancel and close go back to the log-in, on to its
- * remaining checks (real name, addiction) and the game's result; success logs in again.
+ * Flow opened from the SDK: cancel and close both go back to login, and success logs in again.
  */
 public class SdkJumpStrategy implements PwdStepStrategy {
 
     @Override
     public void onCancel() {
-        SdkManager.getNavigator().checkAuthState();
+        SdkManager.getNavigator().backToLogin();
     }
 
     @Override
     public void onClose() {
-        SdkManager.getNavigator().checkAuthState();
+        SdkManager.getNavigator().backToLogin();
     }
 
     @Override
