@@ -43,7 +43,7 @@ public class AddictionTest {
 
     @Test
     public void aMinorWithoutPlayTimeLeftIsExited() throws Exception {
-        GameHarness game = logIn("kid01", "110101201001011237", 0);
+        GameHarness game = logIn("kid01", SecuritySteps.idCard(16), 0);
         assertEquals("today's play time is used up", GameHarness.text(R.id.tv_content));
         // the dialog ends the process (Runtime.exit): a security manager stops it there and records it
         final int[] exit = {-1};
@@ -72,7 +72,7 @@ public class AddictionTest {
 
     @Test
     public void aMinorsLastMinutesEndInTheLimit() throws Exception {
-        GameHarness game = logIn("kid02", "110101201001011237", 150);
+        GameHarness game = logIn("kid02", SecuritySteps.idCard(16), 150);
         GameHarness.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -24,7 +24,7 @@ public class RealNameTest {
         assertEquals(0, Q1PlatformSDK.getRealNameStatus());
 
         Q1PlatformSDK.authentication();
-        GameHarness.authenticate("张三", "110101199001011237");
+        GameHarness.authenticate("张三", SecuritySteps.idCard(36));
         assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=36}", game.awaitCall("onAuthCallback"));
         game.awaitCall("onLoginCallback", 2);
         assertEquals(2, Q1PlatformSDK.getRealNameStatus());
@@ -40,7 +40,7 @@ public class RealNameTest {
         GameHarness.awaitToast(game.activity.getString(R.string.q1_wrong_format_id_card));
         assertFalse(game.server.calls.toString().contains("realname"));
 
-        GameHarness.type(R.id.et_id_card, "110101201001011237");
+        GameHarness.type(R.id.et_id_card, SecuritySteps.idCard(16));
         GameHarness.click(R.id.btn_authentication_confirm_bc_rn02);
         assertEquals("onAuthCallback:AuthResult{result=0, message='ok', age=16}", game.awaitCall("onAuthCallback"));
         assertEquals("onLoginCallback:code=0,user=named02", game.awaitCall("onLoginCallback"));

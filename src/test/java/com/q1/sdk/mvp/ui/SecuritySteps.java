@@ -3,9 +3,10 @@ package com.q1.sdk.mvp.ui;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.R;
 
+import java.time.Year;
 import java.util.concurrent.Callable;
 
-/** The account-security tests' steps: a visitor's log-in, the captcha the stand-in sent. */
+/** The account-security tests' steps: a visitor's log-in, the captcha the stand-in sent, an ID number. */
 final class SecuritySteps {
     private SecuritySteps() {
     }
@@ -26,5 +27,14 @@ final class SecuritySteps {
             }
         });
         return game.server.captcha(mobile);
+    }
+
+    /** A valid 18-digit ID number of someone born on 1 January, that many years before this year. */
+    static String idCard(int age) {
+        String id = "110101" + (Year.now().getValue() - age) + "0101123";
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * weights[i];
+        return id + "10X98765432".charAt(sum % 11);
     }
 }
