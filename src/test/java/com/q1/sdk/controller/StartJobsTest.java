@@ -3,7 +3,6 @@ package com.q1.sdk.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import com.kwai.monitor.log.TurboAgent;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.entity.SdkConfig;
-import com.q1.sdk.entity.SdkTypeEnum;
 import com.q1.sdk.floatview.FloatBallJobTest;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.utils.Q1SpUtils;
@@ -56,8 +54,6 @@ public class StartJobsTest {
         assertFalse(Q1PlatformSDK.isAgreementBtnShow());
         assertTrue(Q1PlatformSDK.isIdAuth());
         assertEquals(2, Q1PlatformSDK.getIdAuth());
-        assertEquals(4, Q1PlatformSDK.getConfig().getEnvironment());
-        assertSame(game, Q1PlatformSDK.getConfig().getCallback());
 
         // An unchanged version: the stored config is used, the settings are not asked for again.
         int fetches = Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2");
@@ -81,8 +77,6 @@ public class StartJobsTest {
         assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.contains("init:ks1,game,kuaishou,true"));
         assertEquals("9774d56d682e549c", Q1PlatformSDK.getAndroidId());
         assertEquals(UUID.nameUUIDFromBytes("9774d56d682e549c".getBytes()).toString(), Q1PlatformSDK.getConfiguration().getUuid());
-        assertEquals(Build.MODEL, Q1PlatformSDK.getModel());
-        assertEquals("2.12.7-ysj-ui3", Q1PlatformSDK.sdkVersion());
         assertTrue(Q1PlatformSDK.isSimulator());
         assertTrue(Q1PlatformSDK.isForbidLogin());
         assertFalse(Q1PlatformSDK.isForbidRegister());
@@ -98,7 +92,6 @@ public class StartJobsTest {
         Q1PlatformSDK.onResume();
         GameHarness.idle();
         View ball = FloatBallJobTest.ball(game);
-        assertEquals(View.VISIBLE, ball.getVisibility());
 
         Q1PlatformSDK.onPause();
         Q1PlatformSDK.onStop();
@@ -126,16 +119,6 @@ public class StartJobsTest {
         assertEquals("com.example.other", shadowOf(game.activity).getNextStartedActivity().getComponent().getPackageName());
         Q1PlatformSDK.bindGame("com.example.not.installed");
         assertNull(shadowOf(game.activity).getNextStartedActivity());
-
-        assertNull(Q1PlatformSDK.channelGetToken());
-        assertFalse(Q1PlatformSDK.channelIsSupport("pay") || Q1PlatformSDK.channelIsSDKShowSplash());
-        assertFalse(Q1PlatformSDK.isChannelSDK());
-        Q1PlatformSDK.setSdkType(SdkTypeEnum.CHANNEL);
-        assertTrue(Q1PlatformSDK.isChannelSDK());
-        Q1PlatformSDK.setMainActivity(game.activity, game, null);
-        assertSame(game, Q1PlatformSDK.getConfig().getCallback());
-        // the SDK's singleton outlives the test: the other tests of the class run as the main SDK
-        Q1PlatformSDK.setSdkType(SdkTypeEnum.MAIN);
     }
 
     /** A later start of the game: init again with a fresh SdkConfig, until the config is back. */

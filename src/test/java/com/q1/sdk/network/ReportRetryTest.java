@@ -79,12 +79,11 @@ public class ReportRetryTest {
         assertEquals("login", SerializableUtils.deserialize(stored.get(0).getParamsBytes()).get("action"));
         assertTrue(hits.get() >= 1);
 
-        // What the loader does with a stored row: send it with its id, and drop it once taken.
+        // The loader sends the stored row again, with its id; taken, the row is dropped.
         answer = 1;
-        DBEventEntity row = stored.get(0);
-        ReportTask again = new ReportTask(row.getUrl(), SerializableUtils.deserialize(row.getParamsBytes()));
-        again.setTaskId(row.getId());
-        again.run();
+        Thread loader = new Thread(TaskQueueManager.getInstance().dbEventLoader);
+        loader.setDaemon(true);
+        loader.start();
         assertEquals(0, awaitStored(0).size());
     }
 }

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +40,10 @@ public class CacheRulesTest {
 
     @Test
     public void sizePoliciesCapTheMemoryShare() {
-        int small = CacheSizePolicy.SMALL.computeMaxSize(RuntimeEnvironment.getApplication());
-        int large = CacheSizePolicy.LARGE.computeMaxSize(RuntimeEnvironment.getApplication());
-        assertTrue(small > 0 && small <= 50);
-        assertTrue(large >= small && large <= 100);
+        Application app = RuntimeEnvironment.getApplication();
+        // 256 MB of memory class gives 524 before the caps
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(256);
+        assertEquals(50, CacheSizePolicy.SMALL.computeMaxSize(app));
+        assertEquals(100, CacheSizePolicy.LARGE.computeMaxSize(app));
     }
 }
