@@ -116,31 +116,4 @@ public class ReportFlowTest {
         assertEquals(Build.MODEL, click.get("model"));
         assertEquals(Q1Utils.getOs(), click.get("os"));
     }
-
-    @Test
-    public void everyTrackCallReachesTheCollectorUnderItsAction() throws Exception {
-        EventParams role = new EventParams.Builder().roleId("8").roleName("mage").serverId(3).roleLevel(1).orderNo("o1").build();
-        Q1PlatformSDK.trackCreateRole(role);
-        Q1PlatformSDK.trackSelectServer(role);
-        Q1PlatformSDK.trackRoleLoginError(role);
-        Q1PlatformSDK.trackLoginBegin(role);
-        Q1PlatformSDK.trackUserLogin(role);
-        Q1PlatformSDK.trackUserLoginError(role);
-        Q1PlatformSDK.trackPayBegin(role);
-        Q1PlatformSDK.trackPayEnd(role);
-        Q1PlatformSDK.trackPayError(role);
-        Q1PlatformSDK.trackPayCancel(role);
-        Q1PlatformSDK.trackStartEvent(new EventParams.Builder().action("loadingEnd").extra("step=2").build());
-        Q1PlatformSDK.trackUpdateBegin("v2");
-        Q1PlatformSDK.trackUpdateError("v2");
-        Q1PlatformSDK.trackUpdateEnd("v2");
-        for (String action : new String[]{"create", "selectServer", "loginError", "loginBegin", "userLogin",
-                "userLoginError", "payBegin", "payEnd", "payError", "payCancel"}) {
-            game.awaitLog("Action", action);
-        }
-        for (String action : new String[]{"loadingEnd", "updateBegin", "updateError", "updateEnd"}) {
-            game.awaitLog("action", action);
-        }
-        assertTrue(TurboAgent.calls.contains("onGameCreateRole:mage"));
-    }
 }

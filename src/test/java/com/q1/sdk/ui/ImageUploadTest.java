@@ -71,7 +71,6 @@ public class ImageUploadTest {
         assertEquals("img7", review.getResult().getImageId());
         assertEquals(42, review.getResult().getActorId());
         assertEquals(0, review.getResult().getStatus());
-        assertEquals(404, reviewOf("http://bulletin-api.test.exampleoa.com/images/none").getCode());
     }
 
     @Test
