@@ -1,6 +1,7 @@
 // Stand-in for ThinkingData analytics (cn.thinkingdata.android.ThinkingAnalyticsSDK), which no
 // registry serves. Written from ThinkingDataReporter's calls only: it sends nothing, and keeps
-// per app id the events, user properties, super properties and ids it is given, for tests to read.
+// per app id the events it is given, with the super properties, for tests to read; the ids, user
+// properties and auto-tracked types that it is given go nowhere.
 package cn.thinkingdata.android;
 
 import org.json.JSONException;
@@ -19,23 +20,17 @@ public class ThinkingAnalyticsSDK {
 
     /** One instance per app id. */
     public static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
-    public static boolean trackLog;
 
     public final TDConfig config;
-    /** Each tracked event: {event, properties (super properties under the event's own), distinct_id, account_id[, first_check_id]}. */
+    /** Each tracked event: {event, properties (super properties under the event's own)[, first_check_id]}. */
     public final List<JSONObject> events = new ArrayList<>();
-    public final JSONObject userProperties = new JSONObject();
     public JSONObject superProperties = new JSONObject();
-    public final List<AutoTrackEventType> autoTrack = new ArrayList<>();
-    public String distinctId;
-    public String accountId;
 
     private ThinkingAnalyticsSDK(TDConfig config) {
         this.config = config;
     }
 
     public static void enableTrackLog(boolean enable) {
-        trackLog = enable;
     }
 
     public static synchronized ThinkingAnalyticsSDK sharedInstance(TDConfig config) {
@@ -47,20 +42,16 @@ public class ThinkingAnalyticsSDK {
         return sdk;
     }
 
-    public synchronized void identify(String distinctId) {
-        this.distinctId = distinctId;
+    public void identify(String distinctId) {
     }
 
-    public synchronized void login(String accountId) {
-        this.accountId = accountId;
+    public void login(String accountId) {
     }
 
-    public synchronized void logout() {
-        this.accountId = null;
+    public void logout() {
     }
 
-    public synchronized void enableAutoTrack(List<AutoTrackEventType> types) {
-        autoTrack.addAll(types);
+    public void enableAutoTrack(List<AutoTrackEventType> types) {
     }
 
     public void track(String eventName, JSONObject properties) {
@@ -74,13 +65,11 @@ public class ThinkingAnalyticsSDK {
     private synchronized void record(String eventName, JSONObject properties, String firstCheckId) {
         try {
             JSONObject props = new JSONObject();
-            putAll(props, superProperties, false);
-            putAll(props, properties, false);
+            putAll(props, superProperties);
+            putAll(props, properties);
             JSONObject event = new JSONObject();
             event.put("event", eventName);
             event.put("properties", props);
-            event.put("distinct_id", distinctId);
-            event.put("account_id", accountId);
             event.put("first_check_id", firstCheckId);
             events.add(event);
         } catch (JSONException e) {
@@ -88,43 +77,34 @@ public class ThinkingAnalyticsSDK {
         }
     }
 
-    public synchronized void user_set(JSONObject properties) {
-        putAll(userProperties, properties, false);
+    public void user_set(JSONObject properties) {
     }
 
-    public synchronized void user_setOnce(JSONObject properties) {
-        putAll(userProperties, properties, true);
+    public void user_setOnce(JSONObject properties) {
     }
 
-    public synchronized void user_add(String key, long value) {
-        try {
-            userProperties.put(key, userProperties.optLong(key) + value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
+    public void user_add(String key, long value) {
     }
 
     public synchronized void setSuperProperties(JSONObject properties) {
-        putAll(superProperties, properties, false);
+        putAll(superProperties, properties);
     }
 
     public synchronized void clearSuperProperties() {
         superProperties = new JSONObject();
     }
 
-    private static void putAll(JSONObject to, JSONObject from, boolean onlyNew) {
+    private static void putAll(JSONObject to, JSONObject from) {
         if (from == null) {
             return;
         }
         Iterator<String> keys = from.keys();
         while (keys.hasNext()) {
             String key = keys.next();
-            if (!onlyNew || !to.has(key)) {
-                try {
-                    to.put(key, from.opt(key));
-                } catch (JSONException e) {
-                    throw new IllegalArgumentException(e);
-                }
+            try {
+                to.put(key, from.opt(key));
+            } catch (JSONException e) {
+                throw new IllegalArgumentException(e);
             }
         }
     }

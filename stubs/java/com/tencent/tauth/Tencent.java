@@ -56,7 +56,7 @@ public class Tencent {
                 if (action == CANCEL) {
                     listener.onCancel();
                 } else if (action == ERROR) {
-                    listener.onError(new UiError(-1, "login failed", null));
+                    listener.onError(new UiError());
                 } else {
                     listener.onComplete(session());
                 }

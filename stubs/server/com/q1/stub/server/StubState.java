@@ -157,9 +157,6 @@ public final class StubState {
             appLogs.add(c.params);
             return Reply.json(200, map("code", 1, "message", "ok"));
         }
-        if (p.equals("/") || p.isEmpty()) {
-            return Reply.json(200, map("code", 0, "message", "unpaid: this stand-in takes no payment"));
-        }
         return Reply.json(404, map("errorCode", 404, "message", "no such endpoint: " + p));
     }
 
@@ -180,7 +177,6 @@ public final class StubState {
         User me;
         User user;
         switch (e) {
-            case "appsetting":
             case "appsetting/v2":
                 return config;
             case "appsetting/configversion":
@@ -380,10 +376,9 @@ public final class StubState {
                 }
                 return "";
             default:
-                if (e.startsWith("redpacket/withdraw") || e.startsWith("redpacket/bind")) {
+                if (e.startsWith("redpacket/withdraw")) {
                     throw new Fail(1090, "withdrawals are not available");
                 }
-                if (e.equals("redpacket/wallet/record")) return new ArrayList<Object>();
                 throw new Fail(404, "no such endpoint: " + e);
         }
     }
