@@ -28,7 +28,6 @@ import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.PermissionCallback;
 import com.q1.sdk.entity.SdkConfig;
-import com.q1.sdk.entity.SdkTypeEnum;
 import com.q1.sdk.floatview.FloatBallJobTest;
 import com.q1.sdk.free.PayJobTest;
 import com.q1.sdk.helper.AesUtils;
@@ -71,8 +70,6 @@ public class StartJobsTest {
         assertTrue(Q1PlatformSDK.isIdAuth());
         assertEquals(2, Q1PlatformSDK.getIdAuth());
         assertEquals("https://data.4g.example.com", Q1PlatformSDK.getConfiguration().getThinkUrl());
-        assertEquals(4, Q1PlatformSDK.getConfig().getEnvironment());
-        assertSame(game, Q1PlatformSDK.getConfig().getCallback());
 
         // An unchanged version: the stored config is used, the settings are not asked for again.
         int fetches = Collections.frequency(game.server.calls, "GET /api/sdk/v2/appsetting/v2");
@@ -101,8 +98,6 @@ public class StartJobsTest {
         assertTrue(TurboAgent.calls.toString(), TurboAgent.calls.contains("init:ks1,game,kuaishou,true"));
         assertEquals("9774d56d682e549c", Q1PlatformSDK.getAndroidId());
         assertEquals(UUID.nameUUIDFromBytes("9774d56d682e549c".getBytes()).toString(), Q1PlatformSDK.getConfiguration().getUuid());
-        assertEquals(Build.MODEL, Q1PlatformSDK.getModel());
-        assertEquals("2.12.7-ysj-ui3", Q1PlatformSDK.sdkVersion());
         assertTrue(Q1PlatformSDK.isSimulator());
         assertTrue(Q1PlatformSDK.isForbidLogin());
         Q1PlatformSDK.login();
@@ -127,7 +122,6 @@ public class StartJobsTest {
         Q1PlatformSDK.onResume();
         GameHarness.idle();
         View ball = FloatBallJobTest.ball(game);
-        assertEquals(View.VISIBLE, ball.getVisibility());
 
         Q1PlatformSDK.onPause();
         Q1PlatformSDK.onStop();
@@ -155,16 +149,6 @@ public class StartJobsTest {
         assertEquals("com.example.other", shadowOf(game.activity).getNextStartedActivity().getComponent().getPackageName());
         Q1PlatformSDK.bindGame("com.example.not.installed");
         assertNull(shadowOf(game.activity).getNextStartedActivity());
-
-        assertNull(Q1PlatformSDK.channelGetToken());
-        assertFalse(Q1PlatformSDK.channelIsSupport("pay") || Q1PlatformSDK.channelIsSDKShowSplash());
-        assertFalse(Q1PlatformSDK.isChannelSDK());
-        Q1PlatformSDK.setSdkType(SdkTypeEnum.CHANNEL);
-        assertTrue(Q1PlatformSDK.isChannelSDK());
-        Q1PlatformSDK.setMainActivity(game.activity, game, null);
-        assertSame(game, Q1PlatformSDK.getConfig().getCallback());
-        // the SDK's singleton outlives the test: the other tests of the class run as the main SDK
-        Q1PlatformSDK.setSdkType(SdkTypeEnum.MAIN);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class AddictionTest {
 
     @Test
     public void aMinorWithoutPlayTimeLeftIsExited() throws Exception {
-        GameHarness game = logIn("kid01", "110101201001011237", 0);
+        GameHarness game = logIn("kid01", SecuritySteps.idCard(16), 0);
         assertEquals("today's play time is used up", GameHarness.text(R.id.tv_content));
         // the dialog ends the process (Runtime.exit): a security manager stops it there and records it
         final int[] exit = {-1};
@@ -72,7 +72,7 @@ public class AddictionTest {
 
     @Test
     public void aMinorsLastMinutesEndInTheLimit() throws Exception {
-        GameHarness game = logIn("kid02", "110101201001011237", 150);
+        GameHarness game = logIn("kid02", SecuritySteps.idCard(16), 150);
         GameHarness.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -86,7 +86,7 @@ public class AddictionTest {
 
     @Test
     public void aMinorWithWholeHoursLeftIsLoggedInAndToldTheTimeLeft() throws Exception {
-        GameHarness game = logIn("kid03", "110101201001011237", 7200);
+        GameHarness game = logIn("kid03", SecuritySteps.idCard(16), 7200);
         assertEquals("onLoginCallback:code=0,user=kid03", game.awaitCall("onLoginCallback"));
         String welcome = game.activity.getString(R.string.q1_addiction_welcome, "kid03", "2 h 0 min of play time left today");
         assertTrue(GameHarness.text(R.id.tv_welcome).contains(welcome));
