@@ -419,11 +419,11 @@ public final class StubState {
                         ? map("code", 1, "message", "ok", "url", page(c, c.text("orderNo")))
                         : map("code", 0, "message", "no such order"));
             case "order/status":
-                // code 1 for a paid order, 0 for one that is not (here every order)
+                // code 1 for a paid order, 2 for one that is not (here every order): never 0, the SDK's success
                 Map<String, Object> asked = orders.get(c.text("orderNo"));
-                return Reply.json(200, asked == null ? map("code", 0, "message", "no such order")
+                return Reply.json(200, asked == null ? map("code", 2, "message", "no such order")
                         : Boolean.TRUE.equals(asked.get("paid")) ? map("code", 1, "message", "paid")
-                        : map("code", 0, "message", "unpaid"));
+                        : map("code", 2, "message", "unpaid"));
             case "order/page":
                 return new Reply(200, "text/html; charset=utf-8", ("<html><body><p>Order " + c.text("orderNo")
                         + ": unpaid. This is a stand-in; no payment can be made.</p></body></html>")

@@ -136,7 +136,7 @@ public class PayJobTest {
 
         pay.get().findViewById(R.id.iv_close).performClick();
         pay.pause().stop().destroy();
-        assertEquals("onPaymentCallback:PaymentResult{code=0, message='unpaid'}", game.awaitCall("onPaymentCallback"));
+        assertEquals("onPaymentCallback:PaymentResult{code=2, message='unpaid'}", game.awaitCall("onPaymentCallback"));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class PayJobTest {
         ActivityController<FreeActivity> pay = Robolectric.buildActivity(FreeActivity.class, pages[0]).setup();
         pay.get().finish();
         pay.pause().stop().destroy();
-        assertEquals("onPaymentCallback:PaymentResult{code=0, message='unpaid'}", game.awaitCall("onPaymentCallback"));
+        assertEquals("onPaymentCallback:PaymentResult{code=2, message='unpaid'}", game.awaitCall("onPaymentCallback"));
     }
 
     @Test
