@@ -16,6 +16,7 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -225,12 +226,9 @@ public final class StubState {
                 return login(user, null);
             case "accounts/action/login/mobile":
                 checkCaptcha(c.text("mobile"), c.text("captcha"));
-                user = find("mobile", c.text("mobile"));
-                if (user == null) {
-                    user = create(c.text("mobile"), null);
-                    user.mobile = c.text("mobile");
-                }
-                return login(user, null);
+                return login(phoneAccount(c.text("mobile")), null);
+            case "accounts/action/login/quickly":
+                return login(phoneAccount(carrierPhone(c.raw("token"))), null);
             case "accounts/action/check/captchas/login":
                 checkCaptcha(c.text("mobile"), c.text("captcha"));
                 user = users.get(c.raw("userId"));
@@ -515,6 +513,28 @@ public final class StubState {
         if (user == null) throw new Fail(1001, "account does not exist");
         if (user.mobile == null) throw new Fail(1007, "no phone is bound to this account", "-1");
         return user;
+    }
+
+    /** The account of a phone; an unknown phone is registered. */
+    private User phoneAccount(String mobile) {
+        User user = find("mobile", mobile);
+        if (user == null) {
+            user = create(mobile, null);
+            user.mobile = mobile;
+        }
+        return user;
+    }
+
+    /** The phone that the carrier's one-key token vouches for ("number:nonce", Base64; see stubs/java). */
+    private static String carrierPhone(String token) {
+        try {
+            String claim = new String(Base64.getUrlDecoder().decode(token), StandardCharsets.UTF_8);
+            String phone = claim.substring(0, claim.indexOf(':'));
+            if (phone.matches("1\\d{10}")) return phone;
+        } catch (RuntimeException e) {
+            // not a carrier token
+        }
+        throw new Fail(1012, "the carrier's token is not valid");
     }
 
     /** A visitor joins an existing account: its session now belongs to that account. */

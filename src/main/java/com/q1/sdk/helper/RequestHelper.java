@@ -192,6 +192,11 @@ public class RequestHelper {
         post(Endpoint.PHONE_LOGIN, loginRelay(callback), "mobile", mobile, "captcha", captcha, "register", register, "type", type);
     }
 
+    /** One-key log-in: the carrier's token names the SIM's phone; an unknown phone is registered. */
+    public static void oneKeyLogin(String token, InnerCallback<LoginEntity> callback) {
+        post(Endpoint.PHONE_QUICKLY_LOGIN, loginRelay(callback), "token", token);
+    }
+
     public static void captchaLogin(String userId, String userName, String mobile, String captcha, int type,
                                     InnerCallback<LoginEntity> callback) {
         post(Endpoint.RETRIEVE_ACCOUNT_CHECK_CAPTCHA_LOGIN, loginRelay(callback), "userId", userId,

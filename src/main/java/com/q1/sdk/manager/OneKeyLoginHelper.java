@@ -1,6 +1,8 @@
 package com.q1.sdk.manager;
 
+import com.carrier.onekey.CarrierAuth;
 import com.q1.common.util.SpUtils;
+import com.q1.sdk.callback.DefaultLoginCallback;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.entity.RegAccountsEntity;
 import com.q1.sdk.helper.RequestHelper;
@@ -9,14 +11,14 @@ import com.q1.sdk.mvp.presenter.account.AccountPresenter;
 import com.q1.sdk.utils.Q1SpUtils;
 
 /**
- * The one-key (carrier, log-in type 3) log-in and the first log-in without a page. One-key needs
- * the carrier's SDK, which this host does not have: it is reported unavailable and its page falls
- * back to the phone log-in.
+ * The one-key (carrier, log-in type 3) log-in and the first log-in without a page. One-key is
+ * available when the carrier's SDK vouches for the SIM's phone; without it, its page falls back to
+ * the phone log-in.
  */
 public class OneKeyLoginHelper {
 
     public boolean isAvailable() {
-        return false;
+        return CarrierAuth.isAvailable();
     }
 
     /** Settles the carrier state that the log-in flow waits for ("shan_phone_info_state"). */
@@ -24,8 +26,14 @@ public class OneKeyLoginHelper {
         SpUtils.putInt("shan_phone_info_state", isAvailable() ? 2 : -1);
     }
 
+    /** Logs in with the carrier's token for the SIM's phone, or opens the phone page without one. */
     public void openLoginPage() {
-        SdkManager.getNavigator().showPhoneLoginDialog();
+        String token = CarrierAuth.getToken();
+        if (token == null) {
+            SdkManager.getNavigator().showPhoneLoginDialog();
+            return;
+        }
+        RequestHelper.oneKeyLogin(token, new DefaultLoginCallback.Builder().loginType(3).build());
     }
 
     /**
