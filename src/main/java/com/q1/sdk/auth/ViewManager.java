@@ -148,7 +148,7 @@ public class ViewManager
     int supportState = SpUtils.getInt("shan_phone_info_state", 0);
     int savedLoginType = Q1SpUtils.getLoginType();
     Q1LogUtils.d("login behavior query account getLoginType:" + savedLoginType);
-    AccountInfo.Account account = SdkManager.getAccountManager().getLatestAccount();
+    AccountInfo.Account account = SdkManager.getAccountManager().getLoginLatestAccount();
     if (account != null)
     {
       // For saved type 1 the last account's username is stored as the phone, so the phone page can
@@ -1145,6 +1145,14 @@ public class ViewManager
   public void showLoginFlow()
   {
     Q1LogUtils.d("login isShowPermission: " + Q1MetaUtils.isShowPermission());
+    runLoginFlow();
+  }
+  
+  @Override
+  public void handleSessionExpired()
+  {
+    // The session ends as Q1PlatformSDK.logout() ends it, then the log-in starts afresh.
+    Q1Sdk.getInstance().resetSession();
     runLoginFlow();
   }
   

@@ -97,6 +97,7 @@ public interface AccountNavigator {
     void backSmallDialog();
     void showAccountContact(String content);
     void showLoginFlow();
+    void handleSessionExpired();
     void showRedPacketCenter(String url);
     void checkVisitorState();
     void showDebugNoPrivate(String message);

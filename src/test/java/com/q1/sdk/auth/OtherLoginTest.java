@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.carrier.onekey.CarrierAuth;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
@@ -56,6 +57,10 @@ public class OtherLoginTest {
         // a phone user has no password yet: the post-login check offers to set one
         GameHarness.click(R.id.tv_next_setpass_bc_sp03);
         assertEquals("onLoginCallback:code=0,user=13800001111", game.awaitCall("onLoginCallback"));
+        // the next log-in offers the phone again
+        Q1PlatformSDK.logout();
+        Q1PlatformSDK.login();
+        GameHarness.awaitText(R.id.edit_phone_number, "13800001111");
     }
 
     @Test
@@ -86,10 +91,17 @@ public class OtherLoginTest {
     }
 
     @Test
-    public void oneKeyFallsBackToThePhonePageWithoutACarrier() throws Exception {
-        GameHarness.start("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1);
+    public void oneKeyLogsInWithTheSimsPhoneAndFallsBackToThePhonePageWithoutOne() throws Exception {
+        GameHarness game = GameHarness.start("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1);
         Q1PlatformSDK.login();
         // the flow waits up to 2.2 s for the carrier's answer
         assertTrue(GameHarness.awaitView(R.id.edit_phone_number).isShown());
+        assertFalse(GameHarness.find(R.id.tv_login_bc_lp04).isShown());
+
+        CarrierAuth.simPhone = "13800003333";
+        Q1PlatformSDK.login();
+        GameHarness.click(R.id.tv_next_setpass_bc_sp03);
+        assertEquals("onLoginCallback:code=0,user=13800003333", game.awaitCall("onLoginCallback"));
+        CarrierAuth.simPhone = null;
     }
 }
