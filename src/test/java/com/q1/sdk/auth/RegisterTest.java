@@ -11,16 +11,11 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.entity.LoginResult;
-import com.q1.sdk.ui.RegisterSuccessDialog;
-import com.q1.sdk.widget.AccountEditText;
 import com.q1.sdk.widget.PasswordEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.Callable;
 
 /** register(): the random account the server recommends, registered and logged in with one tap. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +24,7 @@ public class RegisterTest {
     public void randomAccountIsRegisteredShownAndLoggedIn() throws Exception {
         GameHarness game = GameHarness.start("randomPassword", 1);
         Q1PlatformSDK.register();
-        final AccountEditText field = (AccountEditText) GameHarness.awaitView(R.id.edit_username);
-        // the page offers the account the server recommends
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !field.getText().isEmpty();
-            }
-        });
-        String account = field.getText();
+        String account = LoginSteps.recommended();
         String password = ((PasswordEditText) GameHarness.find(R.id.edit_password)).getText();
         GameHarness.click(R.id.btn_login_bc_la02);
 
@@ -45,10 +32,7 @@ public class RegisterTest {
         assertTrue(((LoginResult) game.results.get(0)).isNewUser());
         // the credentials were shown, and their screenshot saved to the gallery
         GameHarness.awaitToast(LoginSteps.string(R.string.q1_save_image));
-        Dialog shown = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof RegisterSuccessDialog) shown = d;
-        }
+        Dialog shown = LoginSteps.credentials();
         assertEquals(LoginSteps.string(R.string.q1_register_account) + account, ((TextView) shown.findViewById(R.id.tv_account)).getText().toString());
         assertEquals(LoginSteps.string(R.string.q1_register_pass) + password, ((TextView) shown.findViewById(R.id.tv_pass)).getText().toString());
         // the log-in was completed before the credentials showed: the screen closes and tells the game nothing more

@@ -94,7 +94,7 @@ public class AccountPresenter implements ActionPresenter {
 
     @Override
     public void registerAccount(final String account, final String password) {
-        // Registration reuses the account login request. Success hands the login entity to
+        // Registration goes through the register-or-log-in request. Success hands the entity to
         // onRandomRegister together with the plain account and password and whether the SD-card
         // permissions are granted.
         final InnerCallback realCallback = new InnerCallback() {
@@ -120,7 +120,7 @@ public class AccountPresenter implements ActionPresenter {
                 .setPassword(password)
                 .setCallback(realCallback)
                 .build();
-        RequestHelper.loginByAccount(AesUtils.encrypt(account), AesUtils.encrypt(password), loginResultHandler);
+        RequestHelper.submitAccount(AesUtils.encrypt(account), AesUtils.encrypt(password), loginResultHandler);
     }
 
     @Override
