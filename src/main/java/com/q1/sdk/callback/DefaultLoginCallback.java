@@ -133,7 +133,7 @@ public class DefaultLoginCallback implements InnerCallback<LoginEntity> {
         if (TextUtils.isEmpty(username)) {
             username = SdkManager.getLoginSession().getUserInfo().getUserName();
         }
-        SdkManager.getAccountManager().saveLoginType(username, password, loginType, loginSession.getUserInfo());
+        ReportManager.getInstance().reportLogin(username, password, loginType, loginSession.getUserInfo());
     }
 
     @Override

@@ -9,8 +9,10 @@ import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.EventParams;
+import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
+import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.analytics.thinking.EventReporter;
 import com.q1.sdk.analytics.thinking.ThinkingDataReporter;
 import com.q1.sdk.utils.Q1LogUtils;
@@ -172,6 +174,14 @@ public class ReportManager {
                 .extra("message=" + message + ";" + "errorCode=" + errorCode + ";" + "loginType=" + loginType + ";")
                 .build();
         track(eventParams);
+    }
+
+    /**
+     * 登录成功事件上报: the account goes to this device's log-in history, then the log-in is logged.
+     */
+    public void reportLogin(String userName, String password, int loginType, UserInfo userInfo) {
+        SdkManager.getAccountManager().saveLoginType(userName, password, loginType, userInfo);
+        sdkLogin(new EventParams.Builder().build());
     }
 
     /**

@@ -45,6 +45,9 @@ public class AccountLoginTest {
         LoginResult result = (LoginResult) game.results.get(game.results.size() - 1);
         assertEquals(id, result.getUserId());
         assertTrue(SdkManager.getLoginSession().isLoggedIn());
+        // the log-in ends with the welcome banner, and is logged
+        assertTrue(GameHarness.awaitView(R.id.tv_welcome).isShown());
+        assertEquals(id, game.awaitLog("Action", "sdkLogin").get("User"));
     }
 
     @Test
@@ -155,5 +158,9 @@ public class AccountLoginTest {
         GameHarness.authenticate("张三", "110101199001011237");
         assertTrue(GameHarness.awaitView(R.id.edit_username).isShown());
         assertFalse(game.calls.toString().contains("onAuthCallback"));
+        // the session ended as a logout ends it; a new log-in reaches the game
+        assertFalse(SdkManager.getLoginSession().isLoggedIn());
+        GameHarness.logIn("player10", "secret10");
+        assertEquals("onLoginCallback:code=0,user=player10", game.awaitCall("onLoginCallback", 2));
     }
 }

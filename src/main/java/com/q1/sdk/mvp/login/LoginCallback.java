@@ -9,6 +9,7 @@ import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.entity.LoginEntity;
 import com.q1.sdk.manager.LoginSession;
+import com.q1.sdk.report.ReportManager;
 
 public abstract class LoginCallback implements InnerCallback {
 
@@ -54,6 +55,6 @@ public abstract class LoginCallback implements InnerCallback {
         login.saveLoginEntity(value, false, false);
 
         // User info is read after saveLoginEntity has run.
-        SdkManager.getAccountManager().saveLoginType(userName, getChannel(), getLoginType(), login.getUserInfo()); // 上报
+        ReportManager.getInstance().reportLogin(userName, getChannel(), getLoginType(), login.getUserInfo()); // 上报
     }
 }

@@ -29,7 +29,8 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void showResult(UserInfo mUserInfo) {
-        SdkManager.getNavigator().notifyLoginResult();
+        // The welcome banner, then the result for the game, as at the end of an upgrade.
+        finishUpgrade(mUserInfo);
     }
 
     @Override
