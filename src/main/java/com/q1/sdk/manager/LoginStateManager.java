@@ -3,7 +3,7 @@ package com.q1.sdk.manager;
 /**
  * State of the log-in pages around the one-key page: whether the account page was reached from
  * it, so that its back button returns there. The one-key page itself belongs to the carrier's
- * SDK, which this host does not have; log-in results only end the detour.
+ * SDK; log-in results only end the detour.
  */
 public class LoginStateManager {
     private boolean switchingAccount;

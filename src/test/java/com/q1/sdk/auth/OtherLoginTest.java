@@ -96,8 +96,10 @@ public class OtherLoginTest {
         Q1PlatformSDK.login();
         // the flow waits up to 2.2 s for the carrier's answer
         assertTrue(GameHarness.awaitView(R.id.edit_phone_number).isShown());
+        // its link back to one-key shows only when a captcha's answer offers it
         assertFalse(GameHarness.find(R.id.tv_login_bc_lp04).isShown());
 
+        // with a SIM the carrier vouches for its phone, and the log-in needs no page
         CarrierAuth.simPhone = "13800003333";
         Q1PlatformSDK.login();
         GameHarness.click(R.id.tv_next_setpass_bc_sp03);
