@@ -98,6 +98,7 @@ public interface AccountNavigator {
     void showAccountContact(String content);
     void showLoginFlow();
     void backToLogin();
+    void handleSessionExpired();
     void showRedPacketCenter(String url);
     void checkVisitorState();
     void showDebugNoPrivate(String message);

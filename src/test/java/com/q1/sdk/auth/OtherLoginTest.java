@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import com.carrier.onekey.CarrierAuth;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
@@ -57,6 +58,8 @@ public class OtherLoginTest {
         GameHarness.click(R.id.tv_next_setpass_bc_sp03);
         GameHarness.awaitView(R.id.btn_login_bc_lp02);
         assertFalse(game.calls.toString().contains("onLoginCallback"));
+        // the log-in that comes back offers the phone again
+        GameHarness.awaitText(R.id.edit_phone_number, "13800001111");
     }
 
     @Test
@@ -87,10 +90,18 @@ public class OtherLoginTest {
     }
 
     @Test
-    public void oneKeyFallsBackToThePhonePageWithoutACarrier() throws Exception {
-        GameHarness.start("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1);
+    public void oneKeyLogsInWithTheSimsPhoneAndFallsBackToThePhonePageWithoutOne() throws Exception {
+        GameHarness game = GameHarness.start("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1, "setPasswordMode", 1);
         Q1PlatformSDK.login();
         // the flow waits up to 2.2 s for the carrier's answer
         assertTrue(GameHarness.awaitView(R.id.edit_phone_number).isShown());
+        // its link back to one-key shows only when a captcha's answer offers it
+        assertFalse(GameHarness.find(R.id.tv_login_bc_lp04).isShown());
+
+        // with a SIM the carrier vouches for its phone, and the log-in needs no page
+        CarrierAuth.simPhone = "13800003333";
+        Q1PlatformSDK.login();
+        assertEquals("onLoginCallback:code=0,user=13800003333", game.awaitCall("onLoginCallback"));
+        CarrierAuth.simPhone = null;
     }
 }
