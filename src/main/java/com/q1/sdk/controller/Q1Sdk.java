@@ -334,6 +334,7 @@ public class Q1Sdk implements ContextHolder {
         Q1SpUtils.savePolicy(false);
         AddictionManager.getInstance().stopSchedule();
         SdkManager.getLoginSession().clear();
+        removeFloatingBall();
         CallbackManager.getInstance().onSwitchAccountCallback();
         navigator().showLoginFlow();
     }

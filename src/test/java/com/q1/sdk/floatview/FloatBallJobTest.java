@@ -73,5 +73,12 @@ public class FloatBallJobTest {
         assertEquals(View.VISIBLE, ball(game).getVisibility());
         Q1PlatformSDK.logout();
         assertEquals(View.GONE, ball(game).getVisibility());
+
+        Q1PlatformSDK.login();
+        GameHarness.click(R.id.btn_login_bc_la02);
+        game.awaitCall("onLoginCallback:code=0", 2);
+        assertEquals(View.VISIBLE, ball(game).getVisibility());
+        Q1PlatformSDK.switchAccount();
+        assertEquals(View.GONE, ball(game).getVisibility());
     }
 }

@@ -29,13 +29,13 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void showResult(UserInfo mUserInfo) {
-        // The welcome banner, then the result for the game, as at the end of an upgrade.
+        // showLogin(): the welcome banner, then the result for the game, as at the end of an upgrade.
         finishUpgrade(mUserInfo);
     }
 
     @Override
     public void onClose() {
-        SdkManager.getNavigator().notifyLoginResult();
+        finishUpgrade(SdkManager.getLoginSession().getUserInfo());
     }
 
     @Override
@@ -62,7 +62,7 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void onNextTime() {
-        SdkManager.getNavigator().notifyLoginResult();
+        finishUpgrade(SdkManager.getLoginSession().getUserInfo());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void onSkip() {
-        SdkManager.getNavigator().notifyLoginResult();
+        finishUpgrade(SdkManager.getLoginSession().getUserInfo());
     }
 
     @Override
@@ -92,7 +92,7 @@ public class SdkStrategy implements VisitorStrategy {
             SdkManager.getLoginSession().clear();
             SdkManager.getNavigator().showLoginFlow();
         } else {
-            SdkManager.getNavigator().notifyLoginResult();
+            finishUpgrade(SdkManager.getLoginSession().getUserInfo());
         }
     }
 }
