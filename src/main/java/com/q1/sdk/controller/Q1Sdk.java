@@ -67,6 +67,7 @@ public class Q1Sdk implements ContextHolder {
     private static final String SDK_VERSION = "2.12.7-ysj-ui3";
     private static final long CONFIG_RETRY_MS = 3000;
     private static volatile Q1Sdk instance;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private Activity activity;
     private Application application;
@@ -79,6 +80,7 @@ public class Q1Sdk implements ContextHolder {
     private boolean simulator;
     private boolean loginPending;
     private ClickCallback clickCallback;
+    private Runnable configRetry;
     private final Map<String, Object> extras = new HashMap<>();
 
     private Q1Sdk() {
@@ -156,14 +158,15 @@ public class Q1Sdk implements ContextHolder {
             Advertiser.getInstance().initChannel(getApplication());
             initAfterAgree();
         }
+        mainHandler.removeCallbacks(configRetry);
         fetchConfig(0);
         initialized = true;
     }
 
     /**
      * A failure shows the network tip the first time and asks again a little later, until the
-     * game's activity is released; the meta-data Q1_CLOSE_INIT_RETRY_DIALOG and
-     * Q1_CLOSE_INIT_RETRY turn those off.
+     * game's activity is released; one retry waits at a time, and a new start drops it. The
+     * meta-data Q1_CLOSE_INIT_RETRY_DIALOG and Q1_CLOSE_INIT_RETRY turn those off.
      */
     private void fetchConfig(final int failures) {
         ConfigHelper.fetchConfig(new InnerCallback<ConfigEntity>() {
@@ -186,12 +189,14 @@ public class Q1Sdk implements ContextHolder {
                     navigator().showNetworkTip();
                 }
                 if (activity != null && !Q1MetaUtils.closeInitRetry()) {
-                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    mainHandler.removeCallbacks(configRetry);
+                    configRetry = new Runnable() {
                         @Override
                         public void run() {
                             fetchConfig(failures + 1);
                         }
-                    }, CONFIG_RETRY_MS);
+                    };
+                    mainHandler.postDelayed(configRetry, CONFIG_RETRY_MS);
                 }
             }
         });
@@ -440,6 +445,7 @@ public class Q1Sdk implements ContextHolder {
         AddictionManager.getInstance().stopSchedule();
         ReportManager.getInstance().onDestroy();
         NetStateChangeReceiver.unregister(getAppContext());
+        mainHandler.removeCallbacks(configRetry);
         clear();
     }
 

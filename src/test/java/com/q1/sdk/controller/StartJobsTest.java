@@ -198,13 +198,19 @@ public class StartJobsTest {
         Q1PlatformSDK.onDestroy();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)).isEmpty());
 
-        // Offline: the network tip shows, and the config comes once the server is back.
+        // Offline: the network tip shows, and the config comes once the server is back, once
+        // for a game that started again meanwhile.
         StubServer.stop();
         relaunch(game);
         GameHarness.awaitView(R.id.btn_confirm_bc_nt02);
+        relaunch(game);
         StubServer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         game.awaitCall("onGetConfigCallback", 2);
+        // no second round of retries answers later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        for (int i = 0; i < 100; i++) GameHarness.idle();
+        assertEquals(2, Collections.frequency(game.calls, "onGetConfigCallback"));
     }
 
     /** A later start of the game: init again with a fresh SdkConfig. */
