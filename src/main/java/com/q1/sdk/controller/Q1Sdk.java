@@ -185,7 +185,7 @@ public class Q1Sdk implements ContextHolder {
             @Override
             public void onFailure(int code, String msg) {
                 Q1LogUtils.e("Q1Sdk: config not fetched, " + code + " " + msg);
-                if (failures == 0 && !Q1MetaUtils.closeInitRetryDialog()) {
+                if (activity != null && failures == 0 && !Q1MetaUtils.closeInitRetryDialog()) {
                     navigator().showNetworkTip();
                 }
                 if (activity != null && !Q1MetaUtils.closeInitRetry()) {

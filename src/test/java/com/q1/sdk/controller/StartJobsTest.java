@@ -211,6 +211,12 @@ public class StartJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (int i = 0; i < 100; i++) GameHarness.idle();
         assertEquals(2, Collections.frequency(game.calls, "onGetConfigCallback"));
+
+        // A game that ends before its offline start fails: no tip, which would need its activity.
+        StubServer.stop();
+        relaunch(game);
+        Q1PlatformSDK.onDestroy();
+        for (int i = 0; i < 100; i++) GameHarness.idle();
     }
 
     /** A later start of the game: init again with a fresh SdkConfig. */
