@@ -453,7 +453,7 @@ public class Q1Sdk implements ContextHolder {
         Q1LogUtils.d("Q1Sdk.onStateChanged " + hasFocus);
     }
 
-    /** The game's activity got an intent: a push notification's is handed to the push service. */
+    /** A new intent of the game's activity goes to the push service, which reads a push's data. */
     public void onNewIntent(Intent intent) {
         PushHelper.getInstance().parseMainPluginPushIntent(intent);
     }
