@@ -98,6 +98,9 @@ public class RetrieveAccountTest {
         GameHarness.awaitView(R.id.btn_confirm_bc_rg03);
         GameHarness.type(R.id.edit_code, SecuritySteps.captcha(game, "13400000004"));
         GameHarness.click(R.id.btn_confirm_bc_rg03);
+        GameHarness.type(R.id.edit_pass, "abc12");
+        GameHarness.click(R.id.btn_commit_bc_fc02);
+        GameHarness.awaitToast(game.activity.getString(R.string.q1_six_sixteen));
         GameHarness.type(R.id.edit_pass, "newpass55");
         GameHarness.click(R.id.btn_commit_bc_fc02);
         assertEquals("onLoginCallback:code=0,user=lost04", game.awaitCall("onLoginCallback"));
