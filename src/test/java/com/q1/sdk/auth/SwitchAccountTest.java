@@ -60,6 +60,7 @@ public class SwitchAccountTest {
         GameHarness.click(R.id.tv_welcome_login);
 
         ListView list = (ListView) GameHarness.awaitView(R.id.listview_account);
+        assertFalse(GameHarness.find(R.id.iv_login_logo).isShown());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (((TextView) row.findViewById(R.id.tv_account_name)).getText().toString().endsWith("player11")) {
