@@ -20,17 +20,11 @@ public class DefaultAuthCallback implements InnerCallback<String> {
 
     @Override
     public void onSuccess(String data, String msg) {
-        final DefaultLoginCallback login = new DefaultLoginCallback.Builder().isAuth(true).build();
-        RequestHelper.refreshLogin(new InnerCallback<LoginEntity>() {
+        RequestHelper.refreshLogin(new DefaultLoginCallback(new DefaultLoginCallback.Builder().isAuth(true)) {
             @Override
             public void onSuccess(LoginEntity entity, String message) {
-                login.onSuccess(entity, message);
+                super.onSuccess(entity, message);
                 LoginHelper.finishLogin();
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                login.onFailure(code, message);
             }
         }, true);
         notifyResult(0, msg);
