@@ -66,9 +66,10 @@ public class SwitchAccountTest {
                 row.findViewById(R.id.tv_sw_login).performClick();
             }
         }
-        // player11 has no real name yet: the post-login check asks, the user puts it off
+        // player11 has no real name yet: the post-login check asks, the user puts it off and its page closes
         GameHarness.click(R.id.tv_authentication_cancel_bc_rn03);
         assertEquals("onLoginCallback:code=0,user=player11", game.awaitCall("onLoginCallback"));
+        assertNull(GameHarness.find(R.id.tv_authentication_cancel_bc_rn03));
         assertEquals("onSwitchAccountCallback", game.calls.get(0));
     }
 }

@@ -29,7 +29,8 @@ public class SdkStrategy implements VisitorStrategy {
 
     @Override
     public void showResult(UserInfo mUserInfo) {
-        // showLogin(): the welcome banner, then the result for the game, as at the end of an upgrade.
+        // showLogin(): the log-in's pages close, the welcome banner shows, then the game has the
+        // result, as at the end of an upgrade.
         finishUpgrade(mUserInfo);
     }
 
@@ -49,6 +50,7 @@ public class SdkStrategy implements VisitorStrategy {
             Q1LogUtils.d("showTopWelcome userInfo is null:");
             return;
         }
+        SdkManager.getNavigator().dismissAllDialogs();
         if (!TextUtils.isEmpty(mUserInfo.getUserName())) {
             String userName = mUserInfo.getUserName();
             // An 11-digit name is shown starred in the welcome tip.
