@@ -84,6 +84,11 @@ public class HttpUtils {
                                 try {
                                     Type type = resultType(callback.getClass());
                                     result = type == null || type == String.class ? body : GsonUtils.toBean(body, type);
+                                    if (result == null) {
+                                        // a body cut off (or empty) parses to nothing: no answer to hand on
+                                        code = -2;
+                                        error = new IOException("empty answer from " + url);
+                                    }
                                 } catch (RuntimeException e) {
                                     code = -2;
                                     error = new IOException(e.toString(), e);
