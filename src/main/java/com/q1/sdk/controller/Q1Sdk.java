@@ -335,11 +335,8 @@ public class Q1Sdk implements ContextHolder {
 
     /** Switch account: the policy box is to be ticked again and the log-in starts afresh. */
     public void resetPrivacy() {
-        navigator().dismissAllDialogs();
         Q1SpUtils.savePolicy(false);
-        AddictionManager.getInstance().stopSchedule();
-        SdkManager.getLoginSession().clear();
-        removeFloatingBall();
+        resetSession();
         CallbackManager.getInstance().onSwitchAccountCallback();
         navigator().showLoginFlow();
     }
@@ -602,7 +599,7 @@ public class Q1Sdk implements ContextHolder {
      * centre for the ball; log-out hides it.
      */
     public void showFloatingBall() {
-        if (activity != null && SdkManager.getLoginSession().isLoggedIn() && ServiceManager.getAmountService().isReady()) {
+        if (activity != null && ServiceManager.getAmountService().isReady()) {
             SdkManager.getFloatBallService().createFloatBall(activity);
         }
     }
