@@ -1158,7 +1158,8 @@ public class ViewManager
   @Override
   public void backToLogin()
   {
-    showLoginFlow();
+    // A skipped bind or password step goes on with the log-in's remaining checks.
+    checkAuthState();
   }
   
   @Override

@@ -18,9 +18,14 @@ public class AccountInfo implements Serializable {
     }
 
     /**
-     * 同一用户名只保留一条：先移除旧记录再加入。
+     * 同一用户名只保留一条：先移除旧记录再加入；新记录没有密码时（如绑定手机后的重新登录）沿用旧记录的密码。
      */
     public void addAccount(Account account) {
+        for (Account saved : accountSet) {
+            if (saved.equals(account) && (account.password == null || account.password.isEmpty())) {
+                account.password = saved.password;
+            }
+        }
         accountSet.remove(account);
         accountSet.add(account);
     }

@@ -139,13 +139,17 @@ public class AddictionManager {
                                 ReportHelper.report(ReportConstants.PREVENT_ADDICTION_TIME_REST_HALF_HOUR);
                             }
 
-                            // Covers 1–5 minutes. No welcome is shown; a local countdown of the
-                            // whole minutes left is started instead, so 299 s counts down 4
-                            // minutes. The flag keeps this to one countdown per reset.
-                            if ((hour == 0 && minutes > 0 && minutes <= 5) && !SpUtils.getBoolean("q1_addiction_is_five_minutes")) {
+                            // Covers the last 5 minutes, under one included. The first poll ends
+                            // the log-in with the welcome; a local countdown of the whole minutes
+                            // left is started too, so 299 s counts down 4 minutes and 59 s none.
+                            // The flag keeps this to one countdown per reset.
+                            if ((hour == 0 && minutes <= 5 && entity.getRemainTime() > 0) && !SpUtils.getBoolean("q1_addiction_is_five_minutes")) {
                                 Q1LogUtils.d("allTime:5分钟内");
                                 SpUtils.putBoolean("q1_addiction_is_five_minutes", true);
                                 ReportHelper.report(ReportConstants.PREVENT_ADDICTION_TIME_REST_FIVE_MIN);
+                                if (!isLogin) {
+                                    showWelcome(isLogin, welcome);
+                                }
                                 startCountDown(minutes, entity);
                             }
                         }

@@ -26,14 +26,24 @@ public class OneKeyLoginHelper {
         SpUtils.putInt("shan_phone_info_state", isAvailable() ? 2 : -1);
     }
 
-    /** Logs in with the carrier's token for the SIM's phone, or opens the phone page without one. */
+    /**
+     * Logs in with the carrier's token for the SIM's phone, or opens the phone page without one or
+     * when the server refuses it.
+     */
     public void openLoginPage() {
         String token = CarrierAuth.getToken();
         if (token == null) {
             SdkManager.getNavigator().showPhoneLoginDialog();
             return;
         }
-        RequestHelper.oneKeyLogin(token, new DefaultLoginCallback.Builder().loginType(3).build());
+        RequestHelper.oneKeyLogin(token, new DefaultLoginCallback(new DefaultLoginCallback.Builder().loginType(3)) {
+            @Override
+            public void onFailure(int code, String msg) {
+                // a refused token leaves the phone page, as no token does
+                super.onFailure(code, msg);
+                SdkManager.getNavigator().showPhoneLoginDialog();
+            }
+        });
     }
 
     /**

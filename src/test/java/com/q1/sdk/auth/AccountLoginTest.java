@@ -2,6 +2,7 @@ package com.q1.sdk.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -76,10 +77,13 @@ public class AccountLoginTest {
         game.server.addAccount("player07", "secret07", null, null);
         Q1PlatformSDK.login();
         GameHarness.logIn("player07", "secret07");
-        // the phone is not bound: the security upgrade is offered; skipping it goes back to the log-in
-        GameHarness.click(R.id.tv_next_time_bc_bp04);
-        GameHarness.awaitView(R.id.btn_login_bc_la02);
+        // the phone is not bound: the security upgrade is offered before the game hears of the log-in
+        assertNotNull(GameHarness.awaitView(R.id.tv_next_time_bc_bp04));
         assertFalse(game.calls.toString().contains("onLoginCallback"));
+        // skipping it ("next time") goes on to the game
+        GameHarness.click(R.id.tv_next_time_bc_bp04);
+        assertEquals("onLoginCallback:code=0,user=player07", game.awaitCall("onLoginCallback"));
+        assertTrue(SdkManager.getLoginSession().isLoggedIn());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,12 +14,15 @@ import com.carrier.onekey.CarrierAuth;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
+import com.q1.sdk.mvp.ui.PhoneLoginDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
 
 /** Visitor, phone and captcha, and one-key log-in from the log-in pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +58,11 @@ public class OtherLoginTest {
         GameHarness.type(R.id.edit_code, game.server.captcha("13800001111"));
         GameHarness.click(R.id.chk_agree_bc_lp97);
         GameHarness.click(R.id.btn_login_bc_lp02);
-        // a phone user has no password yet: skipping the set-password step goes back to the log-in
+        // a phone user has no password yet: the set-password step can be skipped on to the game
         GameHarness.click(R.id.tv_next_setpass_bc_sp03);
-        GameHarness.awaitView(R.id.btn_login_bc_lp02);
-        assertFalse(game.calls.toString().contains("onLoginCallback"));
-        // the log-in that comes back offers the phone again
+        assertEquals("onLoginCallback:code=0,user=13800001111", game.awaitCall("onLoginCallback"));
+        // the next log-in offers the phone again
+        Q1PlatformSDK.switchAccount();
         GameHarness.awaitText(R.id.edit_phone_number, "13800001111");
     }
 
@@ -94,14 +98,41 @@ public class OtherLoginTest {
         GameHarness game = GameHarness.start("defaultLoginType", 3, "oneKeyLogin", 1, "secondPhonePage", 1, "setPasswordMode", 1);
         Q1PlatformSDK.login();
         // the flow waits up to 2.2 s for the carrier's answer
-        assertTrue(GameHarness.awaitView(R.id.edit_phone_number).isShown());
+        Dialog page = awaitNewPhonePage(null);
         // its link back to one-key shows only when a captcha's answer offers it
         assertFalse(GameHarness.find(R.id.tv_login_bc_lp04).isShown());
 
-        // with a SIM the carrier vouches for its phone, and the log-in needs no page
-        CarrierAuth.simPhone = "13800003333";
-        Q1PlatformSDK.login();
-        assertEquals("onLoginCallback:code=0,user=13800003333", game.awaitCall("onLoginCallback"));
-        CarrierAuth.simPhone = null;
+        try {
+            // with a SIM the carrier vouches for its phone, and the log-in needs no page
+            CarrierAuth.simPhone = "13800003333";
+            Q1PlatformSDK.login();
+            assertEquals("onLoginCallback:code=0,user=13800003333", game.awaitCall("onLoginCallback"));
+            // a token the server refuses leaves the phone page, not the bare game
+            CarrierAuth.simPhone = "12345";
+            Q1PlatformSDK.switchAccount();
+            assertEquals("onLoginCallback:code=1012,user=null", game.awaitCall("onLoginCallback", 2));
+            page = awaitNewPhonePage(page);
+            // the player can still leave the carrier's page for the phone page
+            CarrierAuth.simPhone = "13800003333";
+            CarrierAuth.refused = true;
+            Q1PlatformSDK.switchAccount();
+            awaitNewPhonePage(page);
+            assertEquals(1, Collections.frequency(game.calls, "onLoginCallback:code=0,user=13800003333"));
+        } finally {
+            CarrierAuth.simPhone = null;
+            CarrierAuth.refused = false;
+        }
+    }
+
+    /** Idles until a phone log-in page other than that one shows; returns it. */
+    private static Dialog awaitNewPhonePage(final Dialog before) {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog page = GameHarness.shown(PhoneLoginDialog.class);
+                return page != null && page != before;
+            }
+        });
+        return GameHarness.shown(PhoneLoginDialog.class);
     }
 }

@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.Permission;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** J18: the anti-addiction poll after log-in, as the stand-in answers it: play on, limit, forced exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,15 +72,19 @@ public class AddictionTest {
     @Test
     public void aMinorsLastMinutesEndInTheLimit() throws Exception {
         GameHarness game = logIn("kid02", SecuritySteps.idCard(16), 150);
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SpUtils.getBoolean("q1_addiction_is_five_minutes", false);
-            }
-        });
+        // the log-in ends in the game, then the 2 minutes left are counted down to the limit
+        assertEquals("onLoginCallback:code=0,user=kid02", game.awaitCall("onLoginCallback"));
+        assertTrue(SpUtils.getBoolean("q1_addiction_is_five_minutes", false));
         assertNull(GameHarness.find(R.id.tv_content));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertEquals(game.activity.getString(R.string.q1_addiction), GameHarness.text(R.id.tv_content));
+    }
+
+    @Test
+    public void aMinorWithUnderAMinuteLeftEntersTheGameAndMeetsTheLimit() throws Exception {
+        GameHarness game = logIn("kid04", SecuritySteps.idCard(16), 45);
+        assertEquals("onLoginCallback:code=0,user=kid04", game.awaitCall("onLoginCallback"));
+        GameHarness.awaitText(R.id.tv_content, game.activity.getString(R.string.q1_addiction));
     }
 
     @Test

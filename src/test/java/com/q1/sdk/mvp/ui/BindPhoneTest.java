@@ -31,6 +31,10 @@ public class BindPhoneTest {
         bind(game, "phoneless1", "13600000001");
         assertEquals("onLoginCallback:code=0,user=phoneless1", game.awaitCall("onLoginCallback"));
         assertTrue(SdkManager.getLoginSession().getUserInfo().isBindMobile());
+        // the log-in after the bind keeps the saved password: the next log-in page offers it
+        Q1PlatformSDK.switchAccount();
+        GameHarness.awaitText(R.id.edit_username, "phoneless1");
+        assertEquals("pass1234", GameHarness.text(R.id.edit_password));
     }
 
     @Test
