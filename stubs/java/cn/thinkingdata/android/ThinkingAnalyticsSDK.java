@@ -18,10 +18,10 @@ public class ThinkingAnalyticsSDK {
         APP_INSTALL, APP_START, APP_END, APP_CRASH
     }
 
-    /** One instance per app id. */
+    /** One instance per app id; a later config for it (a new server) takes the first one's place. */
     public static final Map<String, ThinkingAnalyticsSDK> instances = new HashMap<>();
 
-    public final TDConfig config;
+    public TDConfig config;
     /** Each tracked event: {event, properties (super properties under the event's own)[, first_check_id]}. */
     public final List<JSONObject> events = new ArrayList<>();
     public JSONObject superProperties = new JSONObject();
@@ -39,6 +39,7 @@ public class ThinkingAnalyticsSDK {
             sdk = new ThinkingAnalyticsSDK(config);
             instances.put(config.appId, sdk);
         }
+        sdk.config = config;
         return sdk;
     }
 

@@ -28,13 +28,13 @@ import com.q1.sdk.entity.RandomRegisterEntity;
 import com.q1.sdk.entity.UserInfo;
 import com.q1.sdk.free.CouponPayActivity;
 import com.q1.sdk.helper.AddictionManager;
-import com.q1.sdk.helper.PushHelper;
 import com.q1.sdk.helper.ReportHelper;
 import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.manager.AccountNavigator;
 import com.q1.sdk.manager.LoginConfig;
 import com.q1.sdk.manager.LoginSession;
 import com.q1.sdk.manager.PermissionManager;
+import com.q1.sdk.mvp.LoginHelper;
 import com.q1.sdk.mvp.base.BaseMvpDialog;
 import com.q1.sdk.mvp.ui.AccountLoginRegisterDialog;
 import com.q1.sdk.mvp.ui.OtherLoginDialog;
@@ -679,7 +679,6 @@ public class ViewManager
   public void requestPermissionFor(String tip, PermissionCallback callback)
   {
     PermissionManager permissionManager = SdkManager.getPermissionManager();
-    PushHelper.getInstance().checkPushStatus();
     if (permissionManager.hasNotificationPermission()) {
       // When the permission is already held, the callback gets an empty name. Only the request
       // path passes the entry's permission name.
@@ -1269,9 +1268,11 @@ public class ViewManager
     // Open dialogs are cleared first, so the checks below start from an empty stack even when they
     // return early.
     dismissAllDialogs();
-    // When a "freeParams" extra is set, the flow stops here, after the dialogs are cleared but
-    // before any addiction check or visitor dispatch.
+    // When a "freeParams" extra is set (real-name at the pay gate), the flow stops here, after the
+    // dialogs are cleared but before any addiction check or visitor dispatch, and the cached
+    // order goes on to the pay screen.
     if (Q1Sdk.getInstance().getExtra("freeParams", null) != null) {
+      LoginHelper.resumeFreePay();
       return;
     }
     UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();

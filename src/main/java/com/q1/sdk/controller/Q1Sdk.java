@@ -554,6 +554,7 @@ public class Q1Sdk implements ContextHolder {
     }
 
     public void requestNotificationPermission(String tip, PermissionCallback callback, boolean prompt) {
+        PushHelper.getInstance().checkPushStatus();
         if (!prompted(10, tip, callback, prompt)) {
             navigator().requestPermissionFor(tip, callback);
         }

@@ -1,10 +1,13 @@
 package com.q1.sdk.helper;
 
+import android.text.TextUtils;
+
 import com.q1.common.util.SpUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.InnerCallback;
 import com.q1.sdk.constant.CommConstants;
 import com.q1.sdk.constant.ReportConstants;
+import com.q1.sdk.controller.Q1Sdk;
 import com.q1.sdk.data.MenuEntryStore;
 import com.q1.sdk.entity.ConfigEntity;
 import com.q1.sdk.manager.SdkManager;
@@ -49,7 +52,12 @@ public class ConfigHelper {
         Q1SpUtils.saveNeedMender(data.getIsCheckUpdate() == 1);
 
         // 域名：LoginConfig.getDomain() 与 ApiRouter 读取
+        boolean noDomain = TextUtils.isEmpty(Q1SpUtils.getDomain());
         Q1SpUtils.saveDomain(data.domain);
+        // 首次启动时数数在没有域名时已初始化，域名保存后以其地址重新初始化
+        if (noDomain && !TextUtils.isEmpty(data.domain)) {
+            ReportManager.getInstance().init(Q1Sdk.getInstance().getAppContext());
+        }
 
         SdkManager.getLoginConfig().saveConfig(data);
 

@@ -89,7 +89,7 @@ public class UserCenterWebViewDialog extends BaseDialog {
             }
         });
         initView();
-        webView.loadUrl(url);
+        webView.loadUrl(url, md5Map);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class StartJobsTest {
         Q1PlatformSDK.onNewIntent(new Intent().putExtra("push", "gift"));
         assertEquals("gift", push.pushData.getString("push"));
 
-        shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        // without the permission the request is prompted first; the status is checked all the same
         Q1PlatformSDK.requestNotificationIfNeed(new PermissionCallback() {
             @Override
             public void onPermissionGranted(String permission) {

@@ -164,6 +164,10 @@ public class PayJobTest {
         assertTrue(showing(PayAuthenticationDialog.class));
         assertFalse(GameHarness.find(R.id.tv_authentication_cancel_bc_rn03).isShown());
         assertNull(launched(game, CouponPayActivity.class));
+        // a good real name lets the order go on to the pay screen
+        GameHarness.authenticate("张三", "110101199001011237");
+        assertTrue(game.awaitCall("onAuthCallback").startsWith("onAuthCallback:AuthResult{result=0"));
+        assertNotNull(launched(game, CouponPayActivity.class));
     }
 
     @Test

@@ -98,6 +98,8 @@ public class ReportFlowTest {
         assertTrue(names.toString(), names.toString().contains("on_resume,"));
         JSONObject guide = td.events.get(td.events.size() - 1);
         assertEquals(4, guide.getJSONObject("properties").getInt("step"));
+        // a first launch: started before any domain was saved, it sends to the config's domain since
+        assertEquals("https://data.4g.example.com", td.config.serverUrl);
     }
 
     @Test
