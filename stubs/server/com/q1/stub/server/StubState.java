@@ -413,8 +413,13 @@ public final class StubState {
                 return Reply.json(200, map("code", 1, "message", "order created", "url", page(c, orderNo)));
             case "qrcode/create":
                 return Reply.json(200, orders.containsKey(c.text("orderNo"))
-                        ? map("code", 1, "message", "ok", "url", page(c, c.text("orderNo")))
+                        ? map("code", 1, "message", "ok", "url", "http://" + c.host + PAY + "qrcode/page?orderNo="
+                                + c.text("orderNo") + "&type=" + c.text("type"))
                         : map("code", 0, "message", "no such order"));
+            case "qrcode/page":
+                return new Reply(200, "text/html; charset=utf-8", ("<html><body><p>Pay code of order " + c.text("orderNo")
+                        + " (" + c.text("type") + "): a stand-in; it pays nothing.</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8));
             case "order/status":
                 // code 1 for a paid order, 2 for one that is not (here every order): never 0, the SDK's success
                 Map<String, Object> asked = orders.get(c.text("orderNo"));

@@ -116,7 +116,10 @@ public class FloatBallManager implements FloatBallService {
         if (ballView == null) {
             return;
         }
-        if (isHiddenForUser() || !SdkManager.getLoginSession().isLoggedIn()) {
+        if (isHiddenForUser()) {
+            return;
+        }
+        if (!SdkManager.getLoginSession().isLoggedIn()) {
             return;
         }
         // All three conditions must hold, otherwise nothing is shown and nothing retries later.

@@ -28,7 +28,7 @@ public class CodePayActivity extends FreeActivity {
         RequestHelper.createCode(orderNo(), getIntent().getStringExtra("type"), new BaseResponseCallback<OrderEntity>() {
             @Override
             public void onSuccess(OrderEntity code) {
-                webView.loadUrl(code != null && code.getCode() == 1 ? code.getUrl() : url);
+                webView.loadUrl(code.getCode() == 1 ? code.getUrl() : url);
             }
 
             @Override

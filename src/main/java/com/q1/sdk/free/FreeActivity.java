@@ -71,8 +71,8 @@ public class FreeActivity extends Activity {
         RequestHelper.queryOrderStatus(orderNo(), new BaseResponseCallback<OrderEntity>() {
             @Override
             public void onSuccess(OrderEntity order) {
-                bo.code = order != null ? order.getCode() : 1002;
-                bo.message = order != null ? order.getMessage() : "";
+                bo.code = order.getCode();
+                bo.message = order.getMessage();
                 CallbackManager.getInstance().onFreeResult(bo);
             }
 

@@ -64,8 +64,8 @@ public class RequestCallback<T> extends StringResponseCallback {
 
             @Override
             public void onFailure(int code, String reason) {
-                // On refresh failure the original callback is not called. The session ends and the
-                // log-in starts afresh instead.
+                // On refresh failure the original callback is not called. The session-expired UI
+                // handling takes over instead.
                 ReportHelper.report(ReportConstants.REQUEST_REFRESH_SESSION_FAILED, ReportHelper.buildParams(reason, code));
                 SdkManager.getNavigator().handleSessionExpired();
             }

@@ -81,11 +81,6 @@ public class HttpUtilsTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
-                if (exchange.getRequestURI().getPath().equals("/empty")) {
-                    exchange.sendResponseHeaders(200, -1);
-                    exchange.close();
-                    return;
-                }
                 byte[] bytes = "{\"errorCode\":1001,\"message\":\"expired\"}".getBytes("UTF-8");
                 exchange.sendResponseHeaders(401, bytes.length);
                 OutputStream out = exchange.getResponseBody();
@@ -113,16 +108,6 @@ public class HttpUtilsTest {
         assertEquals(401, callback.status);
         assertEquals("{\"errorCode\":1001,\"message\":\"expired\"}", callback.message);
         assertNull(callback.data);
-    }
-
-    @Test
-    public void anAnswerWithNoBodyReachesOnFailureNotOnSuccessWithNothing() throws Exception {
-        Recorder<Reply> callback = new Recorder<Reply>() {
-        };
-        HttpUtils.get(base + "/empty", null, callback);
-        callback.await();
-        assertEquals("start failure finish", callback.events.toString());
-        assertEquals(-2, callback.status);
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.mvp.ui.SecuritySteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +55,7 @@ public class SwitchAccountTest {
         game.config("authentication", 1, "addiction", 1, "switchAccount", 1);
         Q1PlatformSDK.switchAccount();
         GameHarness.logIn("kid11", "secret12");
-        GameHarness.authenticate("张小", "110101201501011233");
+        GameHarness.authenticate("张小", SecuritySteps.idCard(11));
         game.awaitCall("onLoginCallback:code=0,user=kid11");
         game.calls.clear();
         GameHarness.click(R.id.tv_welcome_login);

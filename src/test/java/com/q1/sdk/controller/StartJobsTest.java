@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -33,6 +34,7 @@ import com.q1.sdk.free.PayJobTest;
 import com.q1.sdk.helper.AesUtils;
 import com.q1.sdk.manager.SdkManager;
 import com.q1.sdk.push.PushManagerImpl;
+import com.q1.sdk.ui.NetworkTipDialog;
 import com.q1.sdk.utils.Q1SpUtils;
 import com.q1.stub.server.StubServer;
 
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -214,9 +217,20 @@ public class StartJobsTest {
 
         // A game that ends before its offline start fails: no tip, which would need its activity.
         StubServer.stop();
+        int tips = tips();
         relaunch(game);
         Q1PlatformSDK.onDestroy();
         for (int i = 0; i < 100; i++) GameHarness.idle();
+        assertEquals(tips, tips());
+    }
+
+    /** How many network tips the player has been shown. */
+    private static int tips() {
+        int count = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof NetworkTipDialog) count++;
+        }
+        return count;
     }
 
     /** A later start of the game: init again with a fresh SdkConfig. */

@@ -131,8 +131,9 @@ public class PayJobTest {
         ActivityController<CodePayActivity> pay = Robolectric.buildActivity(CodePayActivity.class, page).setup();
         final android.webkit.WebView web = pay.get().findViewById(R.id.web_content);
         GameHarness.idleUntil(new Callable<Boolean>() { public Boolean call() { return shadowOf(web).getLastLoadedUrl() != null; } });
-        assertEquals(page.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
-        assertTrue(game.server.calls.toString().contains("qrcode/create"));
+        // the page shows the pay code the server made for the order and its type, not the order's page
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("qrcode/page?orderNo=" + order.get("orderNo")
+                + "&type=" + page.getStringExtra("type")));
 
         pay.get().findViewById(R.id.iv_close).performClick();
         pay.pause().stop().destroy();

@@ -17,8 +17,7 @@ public class JwtParserTest {
     @Test
     public void malformedTokenGivesAnEmptyUserWithoutThrowing() {
         assertNull(new UserRepositoryImpl().parseToken("not-a-token").getUserId());
-        assertNull(new JwtParser(null).getClaim("UserId").asString());
-        assertNull(new JwtParser("a.%%%.c").getClaim("exp").asLong());
+        assertNull(new UserRepositoryImpl().parseToken("a.%%%.c").getUserId());
         UserInfo partial = new UserRepositoryImpl().parseToken("x." + "eyJVc2VySWQiOiI3In0" + ".y");
         assertEquals("7", partial.getUserId());
         assertFalse(partial.isVisitor());

@@ -1,7 +1,6 @@
 package com.q1.sdk.network;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.data.EventStore;
@@ -31,6 +30,7 @@ public class ReportRetryTest {
     private HttpServer server;
     private String url;
     private volatile int answer;
+    private volatile boolean empty;
     private final AtomicInteger hits = new AtomicInteger();
 
     @Before
@@ -40,6 +40,11 @@ public class ReportRetryTest {
             @Override
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 if (hits.incrementAndGet() > 1 && answer < 0) answer = 1;
+                if (empty) {
+                    exchange.sendResponseHeaders(200, -1);
+                    exchange.close();
+                    return;
+                }
                 byte[] body = ("{\"code\":" + answer + "}").getBytes("UTF-8");
                 exchange.sendResponseHeaders(200, body.length);
                 OutputStream out = exchange.getResponseBody();
@@ -49,11 +54,23 @@ public class ReportRetryTest {
         });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        for (DBEventEntity kept : EventStore.getInstance().loadPendingEvents()) {
+            EventStore.getInstance().delete(kept.getId());
+        }
     }
 
     @After
     public void stopServer() {
         server.stop(0);
+    }
+
+    private void awaitHits(final int count) {
+        GameHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return hits.get() == count;
+            }
+        });
     }
 
     private static List<DBEventEntity> awaitStored(final int count) {
@@ -73,18 +90,34 @@ public class ReportRetryTest {
         params.put("action", "login");
         new ReportTask(url, params).run();
 
+        // sent, then refused again on its one delayed retry: the row stays
+        awaitHits(2);
         List<DBEventEntity> stored = awaitStored(1);
-        assertEquals(1, stored.size());
         assertEquals(url, stored.get(0).getUrl());
         assertEquals("login", SerializableUtils.deserialize(stored.get(0).getParamsBytes()).get("action"));
-        assertTrue(hits.get() >= 1);
 
         // The loader sends the stored row again, with its id; taken, the row is dropped.
         answer = 1;
         Thread loader = new Thread(TaskQueueManager.getInstance().dbEventLoader);
         loader.setDaemon(true);
         loader.start();
-        assertEquals(0, awaitStored(0).size());
+        try {
+            assertEquals(0, awaitStored(0).size());
+            assertEquals(3, hits.get());
+        } finally {
+            // the loader loops for good and catches every Exception: only ThreadDeath ends it
+            loader.stop();
+        }
+    }
+
+    @Test
+    public void reportWithAnEmptyAnswerIsKept() throws Exception {
+        empty = true;
+        Map<String, Object> params = new HashMap<>();
+        params.put("action", "logout");
+        new ReportTask(url, params).run();
+        awaitHits(2);
+        assertEquals("logout", SerializableUtils.deserialize(awaitStored(1).get(0).getParamsBytes()).get("action"));
     }
 
     @Test
@@ -93,12 +126,7 @@ public class ReportRetryTest {
         Map<String, Object> params = new HashMap<>();
         params.put("action", "pay");
         new ReportTask(url, params).run();
-        GameHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return hits.get() == 2;
-            }
-        });
+        awaitHits(2);
         assertEquals(0, awaitStored(0).size());
     }
 }

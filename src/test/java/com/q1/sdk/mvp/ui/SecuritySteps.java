@@ -7,7 +7,7 @@ import java.time.Year;
 import java.util.concurrent.Callable;
 
 /** The account-security tests' steps: a visitor's log-in, the captcha the stand-in sent, an ID number. */
-final class SecuritySteps {
+public final class SecuritySteps {
     private SecuritySteps() {
     }
 
@@ -30,7 +30,7 @@ final class SecuritySteps {
     }
 
     /** A valid 18-digit ID number of someone born on 1 January, that many years before this year. */
-    static String idCard(int age) {
+    public static String idCard(int age) {
         String id = "110101" + (Year.now().getValue() - age) + "0101123";
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
