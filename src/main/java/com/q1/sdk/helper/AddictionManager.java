@@ -98,8 +98,8 @@ public class AddictionManager {
                                 SdkManager.getNavigator().showVisitorLogin(userInfo);
                             }
                         } else {
-                            // Zero shows the 1080 limit dialog. With hour and minutes both 0, none
-                            // of the reminder branches below match.
+                            // Zero shows the 1080 limit dialog. With no time left, none of the
+                            // reminder branches below match.
                             if (entity.getRemainTime() == 0) {
                                 entity.setType(1080);
                                 SdkManager.getNavigator().showAddiction(entity);

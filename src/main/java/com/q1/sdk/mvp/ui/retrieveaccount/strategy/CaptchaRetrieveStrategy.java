@@ -52,8 +52,8 @@ public class CaptchaRetrieveStrategy implements RetrieveStrategy {
                         ReportHelper.reportWithParams(ReportConstants.REQUEST_CHECK_CAPTCHA_LOGIN_SUC,
                                 ReportHelper.buildResultParams(tips, 0));
                         // Order matters: setLoginEntity runs before getUserInfo is read. The
-                        // account is then recorded with an empty password, and completeLogin runs
-                        // last.
+                        // account is then recorded without a new password (a saved one stays),
+                        // and completeLogin runs last.
                         SdkManager.getLoginSession().saveLoginEntity(data);
                         UserInfo userInfo = SdkManager.getLoginSession().getUserInfo();
                         SdkManager.getAccountManager().saveLoginType(userInfo.getUserName(), "",
