@@ -22,6 +22,7 @@ import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.ClickCallback;
 import com.q1.sdk.manager.SdkManager;
+import com.q1.sdk.ui.UserCenterWebViewDialog;
 import com.q1.sdk.ui.fragment.usercenter.PermissionListFragment;
 import com.q1.sdk.ui.fragment.usercenter.TermsServiceFragment;
 import com.q1.stub.server.StubServer;
@@ -31,6 +32,7 @@ import com.q1.sdk.webview.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -136,6 +138,15 @@ public class UserCenterJobTest {
         WebViewFragment help = page(game, WebViewFragment.class);
         assertEquals(HOME + "/help", shadowOf((WebView) help.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
         PopFragmentController.getInstance().closeAll();
+
+        SdkManager.getNavigator().showUserCenterWebView(HOME + "/page?x=1");
+        GameHarness.idle();
+        WebView page = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof UserCenterWebViewDialog) page = (WebView) d.findViewById(R.id.webview);
+        }
+        assertEquals(HOME + "/page?x=1", shadowOf(page).getLastLoadedUrl());
+        assertEquals(SdkManager.getLoginSession().getToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("q1-passport-session"));
     }
 
     @Test
