@@ -22,7 +22,6 @@ import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.ClickCallback;
 import com.q1.sdk.manager.SdkManager;
-import com.q1.sdk.ui.UserCenterWebViewDialog;
 import com.q1.sdk.ui.fragment.usercenter.PermissionListFragment;
 import com.q1.sdk.ui.fragment.usercenter.TermsServiceFragment;
 import com.q1.stub.server.StubServer;
@@ -32,7 +31,6 @@ import com.q1.sdk.webview.WebViewFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -141,10 +139,7 @@ public class UserCenterJobTest {
 
         SdkManager.getNavigator().showUserCenterWebView(HOME + "/page?x=1");
         GameHarness.idle();
-        WebView page = null;
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof UserCenterWebViewDialog) page = (WebView) d.findViewById(R.id.webview);
-        }
+        WebView page = (WebView) GameHarness.find(R.id.webview);
         assertEquals(HOME + "/page?x=1", shadowOf(page).getLastLoadedUrl());
         assertEquals(SdkManager.getLoginSession().getToken(), shadowOf(page).getLastAdditionalHttpHeaders().get("q1-passport-session"));
     }
