@@ -35,13 +35,16 @@ public class CouponAdater extends RecyclerView.Adapter<CouponAdater.CouponHolder
         coupons.addAll(data);
         selected = -1;
         notifyDataSetChanged();
+        report();
     }
 
     /**
-     * FIRST selects the first coupon (the largest deduction); any other type selects none.
+     * FIRST selects the first coupon (the largest deduction) if it can be used; otherwise, or for
+     * any other type, none is selected.
      */
     public void setSelectType(CouponSelectType type) {
-        selected = type == CouponSelectType.FIRST && !coupons.isEmpty() ? 0 : -1;
+        selected = type == CouponSelectType.FIRST && !coupons.isEmpty()
+                && coupons.get(0).getCanUse() == 1 ? 0 : -1;
         notifyDataSetChanged();
         report();
     }
