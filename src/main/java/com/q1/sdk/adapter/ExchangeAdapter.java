@@ -32,7 +32,7 @@ public class ExchangeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return 10;
+        return accountList.size();
     }
 
     @Override
