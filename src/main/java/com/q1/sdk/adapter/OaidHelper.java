@@ -37,10 +37,8 @@ public class OaidHelper {
      */
     public static String readAssetFile(Context ctx, String file) {
         String res = "";
-        try {
-            InputStream input = ctx.getAssets().open(file);
-
-            BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+        try (InputStream input = ctx.getAssets().open(file);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(input))) {
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String line = reader.readLine();
