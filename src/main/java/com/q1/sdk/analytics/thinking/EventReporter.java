@@ -668,9 +668,9 @@ public class EventReporter implements EventSink {
                 sb1.append("userId");
             }
 
-            // This reads GameDataManager after the logout/offline reset above has run, not the
-            // values already placed in repParams.
-            if (TextUtils.isEmpty(GameDataManager.getInstance().getRoleId())) {
+            // This reads the role id already placed in repParams, taken before the logout/offline
+            // reset above has run.
+            if (TextUtils.isEmpty((String) repParams.get("ActorID"))) {
                 if (TextUtils.isEmpty(sb1)) {
                     sb1.append(action + "缺失");
                 } else {
