@@ -31,6 +31,7 @@ import java.io.ObjectStreamClass;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -41,17 +42,13 @@ public class AccountManager implements IAccountManager {
 	
 	//去除重复账号
 	public static List<AccountInfo.Account> removeDuplicateAccounts(List<AccountInfo.Account> accounts) {
-		AccountInfo.Account temp = null;
+		Set<String> seenUserIds = new HashSet<>();
 		
 		for (Iterator<AccountInfo.Account> it = accounts.iterator(); it.hasNext();) {
 			AccountInfo.Account account = it.next();
-	        if (temp == null) {
-	        	temp = account;
-	        } else {
-	        	if (temp.getUserInfo() != null && account.getUserInfo() != null) {
-	        		if (temp.getUserInfo().getUserId().equals(account.getUserInfo().getUserId())) {
-	        			it.remove();
-	        		}
+	        if (account.getUserInfo() != null && account.getUserInfo().getUserId() != null) {
+	        	if (!seenUserIds.add(account.getUserInfo().getUserId())) {
+	        		it.remove();
 	        	}
 	        }
 		}
@@ -307,9 +304,11 @@ public class AccountManager implements IAccountManager {
 	@Override
 	public AccountInfo loadAccountInfo() {
 		ObjectInputStream objectInputStream = null;
+		FileInputStream fileInputStream = null;
 		try {
 			File historyFile = getHistoryFile();
-			objectInputStream = new ObjectInputStream(new FileInputStream(historyFile)) {
+			fileInputStream = new FileInputStream(historyFile);
+			objectInputStream = new ObjectInputStream(fileInputStream) {
 				@Override
 				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
 					Class<?> type = super.resolveClass(desc);
@@ -328,6 +327,7 @@ public class AccountManager implements IAccountManager {
 			return accountInfo;
 		} finally {
 			ObjectUtils.closeQuietly(objectInputStream);
+			ObjectUtils.closeQuietly(fileInputStream);
 		}
 	}
 
