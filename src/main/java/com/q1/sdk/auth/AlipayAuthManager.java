@@ -41,6 +41,9 @@ public class AlipayAuthManager implements AuthManager {
 			Log.d("Q1SDK", "未集成 alipay SDK");
 		}
 		if (!checked) {
+			if (callback != null) {
+				callback.onFailure(-1, "未集成 alipay SDK");
+			}
 			return;
 		}
 
