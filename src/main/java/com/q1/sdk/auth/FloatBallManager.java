@@ -42,7 +42,7 @@ public class FloatBallManager implements FloatBallService {
     }
 
     /**
-     * Returns the flag last passed to updateStatus for the current user id, or false if none was
+     * Returns true if updateStatus last hid the ball for the current user id, or false if none was
      * set. showBall stops when this is true.
      */
     private boolean isHiddenForUser() {
@@ -107,7 +107,7 @@ public class FloatBallManager implements FloatBallService {
         Log.d(TAG, "updateFloatBallStatue " + show);
         String userId = Q1Utils.getUserId();
         // Only records the flag for this user; it takes effect at the next showBall or hideBall.
-        visibilityByUser.put(userId, show);
+        visibilityByUser.put(userId, !show);
 
     }
 
