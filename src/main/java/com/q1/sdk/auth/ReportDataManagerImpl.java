@@ -357,8 +357,8 @@ public class ReportDataManagerImpl implements ReportDataManager {
 
     /**
      * s is used as a regex, which is fine for "/v2/api/" and "v2". Only the text between the first
-     * and second occurrence of s is used. A "?" with nothing after it, as in "login?", yields ""
-     * because split drops the trailing empty part.
+     * and second occurrence of s is used. A "?" with nothing after it, as in "login?", still
+     * yields the path before it.
      */
     private String getHttpApiPath(String requestUrl, String s) {
         String resultUrl;
@@ -367,7 +367,7 @@ public class ReportDataManagerImpl implements ReportDataManager {
             Q1LogUtils.d("getHttpUploadApi split:" + split[1]);
             if (split[1].contains("?")) {
                 String[] split1 = split[1].split("\\?");
-                if (split1.length > 1) {
+                if (split1.length > 0) {
                     resultUrl = split1[0];
                 } else {
                     resultUrl = "";
