@@ -44,6 +44,9 @@ public class DefaultBindAccountCallback implements InnerCallback<String> {
     @Override
     public void onFailure(int status, String msg) {
         String errMsg = getErrMsg(status);
+        if (errMsg.isEmpty()) {
+            errMsg = msg;
+        }
         setResult(status, errMsg);
         if (codeType == 0) {
             ReportHelper.report(ReportConstants.REQUEST_BIND_ACCOUNT_CAPTCHA_FAILED, ReportHelper.buildResult(errMsg, status));
@@ -54,8 +57,8 @@ public class DefaultBindAccountCallback implements InnerCallback<String> {
     }
 
     /**
-     * Only -1051 and -1056 map to a message. Any other status yields an empty string, which is
-     * passed on unchanged.
+     * Only -1051 and -1056 map to a message. Any other status yields an empty string, and the
+     * caller then uses the server message instead.
      */
     private String getErrMsg(int status) {
         String msg = "";
