@@ -72,7 +72,7 @@ public class DefaultPaymentCallback implements ResponseCallback<OrderEntity> {
         if (statusCode == 500) {
             errorMsg = ResUtils.getString(R.string.q1_service_err);
         }
-        if (statusCode == -10 || errorMsg.contains("UnknownHostException") || errorMsg.contains("SocketTimeoutException") || errorMsg.contains("timeout")) {
+        if (statusCode == -10 || (errorMsg != null && (errorMsg.contains("UnknownHostException") || errorMsg.contains("SocketTimeoutException") || errorMsg.contains("timeout")))) {
             errorMsg = ResUtils.getString(R.string.q1_hint_network);
         }
         if (callBack != null) {
