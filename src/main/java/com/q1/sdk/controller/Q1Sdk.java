@@ -586,7 +586,9 @@ public class Q1Sdk implements ContextHolder {
         ServiceManager.getRedPacketService().init(new StateCallback<String>() {
             @Override
             public void onTrue(String message) {
-                navigator().showRedPacketCenter(message);
+                if (activity != null) {
+                    navigator().showRedPacketCenter(message);
+                }
             }
 
             @Override
