@@ -125,7 +125,7 @@ public class RedPacketEntity implements Serializable{
      * One task entry. typeId, sort and mode default to 0 and typeName to null when unset. It has
      * no toString, so the parent's string shows the default object form for each task.
      */
-    public static class RedPacketTasksBean {
+    public static class RedPacketTasksBean implements Serializable {
 
         private int typeId;
         private String typeName;
