@@ -125,7 +125,7 @@ public class AddictionManager {
                             if (hour >= 1 && (minutes > 0 || hour > 1) && !isLogin) {
                                 Q1LogUtils.d("allTime:大于一个小时的普通登录");
                                 showWelcome(isLogin, welcome);
-                            } else if ((hour == 1 && minutes == 0) || ((hour == 0 && minutes > 30) && !SpUtils.getBoolean("q1_addiction_is_hours"))) {
+                            } else if (((hour == 1 && minutes == 0) || (hour == 0 && minutes > 30)) && !SpUtils.getBoolean("q1_addiction_is_hours")) {
                                 Q1LogUtils.d("allTime:一小时内");
                                 showWelcome(isLogin, welcome);
                                 SpUtils.putBoolean("q1_addiction_is_hours", true);
@@ -315,7 +315,7 @@ public class AddictionManager {
             }
 
             if (pollTask != null) {
-                handler.removeCallbacks(pollTask);
+                handler.removeMessages(1);
             }
 
             // Stops a pending five-minute countdown too. The SpUtils flags are left as they are.
