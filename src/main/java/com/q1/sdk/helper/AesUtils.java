@@ -112,7 +112,7 @@ public class AesUtils {
             cipher.init(Cipher.DECRYPT_MODE, keyspec);
             byte[] plaintext = cipher.doFinal(decoded);
 
-            return new String(plaintext, "utf-8");
+            return new String(plaintext, "utf-8").replaceAll("\\x00+$", "");
         } catch (Exception e) {
             e.printStackTrace();
             return null;
