@@ -129,6 +129,7 @@ public class ConfigHelper {
             @Override
             public void onSuccess(ConfigEntity data, String msg) {
                 if (data == null) {
+                    callback.onFailure(-1, msg);
                     return;
                 }
 
