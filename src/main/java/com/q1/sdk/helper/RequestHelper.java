@@ -179,7 +179,7 @@ public class RequestHelper {
 
     /** Log-in with a third party's answer (log-in type 7 WeChat, 8 QQ). */
     public static void openUserLogin(int loginType, String authInfo, InnerCallback<LoginEntity> callback) {
-        post(Endpoint.OPEN_USER_LOGIN, callback, "loginType", loginType, "authInfo", authInfo);
+        post(Endpoint.OPEN_USER_LOGIN, loginRelay(callback), "loginType", loginType, "authInfo", authInfo);
     }
 
     public static void login(String account, String password, boolean showLoading, InnerCallback<LoginEntity> callback) {
