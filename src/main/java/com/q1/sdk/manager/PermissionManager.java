@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
 import com.q1.common.util.SpUtils;
@@ -78,7 +79,7 @@ public class PermissionManager {
     }
 
     public boolean hasNotificationPermission() {
-        return hasPermissions(Manifest.permission.ACCESS_NOTIFICATION_POLICY);
+        return NotificationManagerCompat.from(Q1Sdk.getInstance().getAppContext()).areNotificationsEnabled();
     }
 
     /**
@@ -127,7 +128,7 @@ public class PermissionManager {
                 }
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && permissions.length > 0) {
             callback.onPermissionGranted(granted);
         } else if (forGood) {
             callback.onPermissionDeniedPermanently(denied);

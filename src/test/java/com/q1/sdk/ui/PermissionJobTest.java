@@ -71,13 +71,16 @@ public class PermissionJobTest {
         String[] camera = {Manifest.permission.CAMERA};
         Q1PlatformSDK.requestPermissions(camera, plain);
         ShadowActivity.PermissionsRequest request = shadowOf(game.activity).getLastRequestedPermission();
+        // a request the system cancels comes back with no answers, which grants nothing
+        Q1PlatformSDK.onRequestPermissionsResult(request.requestCode, new String[0], new int[0]);
+        Q1PlatformSDK.requestPermissions(camera, plain);
         Q1PlatformSDK.onRequestPermissionsResult(request.requestCode, camera, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(Q1PlatformSDK.hasRefusalPermission(Manifest.permission.CAMERA));
 
         shadowOf(game.activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(Q1PlatformSDK.hasPermission(Manifest.permission.CAMERA));
         Q1PlatformSDK.requestPermissions(camera, plain);
-        assertEquals("[denied, granted]", answers.toString());
+        assertEquals("[denied, denied, granted]", answers.toString());
     }
 
     @Test
