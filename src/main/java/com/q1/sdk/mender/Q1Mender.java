@@ -129,7 +129,7 @@ public class Q1Mender {
     private static boolean isMenderDebugV1(Context context) {
         try {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            boolean debug = applicationInfo.metaData.getBoolean("MenderDebug", false);
+            boolean debug = applicationInfo.metaData != null && applicationInfo.metaData.getBoolean("MenderDebug", false);
             Log.d("mender11", "isMenderDebugV1(), MenderDebug-> ret: " + debug);
             return debug;
         } catch (PackageManager.NameNotFoundException e) {
