@@ -45,7 +45,7 @@ public class LoginHelper {
         }
 
         Q1LogUtils.d("edit text:" + account+",SP_REG_ACCOUNT:"+accountSP);
-        Q1LogUtils.d("edit text:" + pwd+",SP_REG_PASS:"+passSP);
+        Q1LogUtils.d("edit text pwd matches SP_REG_PASS:" + pwd.equals(passSP));
 
         boolean needFillRandomPassword = SdkManager.getLoginConfig().needFillRandomPassword();
         int loginType = 0;
