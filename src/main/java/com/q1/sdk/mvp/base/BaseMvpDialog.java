@@ -124,7 +124,9 @@ public abstract class BaseMvpDialog<T extends BaseMvpPresenter> extends BaseRepo
         // DESTROYED ends the lifecycle that the tip observer registered in onAttachedToWindow is
         // bound to.
         lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
-        loadingHelper.dismissDialog(); // 隐藏等待框
+        if (loadingHelper != null) {
+            loadingHelper.dismissDialog(); // 隐藏等待框
+        }
     }
 
     @Override
