@@ -120,7 +120,7 @@ public class KeepAwareCache<V> implements Cache {
     /**
      * 删除所有缓存数据，包括永久保存的数据
      */
-    public void evictAll() {
+    public synchronized void evictAll() {
         // Kept entries are discarded too. Apart from removeEntry, this is the only path that drops
         // them.
         lruCache.evictAll();
