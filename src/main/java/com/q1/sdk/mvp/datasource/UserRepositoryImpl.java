@@ -110,14 +110,18 @@ public class UserRepositoryImpl implements UserRepository {
     @Override
     public UserInfo loadUser() {
         UserInfo user = null;
+        FileInputStream fileStream = null;
 
         try {
             File cacheFile = getCacheFile();
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(cacheFile));
+            fileStream = new FileInputStream(cacheFile);
+            ObjectInputStream inputStream = new ObjectInputStream(fileStream);
             user = (UserInfo) inputStream.readObject();
             inputStream.close();
         } catch (Exception e) {
             Q1LogUtils.d("read userInfo failed, " + e.getMessage());
+        } finally {
+            ObjectUtils.closeQuietly(fileStream);
         }
         return user;
     }
