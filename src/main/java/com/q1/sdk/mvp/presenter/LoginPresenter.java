@@ -34,6 +34,11 @@ public class LoginPresenter
      */
     private final ActionPresenter helper = new AccountPresenter();
 
+    /**
+     * Whether the page was opened with an account in the jump builder.
+     */
+    private boolean hasBuilderAccount = false;
+
     @Override
     protected AccountContract.Presenter createModel() {
         return new AccountPresenterImpl();
@@ -55,7 +60,8 @@ public class LoginPresenter
 
         // An account passed in the builder is filled in with its old password. Without one, the
         // stored account is tried instead.
-        if (builder != null && !TextUtils.isEmpty(builder.getAccount())) {
+        hasBuilderAccount = builder != null && !TextUtils.isEmpty(builder.getAccount());
+        if (hasBuilderAccount) {
             RegAccountsEntity accountsEntity = new RegAccountsEntity();
             accountsEntity.setAccount(builder.getAccount());
             accountsEntity.setPassword(builder.getOldPass());
@@ -64,8 +70,8 @@ public class LoginPresenter
         } else {
             initInput();
         }
-        // This runs after either fill path, so a later grant calls initInput again and refills
-        // from the stored account.
+        // This runs after either fill path. A later grant refills from the stored account only
+        // when no account was passed in the builder.
         requestPermissions();
     }
 
@@ -84,7 +90,9 @@ public class LoginPresenter
 
             @Override
             public void onPermissionGranted(String permissionName) {
-                initInput();
+                if (!hasBuilderAccount) {
+                    initInput();
+                }
                 EventBus.getInstance().get(LoginHelpEvent.historyAccountHelp, Boolean.class).setValue(true);
             }
         });
