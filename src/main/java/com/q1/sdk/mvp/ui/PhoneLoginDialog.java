@@ -61,7 +61,7 @@ public class PhoneLoginDialog extends BaseMvpDialog implements View.OnClickListe
      */
     private boolean setupWindow(){
         LoginConfig loginConfig = SdkManager.getLoginConfig();
-        return  SdkManager.getOneKeyLoginHelper().isAvailable() && loginConfig.isOneKeyLoginEnabled() || loginConfig.isWechatLoginEnabled()||loginConfig.isQqLoginEnabled()||loginConfig.isGuestLoginEnabled()||loginConfig.isOneKeyLoginEnabled()||loginConfig.isAccountLoginEnabled();
+        return  SdkManager.getOneKeyLoginHelper().isAvailable() && loginConfig.isOneKeyLoginEnabled() || loginConfig.isWechatLoginEnabled()||loginConfig.isQqLoginEnabled()||loginConfig.isGuestLoginEnabled()||loginConfig.isAccountLoginEnabled();
     }
 
     @Override
