@@ -164,12 +164,8 @@ public class AuthenticationDialog extends BaseMvpDialog implements View.OnClickL
   public void onClick(View v) {
     int id = v.getId();
     if (id == R.id.btn_authentication_confirm_bc_rn02) {
-      // The entered ID card and name are sent with the confirm event before the submit call.
-      ReportHelper.trackWithParams(ReportConstants.AUTH_CLICK_AUTH_CONFIRM,
-          ReportParamsBuilder.create()
-              .put("idCard", idCardEt.getText())
-              .put("name", realNameEt.getText())
-              .build());
+      // The confirm event is reported before the submit call.
+      ReportHelper.track(ReportConstants.AUTH_CLICK_AUTH_CONFIRM);
       ((RealNameAuthPresenter) presenter).onRealNameSubmit(realNameEt.getText(), idCardEt.getText());
     } else if (id == R.id.tv_authentication_cancel_bc_rn03) {
       ReportHelper.track(ReportConstants.AUTH_CLICK_NEXT_TIME);
