@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
+import com.q1.sdk.widget.LineEditText;
+import com.q1.sdk.widget.PasswordEditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,14 @@ public class VisitorUpgradeTest {
 
         Q1PlatformSDK.visitorUpgrade();
         GameHarness.click(R.id.ll_personality_upgrade);
+        // an eleven-digit name is looked up as typed when the field loses the focus: the server's
+        // answer that it exists is shown
+        game.server.addAccount("13900000009", "pass1234", null, null);
+        GameHarness.type(R.id.edit_username, "13900000009");
+        ((LineEditText) GameHarness.find(R.id.edit_username)).getEditText().requestFocus();
+        ((PasswordEditText) GameHarness.find(R.id.edit_password)).getPasswordEt().requestFocus();
+        GameHarness.awaitToast("ok");
+
         GameHarness.type(R.id.edit_username, "taken01");
         GameHarness.type(R.id.edit_password, "secret123");
         GameHarness.click(R.id.btn_confirm_bc_ur04);

@@ -187,16 +187,11 @@ public class VisitorUpgradeDialog extends BaseMvpDialog implements View.OnClickL
     }
 
     /**
-     * Acts only when focus is lost. An 11-digit name is replaced by its starred form before it
-     * reaches checkAccount.
+     * Acts only when focus is lost. checkAccount always receives the raw username.
      */
     public void onUsernameFocusChanged(boolean hasFocus) {
         if (!hasFocus) {
-            String userName = usernameEdit.getText();
-            if (MatcherUtils.isNumber11(userName)) {
-                userName = StringUtil.getStarMobile(userName);
-            }
-            ((PhoneLoginPresenter) presenter).checkAccount(userName);
+            ((PhoneLoginPresenter) presenter).checkAccount(usernameEdit.getText());
         }
     }
 
