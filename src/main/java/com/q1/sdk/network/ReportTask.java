@@ -33,7 +33,7 @@ public class ReportTask implements Runnable, Delayed {
 
     @Override
     public int compareTo(Delayed delayed) {
-        return 0;
+        return Long.compare(getDelay(TimeUnit.MILLISECONDS), delayed.getDelay(TimeUnit.MILLISECONDS));
     }
 
     // Stores a task that has not been persisted yet so it can be retried later
