@@ -247,8 +247,9 @@ public class RequestCallback<T> extends StringResponseCallback {
             if (!url.contains(ApiRouter.getFullUrl(ApiRouter.Endpoint.GET_APPSETTING)) && !url.contains(ApiRouter.getFullUrl(ApiRouter.Endpoint.GET_APPSETTING_ENCRYPT)) && !url.contains(ApiRouter.getFullUrl(ApiRouter.Endpoint.ACCOUNT_EXIST)) && !url.contains(ApiRouter.getFullUrl(ApiRouter.Endpoint.ADDICATION)) && !url.contains(ApiRouter.getFullUrl(ApiRouter.Endpoint.REDPACKET_ISEXIST))) {
                 msg = ResUtils.getString(R.string.q1_request_fail);
             }
-            // Code -10 always gets the network hint, including for the endpoints listed above.
-            if (errorNo == -10) {
+            // Code -10 and timeout or unknown-host failures always get the network hint, including
+            // for the endpoints listed above.
+            if (errorNo == -10 || ResUtils.getString(R.string.q1_hint_network).equals(resMsg)) {
                 msg = ResUtils.getString(R.string.q1_hint_network);
             }
             Log.d("onFailure callback:", msg + ",code:" + errorNo);
