@@ -92,6 +92,11 @@ public class TaskQueueManager {
                     Thread.sleep(SLEEP_INTERVAL_MS);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try {
+                        Thread.sleep(SLEEP_INTERVAL_MS);
+                    } catch (InterruptedException ie) {
+                        ie.printStackTrace();
+                    }
                 }
             }
         }
