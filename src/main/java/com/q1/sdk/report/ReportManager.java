@@ -30,8 +30,8 @@ import java.util.concurrent.Callable;
 public class ReportManager {
 
     /**
-     * Listeners that receive broadcast calls. initWithConfigs replaces the contents with a single
-     * reporter.
+     * Listeners that receive broadcast calls. initWithConfigs replaces the contents with one
+     * reporter per config.
      */
     private final List<SdkListener> listeners = new ArrayList<>();
     private final EventSink eventSink = new EventReporter();
@@ -122,6 +122,9 @@ public class ReportManager {
         int size = configs.size();
         // Config i initialises the listener at index i.
         for (int i = 0; i < size; i++) {
+            if (i > 0) {
+                this.listeners.add(new ThinkingDataReporter());
+            }
             this.listeners.get(i).init(this.context, configs.get(i));
         }
     }
