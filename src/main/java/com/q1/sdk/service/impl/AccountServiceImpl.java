@@ -46,16 +46,19 @@ public class AccountServiceImpl implements AccountService {
     public AccountInfo loadAccount() {
 
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
 
         try {
             File historyFile = getHistoryFile();
-            ois = new ObjectInputStream(new FileInputStream(historyFile));
+            fis = new FileInputStream(historyFile);
+            ois = new ObjectInputStream(fis);
             return (AccountInfo) ois.readObject();
         } catch (Exception e) {
             Q1LogUtils.d("Did not have any account history to recover：" + e.getMessage());
             return new AccountInfo();
         } finally {
             ObjectUtils.closeQuietly(ois);
+            ObjectUtils.closeQuietly(fis);
         }
     }
 
