@@ -84,7 +84,7 @@ public class CouponServiceImpl implements CouponService {
             @Override
             public int compare(CouponBalanceResponse.BalanceData o1, CouponBalanceResponse.BalanceData o2) {
                 // Largest first: for rebates 30 and 50, the 50 entry sorts ahead.
-                return o2.getUseRebates() - o1.getUseRebates() >= 0 ? 1 : -1;
+                return Double.compare(o2.getUseRebates(), o1.getUseRebates());
             }
         });
 
@@ -297,7 +297,7 @@ public class CouponServiceImpl implements CouponService {
                         // and the listener is notified so the flow can go on without coupons.
                         couponListLoaded = true;
                         ReportHelper.report(ReportConstants.REQUEST_QUERY_COUPONS_FAILED,
-                                ReportHelper.createParams(msg, 0));
+                                ReportHelper.createParams(msg, errorCode));
                         Q1ToastUtils.showTips(ResUtils.getString(R.string.q1_get_coupon_fail) + "[" + msg + "]");
                         if (payCallback != null) {
                             payCallback.onCouponListLoaded();
