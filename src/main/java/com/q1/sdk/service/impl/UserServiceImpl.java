@@ -30,13 +30,17 @@ public class UserServiceImpl implements UserService {
     @Override
     public UserInfo getUserInfo() {
         UserInfo userInfo = null;
+        FileInputStream fileInputStream = null;
         try {
             File userinfFile = getUserInfoFile();
-            ObjectInputStream inputStream = new ObjectInputStream(new FileInputStream(userinfFile));
+            fileInputStream = new FileInputStream(userinfFile);
+            ObjectInputStream inputStream = new ObjectInputStream(fileInputStream);
             userInfo = (UserInfo) inputStream.readObject();
             inputStream.close();
         }catch (Exception e) {
             Q1LogUtils.d("read userInfo failed, "+ e.getMessage());
+        }finally {
+            ObjectUtils.closeQuietly(fileInputStream);
         }
         return userInfo;
     }
