@@ -23,6 +23,8 @@ public class NoRoleDialog extends BaseDialog {
 
     private TextView closeView;
 
+    private CountDownTimer closeTimer;
+
 
     /**
      * Shared by the close tap and the timer's finish. It closes this dialog, then closes every pop
@@ -44,7 +46,7 @@ public class NoRoleDialog extends BaseDialog {
 
         // Runs 5000 ms with 1000 ms ticks. The label shows whole seconds left, e.g. 4990 ms
         // remaining reads as 4s.
-        new CloseCountDownTimer(5000, 1000).start();
+        closeTimer = new CloseCountDownTimer(5000, 1000).start();
 
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,6 +69,18 @@ public class NoRoleDialog extends BaseDialog {
         // The back key can cancel, but touches outside the dialog cannot.
         setCanceledOnTouchOutside(false);
         window.setAttributes(params);
+    }
+
+    /**
+     * The timer stops when the dialog leaves the window; initContent starts a new one when it
+     * comes back.
+     */
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (closeTimer != null) {
+            closeTimer.cancel();
+        }
     }
 
     @Override
