@@ -65,7 +65,7 @@ public class PrePermissionDialog extends BaseSmallDialog {
         // Already granted: the callback fires at once and no system request is made.
         if (permissionManager.hasPermissions(permissions)) {
             //权限已申请【执行回调方法】
-            callback.onPermissionGranted(permission);
+            callback.onPermissionGranted(permissionName);
             return;
         }
         // The lists returned by the request are not used. The callback always gets this dialog's
