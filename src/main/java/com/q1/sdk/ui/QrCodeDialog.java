@@ -68,7 +68,7 @@ public class QrCodeDialog extends BaseDialog {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (fzpState) {
+                if (checkBox.isChecked()) {
                     checkBox.setChecked(false);
                     SpUtils.putBoolean("q1_fzp_state", false);
                     reportNoShow(false);
