@@ -1,5 +1,6 @@
 package com.q1.sdk.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
@@ -83,7 +84,11 @@ public class UserCenterWebViewDialog extends BaseDialog {
                 } else {
                     // 非http链接交给系统处理
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    getContext().startActivity(intent);
+                    try {
+                        getContext().startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Q1LogUtils.d("no activity for url:" + url);
+                    }
                 }
                 return true;
             }
