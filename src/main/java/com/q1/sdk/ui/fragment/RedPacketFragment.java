@@ -161,10 +161,13 @@ public class RedPacketFragment extends BaseFragment {
     }
 
     /**
-     * Returns silently when offline, without a toast and without touching the spinner.
+     * Returns silently when offline, without a toast, after stopping the spinner.
      */
     protected void fetchRedPacketTasks(String roleId) {
         if (!NetworkHelper.isNetworkAvailable()) {
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
             return;
         }
         Q1LogUtils.d("xxxxxx getRedPacketMainTask redPacketId" + redPacketId + ",type:" + taskBean.getTypeId() + "," + SpUtils.getLong("q1_deadLine_time"));
