@@ -233,6 +233,7 @@ public class CustomerServiceFragment extends BaseFragment {
         @Override
         public void run() {
             HttpURLConnection conn = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(imageUrl);
                 conn = (HttpURLConnection) url.openConnection();
@@ -241,7 +242,7 @@ public class CustomerServiceFragment extends BaseFragment {
                 // other status, or an IOException, leaves the QR image empty.
                 conn.setReadTimeout(10000);
                 if (conn.getResponseCode() == 200) {
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buf = new byte[1024];
                     int len = -1;
@@ -257,6 +258,16 @@ public class CustomerServiceFragment extends BaseFragment {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
         }
     };
