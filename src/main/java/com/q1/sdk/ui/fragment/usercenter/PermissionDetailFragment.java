@@ -70,7 +70,7 @@ public class PermissionDetailFragment extends BaseFragment {
     }
 
     /**
-     * Expects the text to contain the target. indexOf gives its first occurrence, and end = start
+     * Text without the target is returned without a link. indexOf gives its first occurrence, and end = start
      * + 4, the target's length in characters.
      */
     private SpannableStringBuilder buildDescription(String text) {
@@ -81,6 +81,9 @@ public class PermissionDetailFragment extends BaseFragment {
         //构造
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         spannableString.append(text);
+        if (start < 0) {
+            return spannableString;
+        }
         //设置Span
         spannableString.setSpan(new ClickableSpan() {//设置文字的单击事件
             @Override
