@@ -74,9 +74,9 @@ public class GamePopupHelper {
     }
 
     private void showView(View view, boolean isShow) {
-        // Each call adds one, even for a view that is already visible. hideView subtracts at most
+        // Only a view that was not yet visible adds one. hideView subtracts at most
         // one per visible view.
-        if (view != null && isShow) {
+        if (view != null && isShow && view.getVisibility() != View.VISIBLE) {
             view.setVisibility(View.VISIBLE);
             openCount += 1;
         }
@@ -168,9 +168,10 @@ public class GamePopupHelper {
     }
 
     private boolean checkActivityExit() {
-        // A dead activity triggers release(), which tears down only if no item is still visible.
+        // A dead activity forces release(), even while items are still visible.
         if (activityRef == null || activityRef.get() == null) {
             Q1LogUtils.e("GamePopWindowHelper.checkActivityExit() activity is null");
+            openCount = 0;
             release();
             return true;
         }
@@ -192,7 +193,7 @@ public class GamePopupHelper {
      * 展示 PopupWindow
      */
     public void show() {
-        if (popupWindow != null && !popupWindow.isShowing()) {
+        if (popupWindow != null && !popupWindow.isShowing() && !checkActivityExit()) {
             // Offset 30 px from the chosen side edge. The activity must still be alive here.
             popupWindow.showAtLocation(activityRef.get().getWindow().getDecorView(), gravity, 30, 0);
         }
