@@ -40,8 +40,9 @@ public class ClipBoardUtil {
             return content;
         // 获取内容解析
         if (clipboard.hasPrimaryClip() && clipboard.getPrimaryClip().getItemCount() > 0) {
-            // String.valueOf turns a null item text into "null", which is not empty.
-            content = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
+            // A null item text (non-text item) yields "" rather than "null".
+            CharSequence text = clipboard.getPrimaryClip().getItemAt(0).getText();
+            content = text == null ? "" : text.toString();
             if (!TextUtils.isEmpty(content)) {
                 return content;
             }
