@@ -89,9 +89,10 @@ public class NetWorkUtils {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlc = null;
                 try {
                     URL url = new URL(urlContent);
-                    HttpURLConnection urlc = (HttpURLConnection) url.openConnection();
+                    urlc = (HttpURLConnection) url.openConnection();
                     // Allows 1 s to connect and 3 s to read. A timeout lands in the catch block as
                     // a failure.
                     urlc.setConnectTimeout(1000);
@@ -117,6 +118,10 @@ public class NetWorkUtils {
                     }
                     //再一次检查网络能否连通
                     isNetOnline(callback);
+                } finally {
+                    if (urlc != null) {
+                        urlc.disconnect();
+                    }
                 }
             }
         });
@@ -319,6 +324,9 @@ public class NetWorkUtils {
                         } else {
                             netType = "4G";
                         }
+                        break;
+                    case 20: // NETWORK_TYPE_NR
+                        netType = "5G";
                         break;
                     default:
                         // 中国移动 联通 电信 三种3G制式
