@@ -106,7 +106,10 @@ public class PopUtils {
         contentView.measure(0, 0);
         int popupHeight = 0;
         int popupWidth = 0;
-        // Each call overwrites authPopupWindow, so closeAuthPop reaches only the latest window.
+        // Each call dismisses any earlier window before replacing authPopupWindow.
+        if (null != authPopupWindow && authPopupWindow.isShowing()) {
+            authPopupWindow.dismiss();
+        }
         authPopupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tv_msg = contentView.findViewById(R.id.tv_msg);
         authPopupWindow.setOutsideTouchable(true);
