@@ -37,7 +37,7 @@ public class Q1ConfigValueUtils {
                             JsonObject jsonObject = json.getAsJsonObject();
                             Set<Map.Entry<String, JsonElement>> entrySet = jsonObject.entrySet();
                             for (Map.Entry<String, JsonElement> entry : entrySet) {
-                                hashMap.put(entry.getKey(), entry.getValue());
+                                hashMap.put(entry.getKey(), entry.getValue().isJsonPrimitive() ? entry.getValue().getAsString() : entry.getValue().toString());
                             }
                             return hashMap;
                         }
@@ -68,6 +68,6 @@ public class Q1ConfigValueUtils {
                 return "";
             }
         }
-        return String.valueOf(sMaps.get(key));
+        return sMaps.containsKey(key) ? sMaps.get(key) : "";
     }
 }

@@ -82,9 +82,9 @@ public class StartJobsTest {
         assertEquals("zone=cn", Q1PlatformSDK.getExtParams());
 
         // A changed config reaches the values the game reads by key too.
-        assertEquals("\"zone=cn\"", Q1PlatformSDK.getConfigValueForKey("extParams"));
+        assertEquals("zone=cn", Q1PlatformSDK.getConfigValueForKey("extParams"));
         game.config("extParams", "zone=us");
-        assertEquals("\"zone=us\"", Q1PlatformSDK.getConfigValueForKey("extParams"));
+        assertEquals("zone=us", Q1PlatformSDK.getConfigValueForKey("extParams"));
     }
 
     @Test
