@@ -49,7 +49,10 @@ public class ResTransManager {
      */
     public static int R(int id) {
         if (id == -1) return -1;
-        ResId resId = ids.get(id);
+        ResId resId;
+        synchronized (ids) {
+            resId = ids.get(id);
+        }
 
         if (resId.newId != -1) {
             return resId.newId;
@@ -64,7 +67,10 @@ public class ResTransManager {
     }
 
     public static String getResName(int id) {
-        ResId resId = ids.get(id);
+        ResId resId;
+        synchronized (ids) {
+            resId = ids.get(id);
+        }
         // An id that init did not register gives "".
         return resId == null ? "" : resId.name;
     }
@@ -96,7 +102,9 @@ public class ResTransManager {
                 for (Field field : fields) {
                     // R fields are static, so no instance is passed.
                     int code = field.getInt(null);
-                    ids.put(code, new ResId(type, field.getName()));
+                    synchronized (ids) {
+                        ids.put(code, new ResId(type, field.getName()));
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
