@@ -86,7 +86,7 @@ public class ScreenShotUtil {
             if (!appFile.exists()) {
                 appFile.createNewFile();
             }
-            boolean isComplete = saveFile(mBitmap, appFile, Bitmap.CompressFormat.JPEG, true);
+            boolean isComplete = saveFile(mBitmap, appFile, Bitmap.CompressFormat.JPEG, false);
             return isComplete;
         } catch (Exception e) {
             e.printStackTrace();
