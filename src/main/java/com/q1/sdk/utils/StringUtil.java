@@ -181,7 +181,7 @@ public class StringUtil {
     //根据年龄判断
     public static boolean getAgeIsValidation(String idCard) {
         // True when the birth year is not after the current year.
-        if (TextUtils.isEmpty(idCard)) {
+        if (TextUtils.isEmpty(idCard) || idCard.length() < 10) {
             return false;
         }
         Calendar date = Calendar.getInstance();
@@ -215,8 +215,8 @@ public class StringUtil {
         }
         int index = url.indexOf("?");
         String left = url.substring(0, index);
-        // right keeps the '?', so the first key carries it into the result.
-        String right = url.substring(index);
+        // right starts after the '?', which is added back when any pair is kept.
+        String right = url.substring(index + 1);
 
         StringBuffer params = new StringBuffer();
         if (index >= 0 && index < url.length()) {
@@ -246,7 +246,7 @@ public class StringUtil {
                 params.deleteCharAt(params.length() - 1);
             }
         }
-        return left + params.toString();
+        return params.length() > 0 ? left + "?" + params.toString() : left;
     }
 
     /*返回隐藏中间4位的手机号*/
