@@ -1,6 +1,7 @@
 package com.q1.sdk.web;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -42,6 +43,7 @@ public class H5GameGamesWebFragment extends H5GameBaseDialogFragment {
 
     private int direction;
     private boolean isOpen;
+    private boolean mFinishNotified;
     private static H5GameGamesWebFragment mInstance;
 
     public static synchronized H5GameGamesWebFragment getInstance() {
@@ -201,7 +203,11 @@ public class H5GameGamesWebFragment extends H5GameBaseDialogFragment {
                     intent.addCategory("android.intent.category.BROWSABLE");
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "no activity to handle url = " + url);
+                    }
                 }
 
             }
@@ -233,7 +239,7 @@ public class H5GameGamesWebFragment extends H5GameBaseDialogFragment {
                 Class<?> clazz = mWebView.getSettings().getClass();
                 Method method = clazz.getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
                 if (method != null) {
-                    method.invoke(mWebView.getSettings(), true);
+                    method.invoke(mWebView.getSettings(), false);
                 }
             }
         } catch (IllegalArgumentException e) {
@@ -273,6 +279,7 @@ public class H5GameGamesWebFragment extends H5GameBaseDialogFragment {
 
     @Override
     public void init(Bundle savedInstanceState) {
+        mFinishNotified = false;
         initView();
     }
 
@@ -290,10 +297,19 @@ public class H5GameGamesWebFragment extends H5GameBaseDialogFragment {
 
         Log.d(TAG, "WebFragment onDestroy");
         H5GameCallback h5Callback = Q1H5SDK.sharedInstance().getH5Callback();
-        if (h5Callback != null) {
+        if (h5Callback != null && !mFinishNotified) {
+            mFinishNotified = true;
             h5Callback.onFinish();
         }
         setOpenH5(false);
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
+        synchronized (H5GameGamesWebFragment.class) {
+            if (mInstance == this) {
+                mInstance = null;
+            }
+        }
     }
 
     @Override
@@ -302,7 +318,8 @@ public class H5GameGamesWebFragment extends H5GameBaseDialogFragment {
 
         Log.d(TAG, "WebFragment onDismiss");
         H5GameCallback h5Callback = Q1H5SDK.sharedInstance().getH5Callback();
-        if (h5Callback != null) {
+        if (h5Callback != null && !mFinishNotified) {
+            mFinishNotified = true;
             h5Callback.onFinish();
         }
         setOpenH5(false);
