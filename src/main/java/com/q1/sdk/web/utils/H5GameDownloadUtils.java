@@ -31,6 +31,15 @@ public class H5GameDownloadUtils {
 
     public static void downloadFile(Context context, String url, String fileName, H5GameDownloadFileCallback callback) {
         File file = new File(context.getFilesDir(), fileName);
+        try {
+            if (!file.getCanonicalPath().startsWith(context.getFilesDir().getCanonicalPath() + File.separator)) {
+                callback.onFailure(fileName, new IOException("Invalid file name"));
+                return;
+            }
+        } catch (IOException e) {
+            callback.onFailure(fileName, e);
+            return;
+        }
         String path = file.getAbsolutePath();
         File dir = file.getParentFile();
         if (!dir.exists()) {
@@ -124,10 +133,19 @@ public class H5GameDownloadUtils {
     }
 
     private static void setPermissions(String path) {
-        String command = "chmod 777" + " " + path;
+        String command = "chmod 644" + " " + path;
         Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec(command);
+            Process process = runtime.exec(command);
+            try {
+                process.waitFor();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            } finally {
+                process.getOutputStream().close();
+                process.getInputStream().close();
+                process.getErrorStream().close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
