@@ -101,9 +101,15 @@ public class WebViewFragment extends BaseFragment {
         webClient.initBridge();
         webView.setWebViewClient(webClient);
 
+        final String trustedHost = TextUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
         webClient.registerHandler("paramValueForKey", new JsBridgeClient.BridgeHandler() {
             @Override
             public void handle(Object data, JsBridgeClient.BridgeCallback function) {
+                String pageUrl = webView.getUrl();
+                if (trustedHost == null || pageUrl == null || !trustedHost.equals(Uri.parse(pageUrl).getHost())) {
+                    function.onResult(null);
+                    return;
+                }
                 Object value = SdkParams.getInstance().getParamValueForKey((String) data);
                 function.onResult(value);
             }
@@ -113,7 +119,7 @@ public class WebViewFragment extends BaseFragment {
         webClient.registerHandler("reload", new JsBridgeClient.BridgeHandler() {
             @Override
             public void handle(Object data, JsBridgeClient.BridgeCallback function) {
-                webView.loadUrl(reloadUrl);
+                webView.loadUrl(reloadUrl, headers);
                 function.onResult(data);
             }
         });
@@ -321,6 +327,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onShowCustomView(View view, CustomViewCallback callback) {
             if (customView != null) {
+                callback.onCustomViewHidden();
                 onHideCustomView();
                 return;
             }
