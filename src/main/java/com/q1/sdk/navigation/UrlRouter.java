@@ -1,6 +1,7 @@
 package com.q1.sdk.navigation;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -86,6 +87,10 @@ public class UrlRouter {
 
 	public static void openInBrowser(String url) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		Q1Sdk.getInstance().getActivity().startActivity(intent);
+		try {
+			Q1Sdk.getInstance().getActivity().startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			Q1LogUtils.d("no activity for url:" + url);
+		}
 	}
 }
