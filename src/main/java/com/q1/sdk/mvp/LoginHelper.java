@@ -171,7 +171,7 @@ public class LoginHelper {
                     try {
                         // 图片不存在 生成图片
                         picFile.createNewFile();
-                        return ScreenShotUtil.saveFile(bitmap, picFile, Bitmap.CompressFormat.JPEG, true);
+                        return ScreenShotUtil.saveFile(bitmap, picFile, Bitmap.CompressFormat.JPEG, false);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

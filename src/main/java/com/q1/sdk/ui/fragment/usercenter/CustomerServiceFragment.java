@@ -167,7 +167,7 @@ public class CustomerServiceFragment extends BaseFragment {
                                 Q1LogUtils.d("xsave image 3" + file.exists());
                                 try {
                                     file.createNewFile();
-                                    boolean saveResult = ScreenShotUtil.saveFile(qrBitmap, file, Bitmap.CompressFormat.JPEG, true);
+                                    boolean saveResult = ScreenShotUtil.saveFile(qrBitmap, file, Bitmap.CompressFormat.JPEG, false);
                                     if (saveResult) {
                                         ToastUtils.makeText("图片保存成功");
                                     }
