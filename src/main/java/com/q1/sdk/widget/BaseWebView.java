@@ -55,9 +55,15 @@ public class BaseWebView extends WebView {
         setWebViewClient(client);
         loadUrl(url);
 
+        final String trustedHost = url == null ? null : Uri.parse(url).getHost();
         client.registerHandler("paramValueForKey", new JsBridgeClient.BridgeHandler() {
             @Override
             public void handle(Object data, JsBridgeClient.BridgeCallback function) {
+                String pageUrl = getUrl();
+                if (trustedHost == null || pageUrl == null || !trustedHost.equals(Uri.parse(pageUrl).getHost())) {
+                    function.onResult(null);
+                    return;
+                }
                 Object value = SdkParams.getInstance().getParamValueForKey((String) data);
                 function.onResult(value);
             }
