@@ -54,9 +54,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The start of the SDK as a game drives it: the app-setting config (J01), the device's identity on
- * a launch after an earlier privacy agreement (J30), lifecycle forwarding to the floating ball and
- * the reporter (J29), the channel calls (J28), the push service, the network's changes and an
+ * The start of the SDK as a game drives it: the app-setting config, the device's identity on
+ * a launch after an earlier privacy agreement, lifecycle forwarding to the floating ball and
+ * the reporter, the channel calls, the push service, the network's changes and an
  * offline start, against the in-process stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)

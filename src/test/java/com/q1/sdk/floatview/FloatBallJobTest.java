@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: the float ball shown on resume, its user-centre panel, and hideFloatBall until the next resume. */
+/** The float ball shown on resume, its user-centre panel, and hideFloatBall until the next resume. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallJobTest {
 

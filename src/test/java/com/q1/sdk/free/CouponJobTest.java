@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J20: the coupon sheet and the exchange code inside the pay screen. */
+/** The coupon sheet and the exchange code inside the pay screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponJobTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J19: Q1PlatformSDK.pay through its gates, the coupon pay screen and the order, to the game's callback. */
+/** Q1PlatformSDK.pay through its gates, the coupon pay screen and the order, to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobTest {
 

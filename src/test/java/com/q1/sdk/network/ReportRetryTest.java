@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J26: a report the log server does not take is kept in EventStore and sent again until it is. */
+/** A report the log server does not take is kept in EventStore and sent again until it is. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportRetryTest {
     private HttpServer server;

@@ -30,7 +30,7 @@ import java.util.concurrent.Callable;
 
 import cn.thinkingdata.android.ThinkingAnalyticsSDK;
 
-/** J26: what the game tracks reaches the log collector, ThinkingData and the ad SDK, with the role kept. */
+/** What the game tracks reaches the log collector, ThinkingData and the ad SDK, with the role kept. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportFlowTest {
     private GameHarness game;

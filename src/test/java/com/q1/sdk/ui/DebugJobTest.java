@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * The hidden debug pages (J31): ten taps on the corner over an SDK dialog open them, and they show
+ * The hidden debug pages: ten taps on the corner over an SDK dialog open them, and they show
  * what the config and the stored flags say.
  */
 @RunWith(RobolectricTestRunner.class)

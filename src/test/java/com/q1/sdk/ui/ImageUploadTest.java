@@ -31,7 +31,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-/** J25: the player picks an image for the game, it goes to the image host, and its review is asked. */
+/** The player picks an image for the game, it goes to the image host, and its review is asked. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageUploadTest {
 

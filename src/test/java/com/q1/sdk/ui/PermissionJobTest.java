@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The permission checks, the plain and the explained requests and the settings page, as the game
- * asks for them and the player answers (J03).
+ * asks for them and the player answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionJobTest {

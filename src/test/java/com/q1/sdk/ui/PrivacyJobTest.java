@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The privacy policy, the channel's policy, the agreement pages and the regulatory pop-ups, as the
- * game calls them and the player answers them (J02).
+ * game calls them and the player answers them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyJobTest {

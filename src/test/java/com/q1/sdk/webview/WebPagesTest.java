@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J24: web pages and H5 games over the game, and the page's "Android" bridge both ways. */
+/** Web pages and H5 games over the game, and the page's "Android" bridge both ways. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String GAME = "http://h5.example.com/game";

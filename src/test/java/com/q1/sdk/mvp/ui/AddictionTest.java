@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.security.Permission;
 import java.time.Duration;
 
-/** J18: the anti-addiction poll after log-in, as the stand-in answers it: play on, limit, forced exit. */
+/** The anti-addiction poll after log-in, as the stand-in answers it: play on, limit, forced exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AddictionTest {
     private static GameHarness logIn(String account, String idCard, long minorSeconds) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: after log-in the SDK asks an account without a phone to bind one (security upgrade). */
+/** After log-in the SDK asks an account without a phone to bind one (security upgrade). */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     private static void bind(GameHarness game, String account, String mobile) {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: changing the password from the game, resetting a forgotten one, setting a first one. */
+/** Changing the password from the game, resetting a forgotten one, setting a first one. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
     private static GameHarness logIn(String account, String mobile) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J17: real-name authentication, opened by the game or asked for after log-in. */
+/** Real-name authentication, opened by the game or asked for after log-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J15: a forgotten account found from the log-in page, then logged in or given a new password. */
+/** A forgotten account found from the log-in page, then logged in or given a new password. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrieveAccountTest {
     private static GameHarness openRetrieveWays(String account, String mobile, String idCard) throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: a visitor upgrades to an account of its own, or binds its session to an account that exists. */
+/** A visitor upgrades to an account of its own, or binds its session to an account that exists. */
 @RunWith(RobolectricTestRunner.class)
 public class VisitorUpgradeTest {
     @Test

@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J21: the red-packet view, from the game's call through the activity check to claims and the withdraw. */
+/** The red-packet view, from the game's call through the activity check to claims and the withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketJobTest {
 

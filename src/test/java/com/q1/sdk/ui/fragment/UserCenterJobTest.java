@@ -37,7 +37,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** J22 and J23: the user centre with its menu, customer service and terms, and the float ball that opens it. */
+/** The user centre with its menu, customer service and terms, and the float ball that opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobTest {
     static final String HOME = "http://sdkapi.4g.example.com:800/uc";
