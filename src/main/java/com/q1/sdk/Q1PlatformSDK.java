@@ -62,9 +62,9 @@ public class Q1PlatformSDK {
     }
 
     public static void init(Activity activity, SdkConfig config) {
-        // Starts ResTransManager's background init before init2.
+        // Starts ResTransManager's background init before Q1Sdk.init.
         ResTransManager.getInstance().initInBackground();
-        Q1Sdk.getInstance().init2(activity, config);
+        Q1Sdk.getInstance().init(activity, config);
     }
 
     public static void login() {
@@ -102,7 +102,7 @@ public class Q1PlatformSDK {
 
     public static void onPause() {
         Q1LogUtils.i("Q1PlatformSDK.onPause() called.");
-        Q1Sdk.getInstance().onPause2();
+        Q1Sdk.getInstance().onPause();
     }
 
     /**
@@ -110,8 +110,8 @@ public class Q1PlatformSDK {
      */
     public static void onResume() {
         Q1LogUtils.i("Q1PlatformSDK.onResume() called.");
-        Q1Sdk.getInstance().onResume2();
-        // The floating ball is shown again on every resume, after onResume2. A hideFloatBall call
+        Q1Sdk.getInstance().onResume();
+        // The floating ball is shown again on every resume, after onResume. A hideFloatBall call
         // therefore lasts only until the next onResume.
         Q1Sdk.getInstance().showFloatingBall();
     }
@@ -166,7 +166,7 @@ public class Q1PlatformSDK {
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Q1LogUtils.i("Q1PlatformSDK.onRequestPermissionsResult() called.");
-        Q1Sdk.getInstance().onRequestPermissionsResult2(requestCode, permissions, grantResults);
+        Q1Sdk.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public static void onConfigurationChanged(Configuration newConfig) {

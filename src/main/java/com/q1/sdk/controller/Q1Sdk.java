@@ -142,7 +142,7 @@ public class Q1Sdk implements ContextHolder {
      * settings. The game hears onGetConfigCallback once they are in place; until then
      * isConfigReady() is false. Until release() the network's changes are followed.
      */
-    public void init2(Activity activity, SdkConfig config) {
+    public void init(Activity activity, SdkConfig config) {
         setActivity(activity);
         sdkConfig = config != null ? config : new SdkConfig();
         if (environment != -1) {
@@ -259,7 +259,7 @@ public class Q1Sdk implements ContextHolder {
         return SdkManager.getDeviceIdProvider().getAndroidId();
     }
 
-    public String getThinkUrl2() {
+    public String getThinkUrl() {
         return "https://data." + SdkManager.getLoginConfig().getDomain();
     }
 
@@ -415,12 +415,12 @@ public class Q1Sdk implements ContextHolder {
         return resumed;
     }
 
-    public void onResume2() {
+    public void onResume() {
         resumed = true;
         ReportManager.getInstance().onResume();
     }
 
-    public void onPause2() {
+    public void onPause() {
         resumed = false;
         SdkManager.getFloatBallService().hideBall();
         ReportManager.getInstance().onPause();
@@ -462,7 +462,7 @@ public class Q1Sdk implements ContextHolder {
         ImageUtil.getIntance().onActivityResult(getAppContext(), requestCode, resultCode, data);
     }
 
-    public void onRequestPermissionsResult2(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         SdkManager.getPermissionManager().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -102,7 +102,7 @@ public class ReportManager {
         List<TrackingConfig> configs = new ArrayList<>();
         TrackingConfig config2 = new TrackingConfig();
         config2.appId = Q1MetaUtils.thinkingAppId();
-        config2.url = Q1Sdk.getInstance().getThinkUrl2();
+        config2.url = Q1Sdk.getInstance().getThinkUrl();
         Q1LogUtils.d("init thinkUrl:" + config2.url);
         configs.add(config2);
         // 初始化
