@@ -100,11 +100,11 @@ public class ReportManager {
      */
     public void init(Context context) {
         List<TrackingConfig> configs = new ArrayList<>();
-        TrackingConfig config2 = new TrackingConfig();
-        config2.appId = Q1MetaUtils.thinkingAppId();
-        config2.url = Q1Sdk.getInstance().getThinkUrl();
-        Q1LogUtils.d("init thinkUrl:" + config2.url);
-        configs.add(config2);
+        TrackingConfig config = new TrackingConfig();
+        config.appId = Q1MetaUtils.thinkingAppId();
+        config.url = Q1Sdk.getInstance().getThinkUrl();
+        Q1LogUtils.d("init thinkUrl:" + config.url);
+        configs.add(config);
         // 初始化
         initWithConfigs(context, configs);
     }
