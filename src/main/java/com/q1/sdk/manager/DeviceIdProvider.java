@@ -1,7 +1,7 @@
 package com.q1.sdk.manager;
 
 /**
- * Device ids and the game's window (implemented by auth.DeviceManager2).
+ * Device ids and the game's window (implemented by auth.DeviceManager).
  */
 public interface DeviceIdProvider {
     boolean isSupported();

@@ -2,7 +2,7 @@ package com.q1.sdk.manager;
 
 import com.q1.sdk.auth.AccountManager;
 import com.q1.sdk.auth.AlipayAuthManager;
-import com.q1.sdk.auth.DeviceManager2;
+import com.q1.sdk.auth.DeviceManager;
 import com.q1.sdk.auth.FloatBallManager;
 import com.q1.sdk.auth.FreeManager;
 import com.q1.sdk.auth.QqAuthManagerImpl;
@@ -74,7 +74,7 @@ public class SdkManager {
 
     public static DeviceIdProvider getDeviceIdProvider() {
         if (deviceIdProvider == null) {
-            deviceIdProvider = new DeviceManager2();
+            deviceIdProvider = new DeviceManager();
         }
         return deviceIdProvider;
     }

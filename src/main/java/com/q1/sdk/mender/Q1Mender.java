@@ -16,7 +16,7 @@ import com.q1.common.util.SpUtils;
 import com.q1.mender.MenderManager;
 import com.q1.mender.core.Mender;
 import com.q1.mender.patch.MenderPatch;
-import com.q1.sdk.auth.DeviceManager2;
+import com.q1.sdk.auth.DeviceManager;
 import com.q1.sdk.utils.Q1MetaUtils;
 
 import java.util.Locale;
@@ -69,7 +69,7 @@ public class Q1Mender {
                     .addCondition("system_language", Locale.getDefault().getLanguage())
                     .addCondition("userid", SpUtils.getString("q1_user_id"))
                     .addCondition("sdk_ver", "2.12.7-ysj-ui3")
-                    .addCondition("uuid", new DeviceManager2().getDeviceId());
+                    .addCondition("uuid", new DeviceManager().getDeviceId());
             conditionAdded = true;
         }
         patch.fetchPatch();

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-public class DeviceManager2 implements DeviceIdProvider {
+public class DeviceManager implements DeviceIdProvider {
 
     private String deviceId;
     private String uuid;
@@ -46,7 +46,7 @@ public class DeviceManager2 implements DeviceIdProvider {
 
     private final DeviceService idService;
 
-    public DeviceManager2() {
+    public DeviceManager() {
         this.idService = new DeviceServiceImpl();
     }
 
@@ -125,13 +125,13 @@ public class DeviceManager2 implements DeviceIdProvider {
                 if (TextUtils.isEmpty(oaid)) {
                     return;
                 }
-                if (DeviceManager2.this.oaid.equals(oaid)) {
+                if (DeviceManager.this.oaid.equals(oaid)) {
                     return;
                 }
                 Q1LogUtils.d("get oaid succeed: " + oaid);
                 Q1SpUtils.saveOaid(oaid);
-                DeviceManager2.this.oaid = oaid;
-                Q1LogUtils.d("get phone info for oaid:" + DeviceManager2.this.oaid);
+                DeviceManager.this.oaid = oaid;
+                Q1LogUtils.d("get phone info for oaid:" + DeviceManager.this.oaid);
                 ReportManager.getInstance().reportAdCheck();
             }
 
