@@ -143,7 +143,7 @@ public class PrePermissionDialog extends BaseSmallDialog {
                         SpUtils.putInt("q1_record_audio_per", -1);
                     }
                 }
-                if (per.equals(Q1Utils.getPermissionByType(10).getPermission())) {
+                if (permissionType == 10) {
                     if (Q1MetaUtils.isPermanentRefusalPer()){
                         Q1ToastUtils.showTips(String.format(ResUtils.getString(R.string.q1_quanxian),ResUtils.getString(R.string.q1_notice)));
                         SpUtils.putInt("q1_notification_policy_per", -1);
@@ -156,7 +156,7 @@ public class PrePermissionDialog extends BaseSmallDialog {
 
                 // A notification-policy cancel also stores a push-deny attribute carrying the
                 // current uuid.
-                if (permissionEntity.getPermission().equals(Q1Utils.getPermissionByType(10).getPermission())){
+                if (permissionType == 10){
                     ReportManager.getInstance().setStringAttribute(ReportConstants.PUSH_USER_DENY, GsonUtils.toJson(ReportParamsBuilder.of(ReportConstants.UUID,Q1Utils.uuid())));
                 }
             }
