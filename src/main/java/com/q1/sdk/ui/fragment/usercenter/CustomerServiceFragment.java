@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.q1.common.util.ObjectUtils;
 import com.q1.common.util.ToastUtils;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.CallbackManager;
@@ -259,12 +260,7 @@ public class CustomerServiceFragment extends BaseFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                ObjectUtils.closeQuietly(inputStream);
                 if (conn != null) {
                     conn.disconnect();
                 }
