@@ -14,7 +14,6 @@ import com.q1.sdk.constant.ReportConstants;
 import com.q1.sdk.entity.AuthEntity;
 import com.q1.sdk.helper.PageState;
 import com.q1.sdk.helper.ReportHelper;
-import com.q1.sdk.helper.ReportParamsBuilder;
 import com.q1.sdk.livedata.EventBus;
 import com.q1.sdk.livedata.UiEvents;
 import com.q1.sdk.manager.SdkManager;
