@@ -36,7 +36,7 @@ public class PermissionManager {
         REFUSAL_KEYS.put(Manifest.permission.CAMERA, "q1_camera_per");
         REFUSAL_KEYS.put(Manifest.permission.RECORD_AUDIO, "q1_record_audio_per");
         REFUSAL_KEYS.put(Manifest.permission.ACCESS_NOTIFICATION_POLICY, "q1_notification_policy_per");
-        REFUSAL_KEYS.put("android.permission.POST_NOTIFICATIONS", "q1_notification_policy_per");
+        REFUSAL_KEYS.put(Manifest.permission.POST_NOTIFICATIONS, "q1_notification_policy_per");
     }
 
     private InnerPermissionCallback pending;

@@ -330,7 +330,7 @@ public class Q1Utils {
     public static PermissionEntity getPermissionByType(int type) {
         switch (type) {
             case 10:
-                return permission(Build.VERSION.SDK_INT >= 33 ? "android.permission.POST_NOTIFICATIONS"
+                return permission(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.POST_NOTIFICATIONS
                                 : Manifest.permission.ACCESS_NOTIFICATION_POLICY,
                         R.string.q1_permission_notification_name, R.string.q1_permission_notification_des);
             case 11:
