@@ -1,6 +1,8 @@
 package com.q1.sdk.ui;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -107,16 +109,16 @@ public class DebugCheckIdDialog extends BaseSmallDialog{
                     //2.保存check_id
                     ToastUtils.makeText("已绑定checkid值并清除缓存，即将退出程序");
                     // Shared settings are cleared first and the trimmed input is saved after. The
-                    // app then exits after a 3000 ms pause, and any exception there is ignored.
+                    // app then exits 3000 ms later, so the toast shows while it waits.
                     SpUtils.clear();
                     Q1SpUtils.saveCheckId(checkIdInput.getText().toString().trim());
                     //3.退出进程
-                    try {
-                        Thread.sleep(3000);
-                        SdkManager.getDeviceIdProvider().exitApp();
-                    }catch (Exception e){
-
-                    }
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            SdkManager.getDeviceIdProvider().exitApp();
+                        }
+                    }, 3000);
 
                 }
 

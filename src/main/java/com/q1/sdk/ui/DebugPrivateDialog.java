@@ -1,5 +1,7 @@
 package com.q1.sdk.ui;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -87,14 +89,14 @@ public class DebugPrivateDialog extends BaseSmallDialog {
                 Q1SpUtils.saveReporterOnStartState(false);
                 Q1SpUtils.saveAgreePrivacyPolicy(false);
                 Q1SpUtils.savePolicy(false);
-                // The toast is shown before a 3000 ms pause and the app exit. Any exception there
-                // is ignored.
-                try {
-                    Thread.sleep(3000);
-                    SdkManager.getDeviceIdProvider().exitApp();
-                }catch (Exception e){
-
-                }
+                // The toast is shown and the app exits 3000 ms later, so the toast shows while it
+                // waits.
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        SdkManager.getDeviceIdProvider().exitApp();
+                    }
+                }, 3000);
             }
         });
 
