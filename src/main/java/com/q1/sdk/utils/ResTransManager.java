@@ -44,8 +44,9 @@ public class ResTransManager {
     }
 
     /**
-     * The id must be one registered by init. Its type and name are looked up by identifier in the
-     * application package, and the result is cached in newId; -1 is passed straight through.
+     * An id registered by init has its type and name looked up by identifier in the application
+     * package, and the result is cached in newId. -1, and an id that init has not registered (yet),
+     * are passed straight through.
      */
     public static int R(int id) {
         if (id == -1) return -1;
@@ -54,7 +55,9 @@ public class ResTransManager {
             resId = ids.get(id);
         }
 
-        if (resId.newId != -1) {
+        if (resId == null) {
+            return id;
+        } else if (resId.newId != -1) {
             return resId.newId;
         } else {
             String packName = mApplication.getPackageName();

@@ -15,6 +15,7 @@ import com.q1.sdk.GameHarness;
 import com.q1.sdk.Q1PlatformSDK;
 import com.q1.sdk.R;
 import com.q1.sdk.callback.PrivacyPolicyCallback;
+import com.q1.sdk.utils.ResTransManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +78,9 @@ public class PrivacyJobTest {
         assertTrue(game.calls.contains("onAgreePriCallback:false"));
         assertTrue(Q1PlatformSDK.shouldShowPrivacyPolicy());
         game.awaitLog("action", "privacyNotAgree");
+        // the confirmation's title id goes through the resource table; an id it does not hold
+        // (its background fill not done yet) is used as it is
+        assertEquals(android.R.string.ok, ResTransManager.R(android.R.string.ok));
     }
 
     @Test
