@@ -422,7 +422,7 @@ public class ProtocolTextView extends TextView {
                     if (checkBox == null) {
                         return;
                     }
-                    Q1SpUtils.savePolicy(checkBox.isChecked());
+                    Q1SpUtils.savePolicy(!checkBox.isChecked());
                     checkBox.setChecked(!checkBox.isChecked());
                 }
 
