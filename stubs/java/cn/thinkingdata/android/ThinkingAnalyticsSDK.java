@@ -7,11 +7,11 @@ package cn.thinkingdata.android;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ThinkingAnalyticsSDK {
     public enum AutoTrackEventType {
@@ -23,7 +23,7 @@ public class ThinkingAnalyticsSDK {
 
     public TDConfig config;
     /** Each tracked event: {event, properties (super properties under the event's own)[, first_check_id]}. */
-    public final List<JSONObject> events = new ArrayList<>();
+    public final List<JSONObject> events = new CopyOnWriteArrayList<>();
     public JSONObject superProperties = new JSONObject();
 
     private ThinkingAnalyticsSDK(TDConfig config) {

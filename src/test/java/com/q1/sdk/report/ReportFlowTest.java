@@ -93,10 +93,13 @@ public class ReportFlowTest {
             }
         });
         StringBuilder names = new StringBuilder();
-        for (JSONObject event : td.events) names.append(event.getString("event")).append(',');
+        JSONObject guide = null;
+        for (JSONObject event : td.events) {
+            names.append(event.getString("event")).append(',');
+            if (event.getString("event").equals("guide_done")) guide = event;
+        }
         assertTrue(names.toString(), names.toString().contains("on_start,"));
         assertTrue(names.toString(), names.toString().contains("on_resume,"));
-        JSONObject guide = td.events.get(td.events.size() - 1);
         assertEquals(4, guide.getJSONObject("properties").getInt("step"));
         // a first launch: started before any domain was saved, it sends to the config's domain since
         assertEquals("https://data.4g.example.com", td.config.serverUrl);
