@@ -40,6 +40,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The game's part in tests: an Activity that starts the SDK through Q1PlatformSDK (environment 4,
@@ -50,7 +51,7 @@ public final class GameHarness implements Q1Callback {
     public final Activity activity;
     public final StubState server;
     /** Every callback the game received, in order: "name" or "name:result". */
-    public final List<String> calls = new ArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     /** The result objects the game received (LoginResult, PaymentResult, ...), in order. */
     public final List<Object> results = new ArrayList<>();
     private static Map<String, Object> defaults;
