@@ -89,8 +89,7 @@ public class DebugPrivateDialog extends BaseSmallDialog {
                 Q1SpUtils.saveReporterOnStartState(false);
                 Q1SpUtils.saveAgreePrivacyPolicy(false);
                 Q1SpUtils.savePolicy(false);
-                // The toast is shown and the app exits 3000 ms later, so the toast shows while it
-                // waits.
+                // The app exits 3000 ms later, so the toast shows while it waits.
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
